@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Id 0 calls ActivityUtils.update; any other id invalidates the options menu.
+ */
+public final class ActionRunnable implements Runnable {
+    public final byte id;
+    public final BaseActivity target;
+
+    public ActionRunnable(BaseActivity activity, byte id) {
+        this.id = id;
+        this.target = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (this.id != 0) {
+            this.target.invalidateOptionsMenu();
+        } else {
+            ActivityUtils.update(this.target);
+        }
+    }
+}

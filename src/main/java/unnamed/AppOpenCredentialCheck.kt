@@ -1,0 +1,17 @@
+package unnamed
+
+/**
+ * Runs when the app opens: waits for the holder, then schedules an app-open sync and verifies the
+ * credential when the startup state asks for it.
+ */
+fun appOpenCredentialCheck(holder: CredentialHolder): suspend () -> Unit = {
+    holder.prepare()
+    val startupSync = holder.startupSync.value
+    startupSync.backoff.reset()
+    if (startupSync.settings.pendingChecks.contains("credential")) {
+        // The app-open sync is scheduled, and the credential verified, only while a credential
+        // check is pending.
+        startupSync.scheduler.scheduleSync(SyncTrigger.APP_OPEN)
+        startupSync.verifyCredential()
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed
+
+/**
+ * Runs one of the bootstrap steps on [app], chosen by [kind]: reset, verify or fetching the manifest.
+ */
+class BootstrapContinuation(
+    owner: CredentialHolder,
+    val kind: Byte,
+) {
+    val app = owner
+
+    operator suspend fun invoke(): Any? = when (kind) {
+        VERIFY -> {
+            app.verify()
+            Unit
+        }
+        RESET -> {
+            // Notices are cleared before scheduling, so the bootstrap sync starts from empty
+            // state.
+            with(app.healthNoticeStore.value) {
+                preferences.edit().clear().commit()
+                cache.clear()
+            }
+            with(app.melviTixScheduler.value) {
+                scheduler.schedule(SyncReason.BOOTSTRAP)
+                scheduleSync()
+            }
+            Unit
+        }
+        // FETCH and any other kind
+        else -> app.manifestFetcher.value.fetchManifest()
+    }
+
+    companion object {
+        const val VERIFY: Byte = 1
+        const val RESET: Byte = 0
+        const val FETCH: Byte = 2
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Collector with two behaviours picked by [default]: 0 runs the [recv] action on each value and
+ * then passes the value on to the [first] collector; any other value hands each state to the
+ * [first] handler together with [recv].
+ */
+class CollectorSession(
+    val first: Any,
+    val recv: Any,
+    val default: Byte,
+) : FlowCollector<Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun emit(value: Any?) {
+        // In mode 0 the action finishes before first receives the value. Other modes cast value to
+        // SourceState, so any other type throws.
+        when (default.toInt()) {
+            0 -> {
+                (recv as suspend (Any?) -> Unit).invoke(value)
+                (first as FlowCollector<Any?>).emit(value)
+            }
+
+            else -> (first as Handler).update(recv as Target, value as SourceState)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to AbstractSink and only provides a concrete sink type.
+ */
+public final class DefaultSink extends AbstractSink {
+}

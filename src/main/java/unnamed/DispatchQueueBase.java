@@ -1,0 +1,61 @@
+package unnamed;
+
+public abstract class DispatchQueueBase extends nk {
+    public static final int MIN_COUNT;
+    public long count;
+    public boolean closed;
+    public g8 queue;
+
+    static {
+        MIN_COUNT = 0;
+    }
+
+    public abstract long nextTime();
+
+    public abstract void shutdown();
+
+    public final void release(boolean unconfined) {
+        // Unconfined holders count in units of 2^32 (4294967296), others in units of 1, so both
+        // share one long.
+        long delta = unconfined ? 4294967296L : 1L;
+        count = count - delta;
+        // Shutdown happens only once the count reaches zero after a non-unconfined acquire has set
+        // closed.
+        if (count <= 0L && closed) {
+            shutdown();
+        }
+    }
+
+    public final void enqueue(gp task) {
+        g8 queue = this.queue;
+        if (queue == null) {
+            queue = new g8();
+            this.queue = queue;
+        }
+        queue.addLast(task);
+    }
+
+    public final void acquire(boolean unconfined) {
+        long delta = unconfined ? 4294967296L : 1L;
+        count = count + delta;
+        if (!unconfined) {
+            closed = true;
+        }
+    }
+
+    /**
+     * Runs at most one queued task. Returns false when there is no queue or it is empty.
+     */
+    public final boolean processNextTask() {
+        g8 queue = this.queue;
+        if (queue == null) {
+            return false;
+        }
+        gp task = (gp) (queue.isEmpty() ? null : queue.removeFirst());
+        if (task == null) {
+            return false;
+        }
+        task.run();
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.AbstractMap;
+import java.util.Objects;
+
+public final class EntrySetView extends y50 {
+    public final zs0 map;
+
+    public EntrySetView(zs0 map) {
+        this.map = map;
+    }
+
+    /**
+     * Keys and values are stored flat, so entry i reads slots 2i and 2i+1. A null key or value
+     * throws.
+     */
+    @Override
+    public final Object get(int index) {
+        zs0 other = this.map;
+        oo0.e(index, other.i);
+        Object[] entries = other.h;
+        int idx = 2 * index;
+
+        Object key = entries[idx];
+        Objects.requireNonNull(key);
+        Object operand = entries[idx + 1];
+        Objects.requireNonNull(operand);
+        return new AbstractMap.SimpleImmutableEntry<>(key, operand);
+    }
+
+    @Override
+    public final int size() {
+        return this.map.i;
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+import java.util.ConcurrentModificationException;
+
+public abstract class HashIterator
+{
+	public int lastIndex;
+	public int expectedModCount;
+	public int nextIndex;
+	public Object map;
+	
+	public HashIterator() {
+		if(sp0.d == null) {
+			sp0.d = new sp0();
+		}
+	}
+	
+	public HashIterator(final int i) {
+	}
+	
+	// Reads a 16-bit value at the given offset, or 0 when the offset is past the limit.
+	public int readShort(final int i) {
+		if(i < this.expectedModCount) {
+			return ((ByteBuffer)this.map).getShort(this.lastIndex + i);
+		}
+		return 0;
+	}
+	
+	public void checkForComodification() {
+		// Throws as soon as the map's counter differs from the value captured when this iterator
+		// last synced with it.
+		if(((pe0)this.map).k != this.expectedModCount) {
+			throw new ConcurrentModificationException();
+		}
+	}
+	
+	public void skipEmptySlots() {
+		// Negative f entries mark unused slots; stop at the map's bound i so hasNext stays
+		// accurate.
+		while(this.nextIndex < ((pe0)this.map).i && ((pe0)this.map).f[this.nextIndex] < 0) {
+			++this.nextIndex;
+		}
+	}
+	
+	public boolean hasNext() {
+		return this.nextIndex < ((pe0)this.map).i;
+	}
+	
+	public void remove() {
+		final pe0 pe0 = (pe0)this.map;
+		this.checkForComodification();
+		// lastIndex is -1 until next() returns an element, and again after each removal, so an
+		// element can only be removed once.
+		if(this.lastIndex != -1) {
+			pe0.c();
+			pe0.k(this.lastIndex);
+			this.lastIndex = -1;
+			// Resync after this iterator's own change so the next check does not throw.
+			this.expectedModCount = pe0.k;
+			return;
+		}
+		cb.r("Call next() before removing element from the iterator.");
+	}
+}

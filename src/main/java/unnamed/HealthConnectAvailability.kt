@@ -1,0 +1,86 @@
+package unnamed
+
+import java.time.Duration
+import java.util.concurrent.CancellationException
+
+object HealthConnectAvailability {
+
+    @JvmField
+    val CACHE_DURATION: Duration = Duration.ofMinutes(15)
+
+    @JvmField
+    val ERROR_CODES: Set<String> = setOf(
+        "InvalidBatchId", "UnknownCollectorKind", "InvalidCollectorVersion", "InvalidTrigger",
+        "TooManyRecords", "CollectorKindMismatch", "ImportDisabled", "ConnectionNotActive", "BatchTooLarge",
+        "RequestTooLarge"
+    )
+
+    /**
+     * Probes the Health Connect SDK status and, when it is available, the
+     * granted permissions and whether background reads are supported. A
+     * failing status check reads as unavailable.
+     */
+    suspend fun checkAvailability(client: HealthConnectGateway): HealthConnectStatus {
+        // Stays UNAVAILABLE for any status other than 2 or 3, and also when the call throws.
+        var status = SdkAvailability.UNAVAILABLE
+        try {
+            when (client.sdkStatus()) {
+                2 -> status = SdkAvailability.UPDATE_REQUIRED
+                3 -> status = SdkAvailability.AVAILABLE
+            }
+        } catch (e: RuntimeException) {
+            // The provider crashed or is absent: report unavailable.
+        }
+        // Permissions are queried only when the SDK is available.
+        if (status != SdkAvailability.AVAILABLE) {
+            return HealthConnectStatus(status, emptyMap(), null)
+        }
+
+        // Each probe fails on its own terms: null means that call failed, and the other probe
+        // still runs.
+        val granted = runSafely { client.grantedPermissions() }
+        val backgroundReadSupported = runSafely { client.isBackgroundReadSupported() }
+
+        val featureAccess = if (granted != null) {
+            HealthFeature.entries.associateWith { feature ->
+                val required: Collection<String> = when (feature.ordinal) {
+                    0 -> setOf(HealthRecordType.SLEEP.readPermission())
+                    1 -> setOf(HealthRecordType.EXERCISE.readPermission())
+                    2 -> setOf(HealthRecordType.STEPS.readPermission())
+                    // Requires every AccessActivity permission except the steps read permission. A
+                    // HealthFeature entry with no branch here throws at runtime.
+                    3 -> AccessActivity.PERMISSIONS - HealthRecordType.STEPS.readPermission()
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                granted.containsAll(required)
+            }
+        } else {
+            // An unknown permission set becomes an empty map at return.
+            null
+        }
+
+        // Unsupported background reads win even when the permissions are unknown. Otherwise both
+        // probes must have succeeded, or the result is null.
+        val backgroundRead = if (backgroundReadSupported == false) {
+            BackgroundReadAccess.FEATURE_UNAVAILABLE
+        } else if (granted != null && backgroundReadSupported != null) {
+            if (granted.contains("android.permission.health.READ_HEALTH_DATA_IN_BACKGROUND")) {
+                BackgroundReadAccess.ALLOWED
+            } else {
+                BackgroundReadAccess.NOT_ALLOWED
+            }
+        } else {
+            null
+        }
+        return HealthConnectStatus(status, featureAccess ?: emptyMap(), backgroundRead)
+    }
+
+    /** Runs [block], answering null on any failure other than cancellation. */
+    suspend fun <T> runSafely(block: suspend () -> T): T? = try {
+        block()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        null
+    }
+}

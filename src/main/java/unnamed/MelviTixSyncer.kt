@@ -1,0 +1,58 @@
+package unnamed
+
+import android.util.Log
+import java.time.Clock
+import java.time.Duration
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Runs syncs one at a time.
+ */
+class MelviTixSyncer(
+    val repository: SyncRepository,
+    val store: SyncStore,
+    val account: ArrayWrapper,
+    val notifier: dataLists,
+    val healthClient: HealthConnectGateway,
+    val workManager: WorkScheduler,
+    val clockProvider: InstanceProvider<Clock>,
+    val job: JobRegistry,
+    val dispatcher: Mutex,
+    context: SyncContext,
+) {
+
+    val settings: SyncContext =
+        if (context === EmptySyncContext) context else SyncContextAdapter(context, 11)
+    val recorder = SyncRecorder(repository, store)
+    val exporter = SyncExporter(repository, store, workManager, context)
+
+    /**
+     * Runs one sync while holding [dispatcher] and reports the outcome as a
+     * [SyncResult]. A failure other than cancellation asks for a retry.
+     */
+    suspend fun sync(settings: SyncSettings): SyncResult {
+        // The mutex serialises syncs, so a second caller suspends until the running sync finishes.
+        return dispatcher.withLock {
+            try {
+                SyncRun(this, settings, clockProvider.get()).run()
+            } catch (e: CancellationException) {
+                // Cancellation is rethrown so that a cancelled sync is not reported as RETRY.
+                throw e
+            } catch (e: Exception) {
+                // Only the exception class name is logged, not its message.
+                Log.w(
+                    "MelviTixSync",
+                    "Sync (${settings.label}) failed before it started (${e.javaClass.simpleName})"
+                )
+                SyncResult.RETRY
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val MAX_AGE: Duration = Duration.ofDays(30)
+    }
+}

@@ -1,0 +1,246 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.util.Log;
+
+import java.time.Clock;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+/** SQLite store for the sync outbox, the per-type sync state and collector flags. */
+public final class OutboxDatabase {
+
+  /** Tables owned by this store. */
+  public static final List TABLES = ArrayHelpers.toList(new String[] {
+      "outbox_items",
+      "sync_state",
+      "runs",
+      "steps_index",
+      "collector_flags"
+  });
+
+  public final OutboxDatabaseHelper database;
+  public final Clock clock;
+  public final QuantityDescriptor json;
+
+  public OutboxDatabase(OutboxDatabaseHelper database) {
+    Clock clock = Clock.systemUTC();
+    this.database = database;
+    this.clock = clock;
+    this.json = MelviTixClient.jsonConfig;
+  }
+
+  public SQLiteDatabase writableDatabase() {
+    SQLiteDatabase db = database.getWritableDatabase();
+    Objects.requireNonNull(db);
+    return db;
+  }
+
+  /** Sets the contract-rejected flag for the account; null removes it. */
+  public void setContractRejected(String handle, String rawValue) {
+    Objects.requireNonNull(handle);
+    if (rawValue == null) {
+      writableDatabase().delete(
+          "collector_flags",
+          "account_handle = ? AND name = ?",
+          new String[] { handle, "contract_rejected" }
+      );
+      return;
+    }
+    SQLiteDatabase database = writableDatabase();
+    ContentValues values = new ContentValues();
+    values.put("account_handle", handle);
+    values.put("name", "contract_rejected");
+    values.put("value", rawValue);
+    database.insertWithOnConflict(
+        "collector_flags", null, values, SQLiteDatabase.CONFLICT_REPLACE
+    );
+  }
+
+  /**
+   * Deletes unsent records created before the cutoff, for one account or, when the handle
+   * is null, for all accounts. Other kinds are kept. Returns the number of rows removed.
+   */
+  public int purgeExpired(String handle, Instant cutoff) {
+    if (handle == null) {
+      if (database.getDatabaseName() != null
+          && !database.context.getDatabasePath(database.getDatabaseName()).exists()) {
+        return 0;
+      }
+    }
+    String accountClause = (handle == null) ? "" : "account_handle = ? AND ";
+    String[] accountWhere = (handle == null) ? new String[0] : new String[] { handle };
+    String kindClause = accountClause + "kind = ? AND sent_at IS NULL AND created_at < ?";
+    String[] kindWhere = new String[] {
+        "record",
+        String.valueOf(cutoff.toEpochMilli())
+    };
+    String[] whereArgs = Arrays.copyOf(accountWhere, accountWhere.length + 2);
+    System.arraycopy(kindWhere, 0, whereArgs, accountWhere.length, 2);
+    int removed = ((Number) runInTransaction(
+        () -> writableDatabase().delete("outbox_items", kindClause, whereArgs)
+    )).intValue();
+    if (removed > 0) {
+      try {
+        purgeReclaim();
+      } catch (SQLiteException ignored) {
+        Log.w(
+            "MelviTixSync",
+            "WAL checkpoint after the expiry purge failed (" + ignored.getClass().getSimpleName() + ")"
+        );
+      }
+    }
+    return removed;
+  }
+
+  /** One transaction: stamps every given entry as sent now. */
+  public void markSent(ArrayList<? extends OutboxEntry> items) {
+    Object[] args = new Object[] { clock.millis() };
+    if (items.isEmpty()) {
+      return;
+    }
+    String setClause = "sent_at = ?";
+    runInTransaction(() -> {
+      StringBuilder placeholders = new StringBuilder();
+      Object[] bindArgs = Arrays.copyOf(args, args.length + items.size());
+      for (int i = 0; i < items.size(); i++) {
+        if (i > 0) {
+          placeholders.append(", ");
+        }
+        placeholders.append('?');
+        bindArgs[args.length + i] = items.get(i).getId();
+      }
+      writableDatabase().execSQL(
+          "UPDATE outbox_items SET " + setClause + " WHERE id IN (" + placeholders + ")",
+          bindArgs
+      );
+      return null;
+    });
+  }
+
+  /** Deletes sent rows (of one account, or of all when null) and reclaims the WAL if any went. */
+  public int deleteSentItems(String handle) {
+    if (database.getDatabaseName() != null
+        && !database.context.getDatabasePath(database.getDatabaseName()).exists()) {
+      return 0;
+    }
+    int removed = ((Number) runInTransaction(
+        () -> {
+          String whereClause = (handle == null) ? "sent_at IS NOT NULL" : "account_handle = ? AND sent_at IS NOT NULL";
+          String[] whereArgs = (handle == null) ? new String[0] : new String[] { handle };
+          return writableDatabase().delete("outbox_items", whereClause, whereArgs);
+        }
+    )).intValue();
+    if (removed > 0) {
+      purgeReclaim();
+    }
+    return removed;
+  }
+
+  /** Truncating WAL checkpoint; skipped while a transaction is open. */
+  public void purgeReclaim() {
+    if (writableDatabase().inTransaction()) return;
+    Cursor cursor = writableDatabase().rawQuery("PRAGMA wal_checkpoint(TRUNCATE)", null);
+    try {
+      cursor.moveToFirst();
+    } catch (Throwable t) {
+      try {
+        throw t;
+      } finally {
+        CursorUtils.closeFinally(cursor, t);
+      }
+    }
+    CursorUtils.closeFinally(cursor, null);
+  }
+
+  public void upsertSyncState(
+      String handle,
+      RecordType recordType,
+      TypeSyncState state,
+      String byId
+  ) {
+    Objects.requireNonNull(handle);
+    Objects.requireNonNull(recordType);
+    SQLiteDatabase database = writableDatabase();
+    ContentValues values = new ContentValues();
+    values.put("account_handle", handle);
+    values.put("record_type", recordType.wireName);
+    values.put(
+        "connection_id",
+        (byId != null)
+            ? byId.toLowerCase(Locale.ROOT)
+            : null
+    );
+    values.put("changes_token", state.token);
+    values.put("last_success_at", (state.lastSuccessAt != null)
+        ? Long.valueOf(state.lastSuccessAt.toEpochMilli())
+        : null);
+    values.put("last_version", state.lastVersion);
+    values.put("zone_id", state.zone);
+    database.insertWithOnConflict(
+        "sync_state", null, values, SQLiteDatabase.CONFLICT_REPLACE
+    );
+  }
+
+  public Object runInTransaction(Block operation) {
+    SQLiteDatabase database = writableDatabase();
+    database.beginTransaction();
+    try {
+      Object result = operation.invoke();
+      database.setTransactionSuccessful();
+      return result;
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  /** Columns read for an outbox row. */
+  public static final String[] OUTBOX_COLUMNS = {
+      "",
+      "kind",
+      "item_key",
+      "payload_json"
+  };
+
+  /**
+   * Decodes one outbox row. A row that cannot be decoded is deleted and counted in the
+   * report instead of failing the whole batch.
+   */
+  public OutboxEntry decodeOutboxItem(
+      OutboxRow outboxRow,
+      String handle,
+      QuarantineReport discarded
+  ) {
+    try {
+      String kind = outboxRow.kind;
+      String payload = outboxRow.payload;
+      long id = outboxRow.id;
+      if (kind.equals("record")) {
+        return new RecordEntry(
+            id, handle, (OutboxRecord) json.decode((ElementHolder) OutboxRecord.Companion.serializer(), payload)
+        );
+      }
+      if (!kind.equals("deletion")) {
+        throw new IllegalArgumentException("Unknown outbox row kind");
+      }
+      return new DeletionEntry(
+          id, handle, (OutboxDeletion) json.decode((ElementHolder) OutboxDeletion.Companion.serializer(), payload)
+      );
+    } catch (IllegalArgumentException ignored) {
+      writableDatabase().delete(
+          "outbox_items", "", new String[] { String.valueOf(outboxRow.id) }
+      );
+      discarded.count++;
+      ((LinkedHashSet) discarded.reasons).add(ignored.getClass().getSimpleName());
+      return null;
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+
+/**
+ * Combines [states] into the first state that differs from [DefaultState], or [DefaultState]
+ * when every state equals it.
+ */
+fun firstNonDefaultState(states: Iterable<Flow<SourceState>>): Flow<SourceState> =
+    combine(states) { values ->
+        values.firstOrNull { it != DefaultState } ?: DefaultState
+    }

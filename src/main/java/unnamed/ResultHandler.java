@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Takes a value, or produces one through a continuation.
+ */
+public interface ResultHandler {
+    void accept(Object value);
+
+    Object produce(Continuation2 continuation);
+}

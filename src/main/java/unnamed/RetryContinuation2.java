@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class RetryContinuation2 extends fk {
+    public co0 savedTarget;
+    public s81 savedState;
+    public ij savedContext;
+    public Object result;
+    public int label;
+    public final co0 launcher;
+
+    public RetryContinuation2(co0 launcher, fk completion) {
+        super(completion);
+        this.launcher = launcher;
+    }
+
+    /**
+     * Sets the sign bit of label to mark a resumed call, then re-enters launcher.e with this
+     * continuation.
+     */
+    @Override
+    public final Object n(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return launcher.e(null, this);
+    }
+}

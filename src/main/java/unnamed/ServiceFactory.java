@@ -1,0 +1,164 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.time.Duration;
+import java.time.Instant;
+
+/**
+ * Builds one service per factoryId from the holder's context and lazy values. Each create call
+ * makes a new object.
+ */
+public final class ServiceFactory implements CallableTask {
+    public final byte factoryId;
+    public final CredentialHolder app;
+
+    public ServiceFactory(CredentialHolder app, byte factoryId) {
+        this.factoryId = factoryId;
+        this.app = app;
+    }
+
+    @Override
+    public final Object create() {
+        byte factoryId = this.factoryId;
+        Object result = null;
+        CredentialHolder app = this.app;
+        switch (factoryId) {
+            case 0:
+                {
+                    SyncDbHelper dbHelper = (SyncDbHelper) app.syncDbHelper.getValue();
+                    return new RecordRepository(dbHelper);
+                }
+            case 1:
+                {
+                    Duration interval = SyncRateLimiter.INTERVAL;
+                    // Mode 0 keeps the preferences file private to the app.
+                    SharedPreferences sharedPreferences = app.context.getApplicationContext()
+                            .getSharedPreferences("dl-health-sync-limit", 0);
+                    PrefsFunction reader = new PrefsFunction(sharedPreferences, (byte) 9);
+                    PrefsAction writer = new PrefsAction(sharedPreferences, (byte) 2);
+                    return new SyncRateLimiter(reader, writer);
+                }
+            case 2:
+                {
+                    SyncEnvironment environment = app.environment;
+                    SyncStore syncStore = (SyncStore) app.syncStore.getValue();
+                    return new OutboxManager(environment, syncStore);
+                }
+            case 3:
+                {
+                    Context context = app.context;
+                    // Cancels notification 3501 (no tag) and returns Unit in place of a service.
+                    new NotificationHelper(context).manager.cancel(null, 3501);
+                    return Unit.INSTANCE;
+                }
+            case 4:
+                {
+                    Context context = app.context;
+                    PackageInspector inspector = new PackageInspector(context);
+                    String packageName = context.getPackageName();
+                    return new AppInfoProvider(inspector, packageName);
+                }
+            case 5:
+                {
+                    SyncEnvironment environment = app.environment;
+                    SyncStore syncStore = (SyncStore) app.syncStore.getValue();
+                    SyncClock clock = app.clock;
+                    RevocationStore revocationStore = (RevocationStore) app.revocationStore.getValue();
+                    return new SyncCoordinator(environment, syncStore, clock, revocationStore);
+                }
+            case 6:
+                {
+                    SyncEnvironment environment = app.environment;
+                    OutboxManager outboxManager = (OutboxManager) app.outboxManager.getValue();
+                    SyncHistory syncHistory = (SyncHistory) app.syncHistory.getValue();
+                    SyncClock clock = app.clock;
+                    return new SyncScheduler(environment, outboxManager, syncHistory, clock);
+                }
+            case 7:
+                {
+                    Object contentTypeRef = HealthApi.CONTENT_TYPE;
+                    WebClient client = (WebClient) app.httpClient.getValue();
+                    ContentType contentType = HealthApi.CONTENT_TYPE;
+                    return new HealthApi(client, contentType);
+                }
+            case 8:
+                {
+                    Object defaults = UpdateChecker.DEFAULTS;
+                    WebClient client = (WebClient) app.httpClient.getValue();
+                    UrlBuilder baseBuilder = new UrlBuilder();
+                    // The fixed path is appended to the parsed base, so the request goes to a path
+                    // below it.
+                    baseBuilder.parse(null, "https://updates.example/b2c");
+                    UrlBuilder builder = baseBuilder.build().newBuilder();
+                    builder.addPathSegments("downloads/android/latest.json");
+                    WebUrl url = builder.build();
+                    String packageName = app.context.getPackageName();
+                    return new UpdateChecker(client, url, packageName);
+                }
+            case 9:
+                {
+                    Context context = app.context;
+                    return new UpdateInfoStore(context);
+                }
+            case 10:
+                {
+                    Context context = app.context;
+                    // Id 3 is the notification-cancelling case above, handed over as a deferred
+                    // action.
+                    ServiceFactory notificationCanceller = new ServiceFactory(app, (byte) 3);
+                    return new RevocationStore(context, notificationCanceller);
+                }
+            case 11:
+                {
+                    Context context = app.context;
+                    return new SyncDbHelper(context);
+                }
+            case 12:
+                {
+                    Object defaults = SyncStore.DEFAULTS;
+                    SyncDbHelper dbHelper = (SyncDbHelper) app.syncDbHelper.getValue();
+                    return new SyncStore(dbHelper);
+                }
+            case 13:
+                {
+                    // Missing keys read as 0, so with nothing stored the result is null. REQUIRED
+                    // wins over AVAILABLE when both thresholds are passed.
+                    SharedPreferences prefs = ((UpdateInfoStore) app.updateInfoStore.getValue()).prefs;
+                    int latestVersionCode = prefs.getInt("latest_version_code", 0);
+                    if (prefs.getInt("min_supported_version_code", 0) > 10005) {
+                        result = UpdateStatus.REQUIRED;
+                    } else if (latestVersionCode > 10005) {
+                        result = UpdateStatus.AVAILABLE;
+                    }
+                    return result;
+                }
+            // Reached by every id not listed above, negative ids included.
+            default:
+                {
+                    SharedPreferences prefs = ((RevocationStore) app.revocationStore.getValue()).prefs;
+                    EnumEntriesList entries = RevocationKind.ENTRIES;
+                    EntriesIterator iterator = new EntriesIterator(entries, (byte) 0);
+                    Object candidate;
+                    // Finds the kind whose name matches the stored one, if any.
+                    do {
+                        if (!iterator.hasNext()) {
+                            candidate = null;
+                            break;
+                        }
+                        candidate = iterator.next();
+                    } while (!ObjectUtils.areEqual(((RevocationKind) candidate).name(),
+                            prefs.getString("revoked_kind", null)));
+                    RevocationKind kind = (RevocationKind) candidate;
+                    // Null when no kind is stored or the stored name matches no entry. A missing
+                    // time reads as 0, which is the epoch.
+                    if (kind != null) {
+                        Instant revokedAt = Instant.ofEpochMilli(prefs.getLong("revoked_at", 0L));
+                        result = new Revocation(kind, revokedAt);
+                    }
+                    return result;
+                }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Continuation that stores the resumed result and runs the owner again.
+ */
+public final class SuspendResultWrapper extends Continuation2 {
+    public Object result;
+    public int label;
+    public final SuspendSource owner;
+
+    public SuspendResultWrapper(SuspendSource owner, SuspendContinuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sign bit marks the call as a resumption.
+        this.label |= Integer.MIN_VALUE;
+        // Passes itself, so the owner can read the label and result and carry on.
+        return this.owner.execute(null, this);
+    }
+}
