@@ -7,7 +7,7 @@ set -euo pipefail
 target=$1; framework=$2; base=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$target/aars" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res=(-S "$base/src/main/res"); pkgs=()
-unz() { unzip -qq -o "$@" || [ $? -eq 11 ]; } # 11: nothing matched an exclusion
+unz() { unzip -qq -o "$@" 2>/dev/null || [ $? -eq 11 ]; } # 11: nothing matched an exclusion
 unpack() { # AAR, where its classes go, folder prefix
   local dir="$target/aars/$3$(basename "$1" .aar)"
   if [ ! -d "$dir" ]; then
