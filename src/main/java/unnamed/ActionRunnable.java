@@ -1,13 +1,15 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Id 0 calls ActivityUtils.update; any other id invalidates the options menu.
  */
 public final class ActionRunnable implements Runnable {
     public final byte id;
-    public final BaseActivity target;
+    public final AppCompatActivity target;
 
-    public ActionRunnable(BaseActivity activity, byte id) {
+    public ActionRunnable(AppCompatActivity activity, byte id) {
         this.id = id;
         this.target = activity;
     }

@@ -1,6 +1,9 @@
 package unnamed
 
 import kotlinx.coroutines.flow.FlowCollector
+import androidx.work.impl.constraints.ConstraintsState as SourceState
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener as Handler
+import androidx.work.impl.model.WorkSpec as Target
 
 /**
  * Collector with two behaviours picked by [default]: 0 runs the [recv] action on each value and
@@ -23,7 +26,7 @@ class CollectorSession(
                 (first as FlowCollector<Any?>).emit(value)
             }
 
-            else -> (first as Handler).update(recv as Target, value as SourceState)
+            else -> (first as Handler).onConstraintsStateChanged(recv as Target, value as SourceState)
         }
     }
 }

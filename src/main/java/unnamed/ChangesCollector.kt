@@ -2,6 +2,11 @@ package unnamed
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.CoroutineContext
+import androidx.room.RoomDatabase as uv0
+import unnamed.RoomQueryBlock as rh1
+import unnamed.RoomSuspendingQuery as ha1
+import unnamed.ThreadContextElements as f71
+import unnamed.UndispatchedContext as bn
 
 /**
  * kind picks the emit branch: 0 sends the result of ha1.G downstream, and 1 forwards each value

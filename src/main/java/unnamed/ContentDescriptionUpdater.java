@@ -16,11 +16,11 @@ public final class ContentDescriptionUpdater implements Updater {
 		switch (this.type) {
 			case 0 -> {
 				CheckableImageButton startIcon = owner.startIconView;
-				CursorUtils.setContentDescription(startIcon, startIcon.getContentDescription());
+				IconHelper.setContentDescription(startIcon, startIcon.getContentDescription());
 			}
 			default -> {
 				CheckableImageButton endIcon = owner.endIconView;
-				CursorUtils.setContentDescription(endIcon, endIcon.getContentDescription());
+				IconHelper.setContentDescription(endIcon, endIcon.getContentDescription());
 			}
 		}
 	}

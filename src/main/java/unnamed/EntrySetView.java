@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
 import java.util.AbstractMap;
 import java.util.Objects;
 
@@ -17,7 +18,7 @@ public final class EntrySetView extends y50 {
     @Override
     public final Object get(int index) {
         zs0 other = this.map;
-        oo0.e(index, other.i);
+        Preconditions.checkElementIndex(index, other.i);
         Object[] entries = other.h;
         int idx = 2 * index;
 

@@ -60,6 +60,6 @@ public abstract class HashIterator
 			this.expectedModCount = pe0.k;
 			return;
 		}
-		cb.r("Call next() before removing element from the iterator.");
+		throw new IllegalStateException("Call next() before removing element from the iterator.");
 	}
 }

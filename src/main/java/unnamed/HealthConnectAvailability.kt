@@ -2,6 +2,10 @@ package unnamed
 
 import java.time.Duration
 import java.util.concurrent.CancellationException
+import unnamed.BackgroundState as BackgroundReadAccess
+import unnamed.HealthConnectState as SdkAvailability
+import unnamed.PermissionSnapshot as HealthConnectStatus
+import unnamed.PermissionType as HealthFeature
 
 object HealthConnectAvailability {
 

@@ -2,6 +2,10 @@ package unnamed
 
 import android.content.Context
 import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.HealthConnectFeatures
+import androidx.health.connect.client.records.ActiveCaloriesBurnedRecord
+import androidx.health.connect.client.records.DistanceRecord
+import androidx.health.connect.client.records.HeartRateRecord
 import androidx.health.connect.client.aggregate.AggregateMetric
 import androidx.health.connect.client.changes.DeletionChange
 import androidx.health.connect.client.changes.UpsertionChange
@@ -40,7 +44,7 @@ class HealthConnectClientImpl(context: Context) : HealthDataSource {
 
   override suspend fun isFeatureAvailable(): Boolean {
     // && short-circuits, so the client is not created when the SDK is unavailable.
-    return sdkStatus == HealthConnectClient.SDK_AVAILABLE && client.features.f() == 2
+    return sdkStatus == HealthConnectClient.SDK_AVAILABLE && client.features.getFeatureStatus(HealthConnectFeatures.FEATURE_READ_HEALTH_DATA_IN_BACKGROUND) == HealthConnectFeatures.FEATURE_STATUS_AVAILABLE
   }
 
   override suspend fun <T : Record> readRecordsPage(
@@ -130,15 +134,15 @@ class HealthConnectClientImpl(context: Context) : HealthDataSource {
   ): SyncTask {
     val requested = buildSet<AggregateMetric<*>> {
       if (metrics.contains(HealthMetric.DISTANCE)) {
-        add(qp.h)
+        add(DistanceRecord.DISTANCE_TOTAL)
       }
       if (metrics.contains(HealthMetric.CALORIES)) {
-        add(n2.h)
+        add(ActiveCaloriesBurnedRecord.ACTIVE_CALORIES_TOTAL)
       }
       if (metrics.contains(HealthMetric.HEART_RATE)) {
-        add(m30.g)
-        add(m30.i)
-        add(m30.j)
+        add(HeartRateRecord.BPM_AVG)
+        add(HeartRateRecord.BPM_MAX)
+        add(HeartRateRecord.MEASUREMENTS_COUNT)
       }
       if (metrics.contains(HealthMetric.STEPS)) {
         add(StepsRecord.COUNT_TOTAL)
@@ -150,11 +154,11 @@ class HealthConnectClientImpl(context: Context) : HealthDataSource {
       return SyncTask.EMPTY
     }
     val aggregate = client.aggregate(AggregateRequest(requested, TimeRangeFilter.between(start, end), emptySet()))
-    val distance = aggregate[qp.h]?.a()
-    val calories = aggregate[n2.h]?.inKilocalories
-    val heartRate = aggregate[m30.g]
-    val heartRateLimit = aggregate[m30.i]
-    val sampleCount = aggregate[m30.j]
+    val distance = aggregate[DistanceRecord.DISTANCE_TOTAL]?.inMeters
+    val calories = aggregate[ActiveCaloriesBurnedRecord.ACTIVE_CALORIES_TOTAL]?.inKilocalories
+    val heartRate = aggregate[HeartRateRecord.BPM_AVG]
+    val heartRateLimit = aggregate[HeartRateRecord.BPM_MAX]
+    val sampleCount = aggregate[HeartRateRecord.MEASUREMENTS_COUNT]
     val steps = aggregate[StepsRecord.COUNT_TOTAL]
     // Heart-rate values are only reported when samples were counted.
     val hasSamples = (sampleCount ?: 0L) > 0L
@@ -167,9 +171,9 @@ class HealthConnectClientImpl(context: Context) : HealthDataSource {
     )
   }
 
-  override suspend fun getChanges(token: String): Callback {
+  override suspend fun getChanges(token: String): ChangesBatch {
     val changes = client.getChanges(token)
-    return Callback(
+    return ChangesBatch(
       changes.changes.filterIsInstance<UpsertionChange>().map { it.record },
       changes.changes.filterIsInstance<DeletionChange>().map { it.recordId },
       changes.nextChangesToken,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.database.DatabaseErrorHandler;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -31,7 +33,7 @@ public final class InsetsAnimationHelper {
         this.overlay.setVisibility(8);
         this.overlay.setWillNotDraw(true);
 
-        ViewInsets.setOnApplyWindowInsetsListener(this.overlay, new InsetsListener(this, (byte) 7));
+        ViewCompat.setOnApplyWindowInsetsListener(this.overlay, new OverlayInsetsListener(this, (byte) 7));
 
         InsetsAnimationCallback callback = new InsetsAnimationCallback(this);
         if (Build.VERSION.SDK_INT >= 30) {

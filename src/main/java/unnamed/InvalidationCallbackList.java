@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.room.IMultiInstanceInvalidationCallback;
 import android.os.IInterface;
 import android.os.RemoteCallbackList;
 
@@ -16,9 +17,9 @@ public final class InvalidationCallbackList extends RemoteCallbackList
 	
 	@Override
 	public final void onCallbackDied(final IInterface callback, final Object cookie) {
-		((k50)callback).getClass();
+		((IMultiInstanceInvalidationCallback)callback).getClass();
 		// Throws NullPointerException if the cookie is null.
 		cookie.getClass();
-		this.service.e.remove((Integer)cookie);
+		this.service.getClientNames$room_runtime_release().remove((Integer)cookie);
 	}
 }

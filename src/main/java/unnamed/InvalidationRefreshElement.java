@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class InvalidationRefreshElement extends ContextElement {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+
+public final class InvalidationRefreshElement extends AbstractCoroutineContextElement {
     public static final ContextKeyConstant KEY = new ContextKeyConstant((byte) 10);
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.serialization.json.JsonElement as JsonNode
+
 class JsonElementReader(val reader: JsonReaderWrapper) {
 
     suspend fun read(scope: RecursionScope): JsonNode {

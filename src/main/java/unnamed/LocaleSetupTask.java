@@ -66,7 +66,7 @@ public final class LocaleSetupTask implements Runnable {
                         // Stored locales are pushed only when the framework has none. An existing
                         // framework choice wins.
                         if (locales.mImpl.locales.isEmpty()) {
-                            String persisted = CompatUtils.readStoredLocales(context);
+                            String persisted = AppLocalesStorageHelper.readLocales(context);
                             Object manager = context.getSystemService("locale");
                             if (manager != null) {
                                 LocaleApi.setAppLocales(manager, LocaleList.forLanguageTags(persisted));
@@ -86,7 +86,7 @@ public final class LocaleSetupTask implements Runnable {
                 executor.execute(new LocaleSetupTask(this.context, (byte) 2));
                 return;
             default:
-                CoroutineBuilders.launch(this.context, new LocaleTask((byte) 1), CoroutineBuilders.dispatcher, false);
+                ProfileInstaller.writeProfile(this.context, new LocaleTask((byte) 1), ProfileInstaller.EMPTY_DIAGNOSTICS, false);
                 return;
         }
     }

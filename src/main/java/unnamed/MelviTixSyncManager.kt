@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import androidx.lifecycle.ViewModel as AbstractSyncManager
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.concurrent.CancellationException
@@ -14,6 +15,9 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
+import unnamed.ActionResult as DisconnectStatus
+import unnamed.SyncRequest as SyncAuditEntry
+import unnamed.UpdateStatus as ConnectivityState
 
 /**
  * Publishes status screen state through stateReader, and recomputes the sync part on
@@ -50,11 +54,15 @@ class MelviTixSyncManager(
     fun applyInitialState(rec: SyncAuditEntry) {
         val rawState = rec.state
         stateFlow.update { state ->
-            state.copy(auditState = rawState, snackbar = null)
+            state.copy(pendingAction = rawState, lastResult = null)
         }
         // This refresh is not stored in refreshJob, so restartRefresh does not cancel it.
         scope.launch {
             refreshState()
+        }
+        // An action started from an earlier status screen is still running: wait for its result.
+        scope.launch {
+            restartRefresh(rec)
         }
     }
 
@@ -73,7 +81,7 @@ class MelviTixSyncManager(
      */
     fun requestSync() {
         components.scheduler.scheduleSync(SyncTrigger.MANUAL)
-        stateFlow.update { it.copy(snackbar = DisconnectStatus.SYNC_REQUESTED) }
+        stateFlow.update { it.copy(lastResult = DisconnectStatus.SYNC_REQUESTED) }
         syncJob?.cancel()
         syncJob = scope.launch {
             delay(pollIntervalMs.toLong())
@@ -97,7 +105,7 @@ class MelviTixSyncManager(
             // Any other failure leaves syncState as it was instead of clearing the screen.
             return
         }
-        stateFlow.update { it.copy(syncState = newState) }
+        stateFlow.update { it.copy(data = newState) }
     }
 
     suspend fun disconnect(): DisconnectStatus {
@@ -122,7 +130,7 @@ class MelviTixSyncManager(
                 null -> "timeout"
             }
 
-        Log.i("MelviTixStatus", "Disconnect of connection ${connection.id}: $attemptResult")
+        Log.i("MelviTixStatus", "Disconnect of connection ${connection.connectionId}: $attemptResult")
         val status =
             when (attempt) {
                 is ConnectOk -> DisconnectStatus.DISCONNECTED
@@ -155,7 +163,7 @@ class MelviTixSyncManager(
             }
             Log.i(
                 "MelviTixSync",
-                "Connection ${connection.id}" +
+                "Connection ${connection.connectionId}" +
                     if (cleared) {
                         " disconnected on the phone: local data, credential and work cleared"
                     } else {
@@ -182,6 +190,45 @@ class MelviTixSyncManager(
             Log.w("MelviTixStatus", "Status action failed (${e::class.java.simpleName}); ${status.name}")
             return status
         }
+    }
+
+    /**
+     * Starts a confirmed disconnect or reset, unless an action is already running. The action runs
+     * on the app scope; this screen shows it as pending until its result arrives.
+     */
+    fun startAction(action: PendingAction) {
+        val request =
+            components.db.start(components.actionScope, action) {
+                withContext(this@MelviTixSyncManager.coroutineContext) {
+                    when (action) {
+                        PendingAction.DISCONNECT -> runStatusAction(DisconnectStatus.DISCONNECT_FAILED) { disconnect() }
+                        PendingAction.RESET -> runStatusAction(DisconnectStatus.RESET_FAILED) { reset() }
+                    }
+                }
+            } ?: return
+        stateFlow.update { it.copy(pendingAction = action, lastResult = null) }
+        scope.launch {
+            restartRefresh(request)
+        }
+    }
+
+    /**
+     * Clears the stored connection when it cannot be read. If it has become readable meanwhile,
+     * nothing is cleared.
+     */
+    suspend fun reset(): DisconnectStatus {
+        val localData = components.localData
+        val cleared =
+            synchronized(StoreLock.monitor) {
+                if (localData.store.currentState() == StorageUnavailable) {
+                    localData.clearAll()
+                    true
+                } else {
+                    false
+                }
+            }
+        Log.i("MelviTixSync", if (cleared) "Unreadable connection reset: local data and credential cleared" else "Reset skipped: the connection is readable")
+        return if (cleared) DisconnectStatus.RESET_DONE else DisconnectStatus.RESET_SKIPPED
     }
 
     /**
@@ -213,17 +260,17 @@ class MelviTixSyncManager(
                 empty
             }
         val pairing = components.pairingRequest.get()
-        val availability = HealthConnectAvailability.check(components.healthConnect)
+        val availability = HealthConnectAvailability.checkAvailability(components.healthConnect)
         val network = components.connectivity.get()
-        val batteryOk = components.batteryOptimization.read()
+        val notificationsEnabled = components.notificationsEnabled()
         val now = components.clock.now()
         val healthState =
             when (connectionState) {
-                is ConnectedState -> ConnectedInfo(connectionState.connection.name)
-                NotConnected -> NotConnectedInfo(pairing?.code)
-                ConnectionUnknown -> UnknownConnectionInfo
+                is ConnectedState -> Connected(connectionState.connection.accountHint)
+                NoConnection -> ConnectionError(pairing)
+                StorageUnavailable -> ConnectionUnavailable
             }
-        val rows = if (healthState is ConnectedInfo) recent else empty
+        val rows = if (healthState is Connected) recent else empty
 
         // Running rows are skipped so that an ongoing run does not hide the result of the last
         // finished one.
@@ -246,7 +293,7 @@ class MelviTixSyncManager(
             newestRun != null &&
                 newestRun.state == RunState.RUNNING &&
                 newestRun.endedAt == null &&
-                newestRun.startedAt.isAfter(now.minus(HealthConnectAvailability.recentStartWindow))
+                newestRun.startedAt.isAfter(now.minus(HealthConnectAvailability.CACHE_DURATION))
 
         val activeRun =
             lastRun?.let {
@@ -312,7 +359,7 @@ class MelviTixSyncManager(
                                             SyncErrorReason.SERVER_REFUSED_DATA
                                         }
                                 }
-                            kind in HealthConnectAvailability.ignoredErrorCodes -> SyncErrorReason.SERVER_REFUSED_DATA
+                            kind in HealthConnectAvailability.ERROR_CODES -> SyncErrorReason.SERVER_REFUSED_DATA
                             else -> SyncErrorReason.UNEXPECTED
                         }
                     reason?.let(reasons::add)
@@ -349,12 +396,12 @@ class MelviTixSyncManager(
                 )
             }
         return StatusData(
-            ui = healthState,
-            availability = availability,
-            inProgress = inProgress,
+            connection = healthState,
+            permissions = availability,
+            syncing = inProgress,
             lastRun = activeRun,
-            network = bannerNetworkState,
-            batteryOptimized = batteryOk,
+            update = bannerNetworkState,
+            notificationsEnabled = notificationsEnabled,
         )
     }
 }

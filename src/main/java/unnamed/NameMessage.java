@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NameMessage extends ProtoMessageBase {
     private static final NameMessage DEFAULT_INSTANCE;
     public static final int NAME_FIELD_NUMBER = 1;
@@ -51,7 +53,7 @@ public final class NameMessage extends ProtoMessageBase {
                 }
                 return message;
             default:
-                Fail.unreachable();
+                Intrinsics.throwIllegalState();
                 return null;
         }
     }

@@ -1,11 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
 import java.util.concurrent.CancellationException;
 
 /**
  * Shared job that is never cancelled and never completes.
  */
-public final class NonCancellableJob extends BaseContextElement implements CoroutineJob {
+public final class NonCancellableJob extends AbstractCoroutineContextElement implements CoroutineJob {
     public static final NonCancellableJob INSTANCE = new NonCancellableJob(ContextKeys.JOB);
 
     @Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SharedMemory;
@@ -12,11 +16,11 @@ import java.nio.ByteBuffer;
  * writeToParcel.
  */
 public abstract class ParcelableProto implements Parcelable {
-    public final n51 serializedBytes;
+    public final Lazy serializedBytes;
 
     public ParcelableProto() {
         tt bytesInitializer = new tt(this, (byte) 1);
-        this.serializedBytes = new n51(bytesInitializer);
+        this.serializedBytes = LazyKt.lazy(bytesInitializer);
     }
 
     public abstract d0 getProto();
@@ -30,7 +34,7 @@ public abstract class ParcelableProto implements Parcelable {
         // Classes must match exactly, so two different subclasses are never equal even if their
         // protos are.
         if (!(object == null || getClass() != object.getClass())) {
-            return f80.d(getProto(), ((ParcelableProto) object).getProto());
+            return Intrinsics.areEqual(getProto(), ((ParcelableProto) object).getProto());
         }
         return false;
     }
@@ -77,7 +81,7 @@ public abstract class ParcelableProto implements Parcelable {
                 throw th;
             } finally {
                 // Runs on both paths with the caught error, or null on success.
-                zi1.i(sharedMemory, error);
+                CloseableKt.closeFinally(sharedMemory, error);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Arrays;
 import android.graphics.Path;
 import android.util.Log;
 
@@ -14,7 +15,7 @@ public final class PathSegment {
         this.type = pathSegment.type;
         float[] source = pathSegment.params;
         // Copies the array so the two segments never share parameters.
-        this.params = CursorUtils.copyOf(source, source.length);
+        this.params = Arrays.copyOf(source, source.length);
     }
 
     /**

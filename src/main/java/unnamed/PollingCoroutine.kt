@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * The variant picks checker.run (0 and 2) or checker.runForResult (1).
  */
@@ -13,7 +15,7 @@ class PollingCoroutine(val checker: WorkRunner, completion: CoroutineFrame?, val
      */
     override fun invoke(receiver: Any?, continuation: Any?): Any? {
         val variant = this.variant
-        val unit = UnitValue.instance
+        val unit = Unit
         val completion = continuation as CoroutineFrame
         return when (variant.toInt()) {
             0 -> (create(completion, receiver) as PollingCoroutine).invokeSuspend(unit)
@@ -36,9 +38,9 @@ class PollingCoroutine(val checker: WorkRunner, completion: CoroutineFrame?, val
     override fun invokeSuspend(result: Any?): Any? {
         var value = result
         val variant = this.variant
-        var unit: Any? = UnitValue.instance
+        var unit: Any? = Unit
         val checker = this.checker
-        val marker = CoroutineState.COROUTINE_SUSPENDED
+        val marker = COROUTINE_SUSPENDED
         return when (variant.toInt()) {
             0 -> {
                 val started = this.started
@@ -46,7 +48,7 @@ class PollingCoroutine(val checker: WorkRunner, completion: CoroutineFrame?, val
                     if (started) {
                         ResultChecks.checkResult(value)
                     } else {
-                        Checks.fail("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         unit = null
                     }
                 } else {
@@ -68,7 +70,7 @@ class PollingCoroutine(val checker: WorkRunner, completion: CoroutineFrame?, val
                     if (started) {
                         ResultChecks.checkResult(value)
                     } else {
-                        Checks.fail("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         value = null
                     }
                 } else {
@@ -89,7 +91,7 @@ class PollingCoroutine(val checker: WorkRunner, completion: CoroutineFrame?, val
                     if (started) {
                         ResultChecks.checkResult(value)
                     } else {
-                        Checks.fail("call to 'resume' before 'invoke' with coroutine")
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         unit = null
                     }
                 } else {

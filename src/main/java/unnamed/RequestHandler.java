@@ -1,6 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
 public interface RequestHandler {
 
-  public Object handle(String name, SuspendBlock block, Continuation2 continuation);
+  public Object handle(String name, Function2 block, Continuation continuation);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ResultListener {
-	void onResult(CursorUtils result);
+	void onResult(ResultPayload result);
 }

@@ -41,7 +41,7 @@ public final class ResultObserver implements LifecycleEventListener {
                 this.callback.onActivityResult(obj2);
             }
             Bundle bundle = activityResultRegistry.pendingResults;
-            PendingResult pendingResult = (PendingResult) CompatUtils.getParcelable(bundle, key);
+            PendingResult pendingResult = (PendingResult) bundle.getParcelable(key);
             if (pendingResult != null) {
                 // The entry is removed before parsing, so it is not delivered again on the next
                 // start.

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class RetryContinuation2 extends fk {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class RetryContinuation2 extends ContinuationImpl {
     public co0 savedTarget;
     public s81 savedState;
     public ij savedContext;
@@ -8,7 +11,7 @@ public final class RetryContinuation2 extends fk {
     public int label;
     public final co0 launcher;
 
-    public RetryContinuation2(co0 launcher, fk completion) {
+    public RetryContinuation2(co0 launcher, Continuation completion) {
         super(completion);
         this.launcher = launcher;
     }
@@ -18,7 +21,7 @@ public final class RetryContinuation2 extends fk {
      * continuation.
      */
     @Override
-    public final Object n(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return launcher.e(null, this);

@@ -7,6 +7,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory;
+import androidx.lifecycle.viewmodel.ViewModelInitializer;
+
 import app.melvitix.R;
 import app.melvitix.pairing.PairingActivity;
 import app.melvitix.status.StatusActivity;
@@ -14,11 +20,19 @@ import app.melvitix.status.StatusActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
 /**
  * One task type serves every status-screen action. The action code picks the branch. Most branches
  * return Unit; codes 6, 7 and 8 return values.
  */
-public final class StatusActionTask implements CallableTask {
+public final class StatusActionTask implements Function0 {
 
     public final byte action;
     public final StatusActivity activity;
@@ -29,67 +43,57 @@ public final class StatusActionTask implements CallableTask {
     }
 
     @Override
-    public final Object perform() {
+    public final Object invoke() {
         int i = this.action;
         Unit unit = Unit.INSTANCE;
         StatusActivity statusActivity = this.activity;
         // Codes 1 and 2 both retry. Any code above 12 takes the notification branch.
         switch (i) {
             case 0:
-                statusActivity.getViewModel().refresh();
+                statusActivity.getViewModel().restartRefresh();
                 return unit;
             case 1:
-                statusActivity.getViewModel().retry();
+                statusActivity.getViewModel().requestSync();
                 return unit;
             case 2:
-                statusActivity.getViewModel().retry();
+                statusActivity.getViewModel().requestSync();
                 return unit;
             case 3:
                 statusActivity.startActivity(ActivityIntents.forTarget(LaunchTarget.DEFAULT, statusActivity));
                 statusActivity.finish();
                 return unit;
             case 4:
-                androidx.fragment.app.a fm = ((FragmentHost) statusActivity.fragments.host).fragmentManager;
-                // The tag checked here must match the tag passed to addFragment below. Otherwise
+                FragmentManager fm = statusActivity.getSupportFragmentManager();
+                // The tag checked here must match the tag passed to show below. Otherwise
                 // repeated taps can add more than one confirm dialog.
-                if (fm.B("status-confirm-disconnect") == null) {
+                if (fm.findFragmentByTag("status-confirm-disconnect") == null) {
                     StatusConfirmDialog dialog = new StatusConfirmDialog();
-                    dialog.setArguments(ResultContract.bundleOf(new QueryParam("kind", "DISCONNECT")));
-                    // These flags are set before the commit, so the dialog starts out not
+                    dialog.setArguments(BundleKt.bundleOf(new Pair("kind", "DISCONNECT")));
+                    // show sets the dialog's flags before the commit, so it starts out not
                     // dismissed and marked as shown from here.
-                    dialog.dismissed = false;
-                    dialog.shownByMe = true;
-                    TransactionRecord transaction = new TransactionRecord(fm);
-                    transaction.reorderingAllowed = true;
-                    transaction.addFragment(0, dialog, "status-confirm-disconnect");
-                    transaction.commit(false);
+                    dialog.show(fm, "status-confirm-disconnect");
                 }
                 return unit;
             case 5:
-                androidx.fragment.app.a fm2 = ((FragmentHost) statusActivity.fragments.host).fragmentManager;
-                // This tag must match the one in addFragment, as in the disconnect branch.
-                if (fm2.B("status-confirm-reset") == null) {
+                FragmentManager fm2 = statusActivity.getSupportFragmentManager();
+                // This tag must match the one passed to show, as in the disconnect branch.
+                if (fm2.findFragmentByTag("status-confirm-reset") == null) {
                     StatusConfirmDialog dialog2 = new StatusConfirmDialog();
-                    dialog2.setArguments(ResultContract.bundleOf(new QueryParam("kind", "RESET")));
-                    dialog2.dismissed = false;
-                    dialog2.shownByMe = true;
-                    TransactionRecord transaction2 = new TransactionRecord(fm2);
-                    transaction2.reorderingAllowed = true;
-                    transaction2.addFragment(0, dialog2, "status-confirm-reset");
-                    transaction2.commit(false);
+                    dialog2.setArguments(BundleKt.bundleOf(new Pair("kind", "RESET")));
+                    dialog2.show(fm2, "status-confirm-reset");
                 }
                 return unit;
             case 6:
                 Context applicationContext = statusActivity.getApplicationContext();
                 ArrayList entries = new ArrayList();
                 ReadRefusedFormatter formatter = new ReadRefusedFormatter(applicationContext, (byte) 2);
-                ClassToken kClass = Reflection.a(HealthConnectAvailability.class);
-                Class targetClass = ResultContract.javaClassOf(kClass);
-                entries.add(new ModelInitializer(targetClass, formatter));
+                KClass kClass = Reflection.getOrCreateKotlinClass(MelviTixSyncManager.class);
+                Class targetClass = JvmClassMappingKt.getJavaClass(kClass);
+                entries.add(new ViewModelInitializer(targetClass, formatter));
                 // The factory gets a copy of this one-entry array, keyed by the Java class of
-                // HealthConnectAvailability.
-                ModelInitializer[] destination = (ModelInitializer[]) entries.toArray(new ModelInitializer[0]);
-                return new ModelInitializerFactory((ModelInitializer[]) Arrays.copyOf(destination, destination.length));
+                // MelviTixSyncManager, the status view model.
+                ViewModelInitializer[] destination = (ViewModelInitializer[]) entries.toArray(new ViewModelInitializer[0]);
+                return new InitializerViewModelFactory((ViewModelInitializer[]) Arrays.copyOf(destination, destination.length));
             case 7:
                 return statusActivity.getResources().getDimensionPixelSize(R.dimen.dl_inline_icon);
             case 8:
@@ -106,7 +110,7 @@ public final class StatusActionTask implements CallableTask {
                     return unit;
                 }
                 // Reached only when the permission launcher was never assigned.
-                EqualityUtils.throwUninitialized("startHealthPermissionRequest");
+                Intrinsics.throwUninitializedPropertyAccessException("startHealthPermissionRequest");
                 throw null;
             case 11:
                 // The store app is tried first. If no store activity exists, the store web page is
@@ -136,11 +140,11 @@ public final class StatusActionTask implements CallableTask {
             default:
                 int sdkVersion = Build.VERSION.SDK_INT;
                 // Ask for the notification permission while it can still be granted, otherwise open the settings.
-                if (sdkVersion >= 33 && sdkVersion >= 33 && CompatUtils.checkSelfPermission(statusActivity, "android.permission.POST_NOTIFICATIONS") != 0 && sdkVersion >= 33 && !statusActivity.getApplicationContext().getSharedPreferences("dl-health-notifications", 0).getBoolean("blocked", false)) {
+                if (sdkVersion >= 33 && sdkVersion >= 33 && ContextCompat.checkSelfPermission(statusActivity, "android.permission.POST_NOTIFICATIONS") != 0 && sdkVersion >= 33 && !statusActivity.getApplicationContext().getSharedPreferences("dl-health-notifications", 0).getBoolean("blocked", false)) {
                     // This runs only on API 33 or later, when the permission is not granted (0 is
                     // PERMISSION_GRANTED) and the "blocked" preference is unset. Every other case
                     // opens this app's notification settings.
-                    statusActivity.notificationPermissionLauncher.request("android.permission.POST_NOTIFICATIONS");
+                    statusActivity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 } else {
                     Intent notificationsIntent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", statusActivity.getPackageName());
                     try {

@@ -2,19 +2,22 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
- * Holds state for HealthConnectAvailability.computeInstantStatus while it is suspended.
+ * Holds state for MelviTixSyncManager.computeSyncState while it is suspended.
  */
-public final class SuspendContinuation extends Continuation2 {
+public final class SuspendContinuation extends ContinuationImpl {
     public List items;
     public ConnectionState cursor;
     public StatusInput input;
     public StatusCheck check;
     public Object result;
     public int resultFlags;
-    public final HealthConnectAvailability availability;
+    public final MelviTixSyncManager availability;
 
-    public SuspendContinuation(HealthConnectAvailability healthConnectAvailability, Continuation2 continuation2) {
+    public SuspendContinuation(MelviTixSyncManager healthConnectAvailability, Continuation continuation2) {
         super(continuation2);
         this.availability = healthConnectAvailability;
     }
@@ -25,6 +28,6 @@ public final class SuspendContinuation extends Continuation2 {
         this.result = obj;
         // Marks the call as a resumption.
         this.resultFlags |= Integer.MIN_VALUE;
-        return this.availability.computeInstantStatus(this);
+        return this.availability.computeSyncState(this);
     }
 }

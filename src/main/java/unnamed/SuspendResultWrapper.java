@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation that stores the resumed result and runs the owner again.
  */
-public final class SuspendResultWrapper extends Continuation2 {
+public final class SuspendResultWrapper extends ContinuationImpl {
     public Object result;
     public int label;
     public final SuspendSource owner;
 
-    public SuspendResultWrapper(SuspendSource owner, SuspendContinuation completion) {
+    public SuspendResultWrapper(SuspendSource owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

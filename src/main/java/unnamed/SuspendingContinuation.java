@@ -1,7 +1,10 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /** Continuation state for {@link SuspendFunctions#execute}. */
-public final class SuspendingContinuation extends Continuation2 {
+public final class SuspendingContinuation extends ContinuationImpl {
    public Object result;
    public int label;
    public boolean started;

@@ -1,6 +1,11 @@
 package unnamed
 
 import android.os.Build
+import androidx.work.ForegroundUpdater as ih1
+import androidx.work.ListenableWorker as jd0
+import androidx.work.Logger
+import java.util.concurrent.Executor as ut0
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -11,18 +16,18 @@ suspend fun MelviTixSyncManager.restartRefresh(request: SyncRequest) {
             try {
                 // Progress is cleared before rethrowing, so the UI does not stay on a stale
                 // progress value.
-                request.deferred.await() as SyncResult
+                request.deferred.await() as ActionResult
             } catch (e: CancellationException) {
-                state.update { current -> current.copy(progress = null) }
+                stateFlow.update { current -> current.copy(pendingAction = null) }
                 throw e
             }
         // Any running poll is replaced, so only one refresh poll exists.
         refreshJob?.cancel()
-        val job = scope.launch { pollRefresh() }
+        val job = scope.launch { refreshState() }
         refreshJob = job
         // The poll finishes before lastResult is published.
         job.join()
-        state.update { current -> current.copy(progress = null, lastResult = result) }
+        stateFlow.update { current -> current.copy(pendingAction = null, lastResult = result) }
     }
 
 suspend fun startSyncWorker(
@@ -36,10 +41,10 @@ suspend fun startSyncWorker(
     if (spec.q) {
         // This runs only when spec.q is set and the API level is below 31.
         if (Build.VERSION.SDK_INT < 31) {
-            withContext(f80.r(executors.h as ut0), mt0(worker, spec, updater, context, null))
+            withContext((executors.h as ut0).asCoroutineDispatcher(), mt0(worker, spec, updater, context, null))
         }
     }
-    xd0.c()
-    val future = worker.b()
+    Logger.get()
+    val future = worker.startWork()
     return ti1.a(future, worker)
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.internal.Util;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -26,7 +27,7 @@ public final class ThreadLocalValue extends ThreadLocal {
         }
         DateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         sdf.setLenient(false);
-        sdf.setTimeZone(ej1.a);
+        sdf.setTimeZone(Util.UTC);
         return sdf;
     }
 }

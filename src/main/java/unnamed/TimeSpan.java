@@ -1,8 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlin.time.Duration;
+
 // The lowest bit of a raw value selects the unit (0: nanoseconds, 1: milliseconds); the rest holds the amount.
 public final class TimeSpan implements Comparable {
-    public static final x8 Companion = new x8((byte) 13);
+    public static final Duration.Companion Companion = Duration.Companion;
     /**
      * The infinities are built from ±4611686018427387903 (Long.MAX_VALUE >> 1) and are recognized
      * only by equality.
@@ -44,7 +49,7 @@ public final class TimeSpan implements Comparable {
         builder.append(whole);
         if (fraction != 0) {
             builder.append('.');
-            String padded = o31.T(width, String.valueOf(fraction));
+            String padded = StringsKt.padStart(String.valueOf(fraction), width, '0');
             int lastNonZero = -1;
             int index = padded.length() - 1;
             if (index >= 0) {
@@ -104,11 +109,11 @@ public final class TimeSpan implements Comparable {
                     }
                     // Millisecond sums too large for nanoseconds are clamped to the infinite
                     // bounds.
-                    return za.j(po0.h(milliDelta, -4611686018427387903L, 4611686018427387903L));
+                    return za.j(RangesKt.coerceIn(milliDelta, -4611686018427387903L, 4611686018427387903L));
                 }
                 return za.j(milliDelta);
             }
-            cb.i("Summing infinite durations of different signs yields an undefined result.");
+            Intrinsics.throwIllegalArgument("Summing infinite durations of different signs yields an undefined result.");
             return 0L;
         }
         if (jBits == 1) {
@@ -144,7 +149,7 @@ public final class TimeSpan implements Comparable {
             }
             return i;
         }
-        return f80.m(l, l2);
+        return Intrinsics.compare(l, l2);
     }
 
     @Override

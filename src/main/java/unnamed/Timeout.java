@@ -1,10 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.InterruptedIOException;
 import java.util.concurrent.TimeUnit;
 
 public class Timeout {
-   public static final TimeoutCompanion Companion = new TimeoutCompanion();
+   public static final okio.Timeout.Companion Companion = okio.Timeout.Companion;
    public boolean hasDeadline;
    public long deadlineNanos;
    public long timeoutNanos;
@@ -26,7 +27,7 @@ public class Timeout {
    public long getDeadlineNanos() {
       // With no deadline set, the failure is reported through Fail.fail.
       if (!this.hasDeadline) {
-         Fail.fail("No deadline");
+         Intrinsics.throwIllegalState("No deadline");
          return 0L;
       } else {
          return this.deadlineNanos;
@@ -63,7 +64,7 @@ public class Timeout {
          return this;
       }
       // Negative timeouts are rejected. Zero is allowed and is also what clearTimeout sets.
-      Fail.failWithValue("timeout < 0: ", millis);
+      Intrinsics.throwIllegalArgument("timeout < 0: " + millis);
       return null;
    }
 }

@@ -1,0 +1,17 @@
+// Stand-in for kotlin.coroutines.CoroutineContext.Element as ContextElement implements it, with its
+// renamed key and operation types: only the members ContextElement overrides.
+package unnamed;
+
+import kotlin.coroutines.CoroutineContext;
+
+public interface CoroutineElement {
+    Object fold(Object initial, SuspendFunction2 operation);
+
+    CoroutineElement get(ContextKey key);
+
+    ContextKey getKey();
+
+    CoroutineContext minusKey(ContextKey key);
+
+    CoroutineContext plus(CoroutineContext context);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Health Connect's ErrorProto.ErrorStatus as ParcelableEntry casts it (it must be a d0 here).
+package unnamed;
+
+public interface EntryModel extends ProtoModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the type SuspendingContinuation keeps in pendingState (origin unsure).
+package unnamed;
+
+public class PendingState {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Room 2.7's DBUtil.performSuspending (absent from room-runtime 2.5.0), which
+// ChangesCollector calls as ha1.G with its block type RoomQueryBlock (rh1): only those.
+package unnamed
+
+import androidx.room.RoomDatabase
+
+object RoomSuspendingQuery {
+    suspend fun G(db: RoomDatabase, isReadOnly: Boolean, block: RoomQueryBlock): Any? =
+        throw UnsupportedOperationException("Room 2.7 performSuspending is not in room-runtime 2.5.0")
+}
+
+interface RoomQueryBlock
