@@ -15,7 +15,7 @@ unpack() { # AAR, where its classes go, folder prefix
     # aapt2 writes <id name=".."/>; the aapt here reads only <item type="id" name=".."/>.
     find "$dir" -path '*/res/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unz "$jar" -d "$2" -x 'META-INF/*'; fi
+      if [ -f "$jar" ]; then unz "$jar" -d "$2"; fi
     done
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -1,3 +1,5 @@
+@file:JvmName("AppOpenCredentialCheck")
+
 package unnamed
 
 /**
@@ -8,10 +10,10 @@ fun appOpenCredentialCheck(holder: CredentialHolder): suspend () -> Unit = {
     holder.prepare()
     val startupSync = holder.startupSync.value
     startupSync.backoff.reset()
-    if (startupSync.settings.pendingChecks.contains("credential")) {
+    if (startupSync.settings.keys.contains("credential")) {
         // The app-open sync is scheduled, and the credential verified, only while a credential
         // check is pending.
-        startupSync.scheduler.scheduleSync(SyncTrigger.APP_OPEN)
+        startupSync.scheduler.runSync(SyncTrigger.APP_OPEN)
         startupSync.verifyCredential()
     }
 }

@@ -4,6 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import androidx.browser.trusted.Token;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import app.melvitix.release.UpdateCheckWorker;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -43,21 +53,17 @@ public final class AppStartupInitializer implements vr {
     public void cancelHealthSyncByTag() {
         HealthSyncScheduler syncScheduler = HealthSyncScheduler.INSTANCE;
         Context context = this.context;
-        nh1 scheduler = nh1.c(context);
+        WorkManager scheduler = WorkManager.getInstance(context);
 
-        x8 tracker = (x8) scheduler.b.g;
-        u5 futures = (u5) scheduler.d.e;
-        xq0.C(tracker, "CancelWorkByTag_dl-health-sync", futures, new oc(scheduler, (byte) 1));
+        scheduler.cancelAllWorkByTag("dl-health-sync");
     }
 
     public void cancelHealthSyncByName() {
         HealthSyncScheduler syncScheduler = HealthSyncScheduler.INSTANCE;
         Context context = this.context;
-        nh1 scheduler = nh1.c(context);
+        WorkManager scheduler = WorkManager.getInstance(context);
 
-        x8 tracker = (x8) scheduler.b.g;
-        u5 futures = (u5) scheduler.d.e;
-        xq0.C(tracker, "CancelWorkByName_health-sync", futures, new oc(scheduler, (byte) 0));
+        scheduler.cancelUniqueWork("health-sync");
     }
 
     public void runSync(SyncTrigger trigger) {
@@ -72,12 +78,25 @@ public final class AppStartupInitializer implements vr {
             return;
         }
 
-        rv policy = trigger == SyncTrigger.BOOTSTRAP ? rv.APPEND_OR_REPLACE : rv.KEEP;
-        nh1.c(applicationContext).b("health-sync-now", policy,
-                HealthSyncScheduler.buildSyncRequest(orchestrator, trigger, null, 6));
+        ExistingWorkPolicy policy = trigger == SyncTrigger.BOOTSTRAP ? ExistingWorkPolicy.APPEND_OR_REPLACE : ExistingWorkPolicy.KEEP;
+        WorkManager.getInstance(applicationContext).enqueueUniqueWork("health-sync-now", policy,
+                orchestrator.buildSyncRequest(trigger));
     }
 
-    public void saveToken(qp0 token) {
+    /**
+     * Runs the update check every UpdateCheckWorker.INTERVAL on a connected network, as unique
+     * periodic work "update-check"; an existing schedule is kept.
+     */
+    public void scheduleUpdateCheck() {
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(UpdateCheckWorker.class,
+                UpdateCheckWorker.Companion.getINTERVAL())
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build();
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork("update-check",
+                ExistingPeriodicWorkPolicy.KEEP, request);
+    }
+
+    public void saveToken(Token token) {
         SharedPreferences sharedPreferences = this.context.getApplicationContext()
                 .getSharedPreferences("com.google.androidbrowserhelper", 0);
 
@@ -87,7 +106,7 @@ public final class AppStartupInitializer implements vr {
             return;
         }
 
-        byte[] raw = ((y71) token.d).a;
+        byte[] raw = token.serialize();
         // Flag 3 is Base64.NO_PADDING | Base64.NO_WRAP, so the text has no '=' padding and no line
         // breaks.
         String encoded = Base64.encodeToString(Arrays.copyOf(raw, raw.length), 3);

@@ -1,12 +1,15 @@
 package unnamed;
 
+import androidx.health.connect.client.records.Record;
+import androidx.health.connect.client.records.metadata.Metadata;
+
 import java.time.Instant;
 import java.time.ZoneOffset;
 
 /**
  * One bone mass sample at a single instant. zoneOffset may be null.
  */
-public final class BoneMassRecord implements HealthRecord {
+public final class BoneMassRecord implements Record {
    public final Instant time;
    public final ZoneOffset zoneOffset;
    public final Mass mass;

@@ -6,10 +6,10 @@ package unnamed
 class BootstrapContinuation(
     owner: CredentialHolder,
     val kind: Byte,
-) {
+) : suspend () -> Any? {
     val app = owner
 
-    operator suspend fun invoke(): Any? = when (kind) {
+    override suspend fun invoke(): Any? = when (kind) {
         VERIFY -> {
             app.verify()
             Unit
@@ -22,7 +22,7 @@ class BootstrapContinuation(
                 cache.clear()
             }
             with(app.melviTixScheduler.value) {
-                scheduler.schedule(SyncReason.BOOTSTRAP)
+                scheduler.runSync(SyncReason.BOOTSTRAP)
                 scheduleSync()
             }
             Unit

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.ByteSerializer;
+
 public final class ByteArrayCodec extends PrimitiveCodec {
    public static final ByteArrayCodec DEFAULT;
 
-   public ByteArrayCodec(ElementHolder holder) {
+   public ByteArrayCodec(KSerializer holder) {
       super(holder);
    }
 
@@ -54,6 +57,6 @@ public final class ByteArrayCodec extends PrimitiveCodec {
    }
 
    static {
-      DEFAULT = new ByteArrayCodec(Bytes.INSTANCE);
+      DEFAULT = new ByteArrayCodec(ByteSerializer.INSTANCE);
    }
 }

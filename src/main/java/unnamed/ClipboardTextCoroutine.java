@@ -3,14 +3,22 @@ package unnamed;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Kind 0 reads clipboard text. Kind 1 ends a sync run as interrupted.
  */
-public final class ClipboardTextCoroutine extends TypedRecord implements SuspendFunction2 {
+public final class ClipboardTextCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte kind;
     public final Object receiver;
 
-    public ClipboardTextCoroutine(Object receiver, SuspendContinuation continuation, byte kind) {
+    public ClipboardTextCoroutine(Object receiver, Continuation continuation, byte kind) {
         super(2, continuation);
         this.kind = kind;
         this.receiver = receiver;
@@ -20,18 +28,18 @@ public final class ClipboardTextCoroutine extends TypedRecord implements Suspend
     public final Object invoke(Object scope, Object continuation) {
         byte kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        TaskScope taskScope = (TaskScope) scope;
-        SuspendContinuation completion = (SuspendContinuation) continuation;
+        CoroutineScope taskScope = (CoroutineScope) scope;
+        Continuation completion = (Continuation) continuation;
         // Kind 1 drops the body's result and always returns Unit.
         if (kind != 0) {
-            ((ClipboardTextCoroutine) create(completion, taskScope)).invokeSuspend(unit);
+            ((ClipboardTextCoroutine) create(taskScope, completion)).invokeSuspend(unit);
             return unit;
         }
-        return ((ClipboardTextCoroutine) create(completion, taskScope)).invokeSuspend(unit);
+        return ((ClipboardTextCoroutine) create(taskScope, completion)).invokeSuspend(unit);
     }
 
     @Override
-    public final SuspendContinuation create(SuspendContinuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         byte kind = this.kind;
         Object receiver = this.receiver;
         if (kind != 0) {
@@ -47,11 +55,11 @@ public final class ClipboardTextCoroutine extends TypedRecord implements Suspend
         String clipText = null;
         // Marks the run as interrupted with reason "cancelled".
         if (kind != 0) {
-            Checks.checkResult(result);
+            ResultKt.throwOnFailure(result);
             ((HealthConnectSyncRunner) receiver).finishRun(RunState.INTERRUPTED, "cancelled", null);
             return Unit.INSTANCE;
         }
-        Checks.checkResult(result);
+        ResultKt.throwOnFailure(result);
         ClipData primaryClip = ((ClipboardManager) receiver).getPrimaryClip();
         // Null unless the clip says it holds plain text and has at least one item. Only the first
         // item is read.
@@ -60,7 +68,7 @@ public final class ClipboardTextCoroutine extends TypedRecord implements Suspend
             CharSequence text = primaryClip.getItemAt(0).getText();
             if (text != null) {
                 // Uses at most the first 64 characters of the clipboard text.
-                clipText = StringUtils.trim(text.subSequence(0, Math.min(text.length(), 64)).toString()).toString();
+                clipText = StringsKt.trim((CharSequence) text.subSequence(0, Math.min(text.length(), 64)).toString()).toString();
             }
         }
         return clipText;

@@ -1,35 +1,63 @@
 package unnamed;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializationException;
+import kotlinx.serialization.SerializationStrategy;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
 
 /**
  * Builds requests against one fixed base URL and maps each HTTP response to a ConnectResult
  * variant.
  */
 public final class CollectorApiClient {
-    public static final cg0 JSON_MEDIA_TYPE = ha1.o("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
-    public static final ws0 ERROR_DESCRIPTION_PATTERN =
-            new ws0("error_description=\"([A-Za-z]{1,64})\"");
+    public static final Pattern ERROR_DESCRIPTION_PATTERN =
+            Pattern.compile("error_description=\"([A-Za-z]{1,64})\"");
 
-    public static final t90 jsonConfig = xq0.e(new ah((byte) 6));
-    public final sj0 httpClient;
-    public final b90 serializer;
-    public final w40 baseUrl;
+    public static final Json jsonConfig = JsonKt.Json(Json.Default, builder -> { builder.setIgnoreUnknownKeys(true); return Unit.INSTANCE; });
+    public final OkHttpClient httpClient;
+    public final Json serializer;
+    public final HttpUrl baseUrl;
     public final String userAgent;
 
-    public CollectorApiClient(sj0 httpClient, b90 serializer) {
-        String versionName = o31.b0(o31.b0("1.0.5", '-'), '+');
+    public CollectorApiClient(OkHttpClient httpClient, Json serializer) {
+        String versionName = "1.0.5".split("[-+]", 2)[0];
         this.httpClient = httpClient;
         this.serializer = serializer;
 
-        v40 urlBuilder = new v40();
-        urlBuilder.d(null, "https://collector.example/b2c");
+        // The base URL can be pointed elsewhere (e.g. at a local stand-in) with this system property.
+        HttpUrl.Builder urlBuilder =
+                HttpUrl.get(System.getProperty("melvitix.collector.url", "https://collector.example/b2c")).newBuilder();
 
-        this.baseUrl = urlBuilder.b();
+        this.baseUrl = urlBuilder.build();
         this.userAgent = "android_health_connect/".concat(versionName);
     }
 
@@ -37,30 +65,30 @@ public final class CollectorApiClient {
      * Mapping: 2xx gives success, or transient if decoding fails; 401 gives unauthorized; 408, 429
      * and 5xx give transient; other 4xx give rejected; anything else (1xx, 3xx) gives transient.
      */
-    public final ConnectResult parseResponse(tu0 response, String traceId, b00 outputCodec) {
+    public final ConnectResult parseResponse(Response response, String traceId, Function1<? super String, ?> outputCodec) {
         try {
-            b90 codec = this.serializer;
-            int statusCode = response.g;
-            vu0 body = response.j;
-            nb source = body.k();
+            Json codec = this.serializer;
+            int statusCode = response.code();
+            ResponseBody body = response.body();
+            BufferedSource source = body.source();
             String errorCode = null;
             String bodyText;
 
             // Reads the body and always closes the source, keeping a close failure as suppressed.
             try {
-                cg0 contentType = body.e();
+                MediaType contentType = body.contentType();
                 Charset charset;
                 // With no content type, or a content type that names no charset, the body is
                 // decoded with fe.a.
-                if (contentType == null || (charset = cg0.a(contentType)) == null) {
-                    charset = fe.a;
+                if (contentType == null || (charset = contentType.charset(null)) == null) {
+                    charset = StandardCharsets.UTF_8;
                 }
-                bodyText = source.D(ej1.f(source, charset));
+                bodyText = source.readString(Util.readBomAsCharset(source, charset));
             } catch (Throwable readError) {
                 try {
                     source.close();
                 } catch (Throwable closeError) {
-                    bn.B(readError, closeError);
+                    readError.addSuppressed(closeError);
                 }
                 throw readError;
             }
@@ -71,9 +99,9 @@ public final class CollectorApiClient {
             ConnectResult result;
             if (200 <= statusCode && statusCode < 300) {
                 try {
-                    Object decoded = outputCodec.j(bodyText);
-                    result = new ConnectSuccess(decoded);
-                } catch (qy0 e) {
+                    Object decoded = outputCodec.invoke(bodyText);
+                    result = new ConnectOk(decoded);
+                } catch (SerializationException e) {
                     result = new ConnectTransient(Integer.valueOf(statusCode), new ResponseDecodeError(traceId, e));
                 } catch (IllegalArgumentException e2) {
                     result = new ConnectTransient(Integer.valueOf(statusCode), new ResponseDecodeError(traceId, e2));
@@ -82,25 +110,25 @@ public final class CollectorApiClient {
                 // The first WWW-Authenticate header with an error_description of 1 to 64 letters
                 // wins; "Unspecified" is used if none matches.
                 if (statusCode == 401) {
-                    for (String header : (List<String>) response.i.c("WWW-Authenticate")) {
-                        ws0 pattern = ERROR_DESCRIPTION_PATTERN;
-                        Matcher matcher = pattern.d.matcher(header);
+                    for (String header : (List<String>) response.headers("WWW-Authenticate")) {
+                        Pattern pattern = ERROR_DESCRIPTION_PATTERN;
+                        Matcher matcher = pattern.matcher(header);
 
-                        y7 match;
+                        MatchResult match;
                         if (!matcher.find(0)) {
                             match = null;
                         } else {
-                            match = new y7(matcher, header);
+                            match = matcher.toMatchResult();
                         }
 
                         String codeGroupValue;
                         if (match != null) {
-                            hf0 matchGroups = (hf0) match.g;
+                            List<String> matchGroups = null;
                             if (matchGroups == null) {
-                                matchGroups = new hf0(match);
-                                match.g = matchGroups;
+                                matchGroups = new java.util.ArrayList<>();
+                                for (int g = 0; g <= match.groupCount(); g++) matchGroups.add(match.group(g));
                             }
-                            codeGroupValue = (String) matchGroups.get(1);
+                            codeGroupValue = matchGroups.get(1);
                         } else {
                             codeGroupValue = null;
                         }
@@ -118,12 +146,12 @@ public final class CollectorApiClient {
                 // 408, 429 and every status of 500 or more are treated as retryable.
                 if (statusCode != 408 && statusCode != 429 && statusCode < 500) {
                     if (400 <= statusCode && statusCode < 500) {
-                        ma0 problemSerializer = ImportProblem.Companion.serializer();
+                        KSerializer<ImportProblem> problemSerializer = ImportProblem.Companion.serializer();
                         Object decodedProblem = null;
                         try {
                             // A body that does not parse as ImportProblem leaves the value null,
                             // and the code then tries ApiError.
-                            decodedProblem = codec.a(problemSerializer, bodyText);
+                            decodedProblem = codec.decodeFromString(problemSerializer, bodyText);
                         } catch (IllegalArgumentException ignored) {
                         }
                         ImportProblem problem = (ImportProblem) decodedProblem;
@@ -146,10 +174,10 @@ public final class CollectorApiClient {
                             return new ConnectRejected(statusCode, code, problem);
                         }
 
-                        ma0 errorShape = ApiError.Companion.serializer();
+                        KSerializer<ApiError> errorShape = ApiError.Companion.serializer();
                         Object decodedError = null;
                         try {
-                            decodedError = codec.a(errorShape, bodyText);
+                            decodedError = codec.decodeFromString(errorShape, bodyText);
                         } catch (IllegalArgumentException ignored) {
                         }
                         ApiError typed = (ApiError) decodedError;
@@ -170,43 +198,60 @@ public final class CollectorApiClient {
         }
     }
 
-    public final j6 buildPostRequest(String path, rt0 body, AccessToken jwt) {
-        g40 builder = buildRequest(jwt, path);
-        builder.b("POST", body);
-        return new j6(builder);
+    public final Request buildPostRequest(String path, RequestBody body, CollectorCredential jwt) {
+        Request.Builder builder = buildRequest(jwt, path);
+        builder.method("POST", body);
+        return builder.build();
     }
 
     /**
      * Suspends until the callback passed to the call resumes the continuation. The handler is
      * attached before the call starts.
      */
-    public final Object awaitResponse(j6 req, String traceId, b00 outputCodec, fk sideEffect) {
-        sc continuation = new sc(1, ha1.y(sideEffect));
-        continuation.v();
+    public final <T> Object awaitResponse(Request req, String traceId, Function1<? super String, ? extends T> outputCodec, Continuation<? super ConnectResult<T>> sideEffect) {
+        CancellableContinuationImpl<ConnectResult<T>> continuation = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(sideEffect), 1);
+        continuation.initCancellability();
 
-        sj0 client = this.httpClient;
-        lr0 call = new lr0(client, req);
-        xl cancelHandler = new xl(call, (byte) 0);
-        continuation.x(cancelHandler);
-        call.d(new s1(continuation, this, traceId, outputCodec, (byte) 5));
-        return continuation.u();
+        OkHttpClient client = this.httpClient;
+        Call call = client.newCall(req);
+        Function1<Throwable, Unit> cancelHandler = cause -> { call.cancel(); return Unit.INSTANCE; };
+        continuation.invokeOnCancellation(cancelHandler);
+        call.enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                ConnectResult result;
+                try {
+                    result = parseResponse(response, traceId, outputCodec);
+                } catch (IOException e) {
+                    // The body could not be read: as retryable as no reply at all.
+                    result = new ConnectTransient(null, e);
+                }
+                continuation.resumeWith(result);
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                continuation.resumeWith(new ConnectTransient(null, e));
+            }
+        });
+        return continuation.getResult();
     }
 
     /**
      * The path is appended to the base URL. Authorization is sent only when jwt is non-null.
      */
-    public final g40 buildRequest(AccessToken jwt, String path) {
-        g40 builder = new g40();
+    public final Request.Builder buildRequest(CollectorCredential jwt, String path) {
+        Request.Builder builder = new Request.Builder();
 
-        v40 f = this.baseUrl.f();
+        HttpUrl.Builder f = this.baseUrl.newBuilder();
 
-        f.a(path);
-        builder.e = f.b();
-        builder.a("Accept", "application/json");
-        builder.a("X-MelviTix-Collector", this.userAgent);
+        f.addPathSegments(path);
+        builder.url(f.build());
+        builder.addHeader("Accept", "application/json");
+        builder.addHeader("X-MelviTix-Collector", this.userAgent);
         if (jwt != null) {
             String b7 = "Bearer " + jwt.key;
-            builder.a("Authorization", b7);
+            builder.addHeader("Authorization", b7);
         }
         return builder;
     }
@@ -215,20 +260,20 @@ public final class CollectorApiClient {
      * JSON_MEDIA_TYPE already names a charset, so its own charset is used and the fallback branch
      * does not run for it.
      */
-    public final rt0 encodeBody(ma0 inputCodec, Object data) {
-        String text = serializer.b(inputCodec, data);
+    public final <T> RequestBody encodeBody(SerializationStrategy<? super T> inputCodec, T data) {
+        String text = serializer.encodeToString(inputCodec, data);
 
-        Charset defaultCharset = fe.a;
-        cg0 type = JSON_MEDIA_TYPE;
+        Charset defaultCharset = StandardCharsets.UTF_8;
+        MediaType type = JSON_MEDIA_TYPE;
         if (type != null) {
-            Charset charset = cg0.a(type);
+            Charset charset = type.charset(null);
             if (charset == null) {
                 // No charset on the media type: fall back to UTF-8 and declare it.
                 String withCharset = type + "; charset=utf-8";
                 // If the augmented type fails to parse, the body is sent with a null media type.
                 type = null;
                 try {
-                    type = ha1.o(withCharset);
+                    type = MediaType.get(withCharset);
                 } catch (IllegalArgumentException ignored) {
                 }
             } else {
@@ -238,8 +283,24 @@ public final class CollectorApiClient {
 
         byte[] bytes = text.getBytes(defaultCharset);
         int length = bytes.length;
-        cj1.a(bytes.length, 0L, length);
-        return new rt0(type, length, bytes);
+        Util.checkOffsetAndCount(bytes.length, 0L, length);
+        return RequestBody.create(bytes, type, 0, length);
+    }
+
+    /** Decodes a 2xx body; the decoders handed to awaitResponse call this. */
+    public final <T> T decodeBody(DeserializationStrategy<? extends T> outputCodec, String body) {
+        return serializer.decodeFromString(outputCodec, body);
+    }
+
+    /**
+     * Ends the connection of credential at the collector (empty POST, reply body ignored). Suspends
+     * like awaitResponse.
+     */
+    public final Object disconnect(CollectorCredential credential, Continuation<? super ConnectResult<Unit>> continuation) {
+        byte[] empty = new byte[0];
+        Request request = buildPostRequest("api/health-import/connection/disconnect",
+                RequestBody.create(empty, null, 0, 0), credential);
+        return awaitResponse(request, "disconnect", new ResponseHandlers((byte) 7), continuation);
     }
 
     /**

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+
 public final class CollectorCredential
 {
 	public static final CollectorCredentialCompanion Companion;
@@ -18,7 +21,7 @@ public final class CollectorCredential
 		// All four low bits must be set, e.g. mask 0x1F or 0x0F; otherwise nn0.o gets the expected
 		// mask 15 and construction fails.
 		if(0xF != (mask & 0xF)) {
-			nn0.o(mask, 15, CollectorCredentialSerializer.INSTANCE.c());
+			PluginExceptionsKt.throwMissingFieldException(mask, 15, CollectorCredentialSerializer.INSTANCE.getDescriptor());
 			throw null;
 		}
 		this.connectionId = connectionId;
@@ -57,13 +60,13 @@ public final class CollectorCredential
 		}
 		final CollectorCredential collectorCredential = (CollectorCredential)o;
 		// Compares all five fields, the same set hashCode uses, so equal objects hash alike.
-		return f80.d(this.connectionId, collectorCredential.connectionId) && f80.d(this.key, collectorCredential.key) && f80.d(this.accountHandle, collectorCredential.accountHandle) && this.contractVersion == collectorCredential.contractVersion && f80.d(this.accountHint, collectorCredential.accountHint);
+		return Intrinsics.areEqual(this.connectionId, collectorCredential.connectionId) && Intrinsics.areEqual(this.key, collectorCredential.key) && Intrinsics.areEqual(this.accountHandle, collectorCredential.accountHandle) && this.contractVersion == collectorCredential.contractVersion && Intrinsics.areEqual(this.accountHint, collectorCredential.accountHint);
 	}
 	
 	@Override
 	public final int hashCode() {
 		// Standard 31-multiplier chain in field order; null optional fields contribute 0.
-		final int partial = kk0.c(this.connectionId.hashCode() * 31, 31, this.key);
+		final int partial = (this.connectionId.hashCode() * 31 + this.key.hashCode()) * 31;
 		final String accountHandle = this.accountHandle;
 		int hashCode;
 		if(accountHandle == null) {
@@ -72,7 +75,7 @@ public final class CollectorCredential
 		else {
 			hashCode = accountHandle.hashCode();
 		}
-		final int withVersion = kk0.b(this.contractVersion, (partial + hashCode) * 31, 31);
+		final int withVersion = ((partial + hashCode) * 31 + Integer.hashCode(this.contractVersion)) * 31;
 		final String accountHint = this.accountHint;
 		int hashCode2 = 0;
 		if(accountHint != null) {
@@ -81,6 +84,21 @@ public final class CollectorCredential
 		return withVersion + hashCode2;
 	}
 	
+	/** The connection id (Kotlin: id). */
+	public final String getId() {
+		return this.connectionId;
+	}
+
+	/** The account handle (Kotlin: accountId). */
+	public final String getAccountId() {
+		return this.accountHandle;
+	}
+
+	/** The account's display name, if the collector gave one (Kotlin: name). */
+	public final String getName() {
+		return this.accountHint;
+	}
+
 	@Override
 	public final String toString() {
 		String handleText;

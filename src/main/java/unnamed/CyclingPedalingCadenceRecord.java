@@ -1,10 +1,13 @@
 package unnamed;
 
+import androidx.health.connect.client.records.SeriesRecord;
+import androidx.health.connect.client.records.metadata.Metadata;
+
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.List;
 
-public final class CyclingPedalingCadenceRecord implements IntervalRecord {
+public final class CyclingPedalingCadenceRecord implements SeriesRecord {
     public static final MetricSpec AGGREGATE_AVERAGE;
     public static final MetricSpec AGGREGATE_MAXIMUM;
     public static final MetricSpec AGGREGATE_MINIMUM;

@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class DispatchQueueBase extends nk {
+import kotlinx.coroutines.CoroutineDispatcher;
+
+public abstract class DispatchQueueBase extends CoroutineDispatcher {
     public static final int MIN_COUNT;
     public long count;
     public boolean closed;

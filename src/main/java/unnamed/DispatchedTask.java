@@ -17,12 +17,25 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.List;
+
+import androidx.core.database.CursorKt;
+import androidx.work.impl.Schedulers;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.text.StringsKt;
 
 /**
  * One task type for many small jobs: kind picks the branch in run, and first and second hold that
  * branch's two inputs, cast to the types it expects. Any kind above 11 runs the last branch.
  */
-public final class DispatchedTask implements CallableTask {
+public final class DispatchedTask implements Function0 {
    public final byte kind;
    public final Object first;
    public final Object second;
@@ -59,7 +72,7 @@ public final class DispatchedTask implements CallableTask {
    }
 
    @Override
-   public final Object run() {
+   public final Object invoke() {
       switch (this.kind) {
          case 0: {
             ReceiverOwner owner = (ReceiverOwner) this.first;
@@ -80,17 +93,17 @@ public final class DispatchedTask implements CallableTask {
          case 1: {
             WorkCanceler canceler = (WorkCanceler) this.first;
             UUID id = (UUID) this.second;
-            WorkQueue queue = canceler.queue;
+            WorkDatabase queue = canceler.queue;
             queue.getClass();
             // The cancellation is enqueued rather than run here. Scheduling is then requested with
             // the same context, queue and work spec ids.
-            queue.enqueue(new CancelTask(canceler, id, (byte) 1));
-            WorkSchedulers.scheduleWork(canceler.context, canceler.queue, canceler.workSpecIds);
+            queue.runInTransaction(new CancelTask(canceler, id, (byte) 1));
+            Schedulers.schedule(canceler.context, canceler.queue, canceler.workSpecIds);
             return Unit.INSTANCE;
          }
          case 2: {
             Context context = (Context) this.first;
-            AccountEvent event = (AccountEvent) this.second;
+            RevocationKind event = (RevocationKind) this.second;
             // The deletion and consent-missing notices share this title; only the revoked notice
             // has its own.
             Integer title = R.string.notification_account_deletion_title;
@@ -108,13 +121,12 @@ public final class DispatchedTask implements CallableTask {
                   texts = new Pair(title, consentText);
                   break;
                default:
-                  Checks.unreachable();
-                  return null;
+                  throw new NoWhenBranchMatchedException();
             }
 
             // Account notices go on the "dl-health-sync" channel; update notices below use
             // "dl-health-updates".
-            return LazyUtils.buildNotification(context, "dl-health-sync", ((Number) texts.first).intValue(), ((Number) texts.second).intValue());
+            return LazyUtils.buildNotification(context, "dl-health-sync", ((Number) texts.getFirst()).intValue(), ((Number) texts.getSecond()).intValue());
          }
          case 3: {
             Context context = (Context) this.first;
@@ -128,11 +140,10 @@ public final class DispatchedTask implements CallableTask {
                   texts = new Pair(R.string.notification_update_available_title, R.string.notification_update_available_text);
                   break;
                default:
-                  Checks.unreachable();
-                  return null;
+                  throw new NoWhenBranchMatchedException();
             }
 
-            return LazyUtils.buildNotification(context, "dl-health-updates", ((Number) texts.first).intValue(), ((Number) texts.second).intValue());
+            return LazyUtils.buildNotification(context, "dl-health-updates", ((Number) texts.getFirst()).intValue(), ((Number) texts.getSecond()).intValue());
          }
          case 4: {
             Http2Connection connection = (Http2Connection) this.first;
@@ -252,7 +263,7 @@ public final class DispatchedTask implements CallableTask {
             Map names = new LinkedHashMap<>();
             // Maps each suggested name to the index of the field that declares it; LinkedHashMap
             // keeps them in field order.
-            LazyUtils.validate(context, descriptor);
+            context.validate(descriptor);
             int count = descriptor.getFieldCount();
             for (int index = 0; index < count; index++) {
                Iterable annotations = descriptor.getNestedTypes(index);
@@ -263,13 +274,13 @@ public final class DispatchedTask implements CallableTask {
                   }
                }
 
-               ProtoNames protoNames = (ProtoNames) CollectionUtils.singleOrNull(matches);
+               ProtoNames protoNames = (ProtoNames) CollectionsKt.singleOrNull((List) matches);
                if (protoNames != null) {
                   String[] values = protoNames.names();
                   if (values != null) {
                      for (String value : values) {
                         String entity;
-                        if (EqualityUtils.areEqual(descriptor.getKind(), Kinds.ENUM)) {
+                        if (Intrinsics.areEqual(descriptor.getKind(), Kinds.ENUM)) {
                            entity = "enum value";
                         } else {
                            entity = "property";
@@ -281,8 +292,8 @@ public final class DispatchedTask implements CallableTask {
                         if (names.containsKey(value)) {
                            String message = "The suggested name '" + value + "' for " + entity + " " + descriptor.getFieldName(index)
                                  + " is already one of the names for " + entity + " "
-                                 + descriptor.getFieldName(((Number) ListUtils.getValue(names, value)).intValue()) + " in " + descriptor;
-                           throw new DescriptorValidationException(EqualityUtils.buildMessage(-1, message, null, null, null));
+                                 + descriptor.getFieldName(((Number) MapsKt.getValue(names, value)).intValue()) + " in " + descriptor;
+                           throw new DescriptorValidationException(message);
                         }
 
                         names.put(value, index);
@@ -296,10 +307,10 @@ public final class DispatchedTask implements CallableTask {
          }
          case 8: {
             String accountHandle = (String) this.first;
-            SyncStore store = (SyncStore) this.second;
+            OutboxDatabase store = (OutboxDatabase) this.second;
             // Deletes from every table in TABLE_NAMES and returns the total number of rows
             // removed.
-            Iterator tables = SyncStore.TABLE_NAMES.iterator();
+            Iterator tables = OutboxDatabase.TABLES.iterator();
             int total = 0;
 
             while (tables.hasNext()) {
@@ -321,7 +332,7 @@ public final class DispatchedTask implements CallableTask {
          }
          case 9: {
             Cursor cursor = (Cursor) this.first;
-            RunRecordFactory factory = (RunRecordFactory) this.second;
+            RunStore factory = (RunStore) this.second;
             // Reads one row per call; null means the cursor has moved past its last row.
             if (!cursor.moveToNext()) {
                return null;
@@ -340,16 +351,16 @@ public final class DispatchedTask implements CallableTask {
             }
 
             Instant startedAt = Instant.ofEpochMilli(cursor.getLong(cursor.getColumnIndexOrThrow("started_at")));
-            Number finishedMillis = CursorUtils.getLongOrNull(cursor, cursor.getColumnIndexOrThrow("finished_at"));
+            Number finishedMillis = CursorKt.getLongOrNull(cursor, cursor.getColumnIndexOrThrow("finished_at"));
             // A null finished_at stays null instead of becoming epoch zero.
             Instant finishedAt = finishedMillis != null ? Instant.ofEpochMilli(finishedMillis.longValue()) : null;
 
             EnumCompanion stateCompanion = RunState.Companion;
             String outcomeName = cursor.getString(cursor.getColumnIndexOrThrow("outcome"));
             stateCompanion.getClass();
-            EnumEntryList stateEntries = RunState.entries;
+            List stateEntries = RunState.getEntries();
             stateEntries.getClass();
-            EnumIterator stateIterator = new EnumIterator(stateEntries, (byte) 0);
+            Iterator stateIterator = stateEntries.iterator();
             Object foundState;
             do {
                if (!stateIterator.hasNext()) {
@@ -374,11 +385,11 @@ public final class DispatchedTask implements CallableTask {
             int batches = cursor.getInt(cursor.getColumnIndexOrThrow("batches"));
             int droppedUnreadable = cursor.getInt(cursor.getColumnIndexOrThrow("dropped_unreadable"));
             int droppedExpired = cursor.getInt(cursor.getColumnIndexOrThrow("dropped_expired"));
-            String error = CursorUtils.getStringOrNull(cursor, cursor.getColumnIndexOrThrow("error"));
-            String typeOutcomes = CursorUtils.getStringOrNull(cursor, cursor.getColumnIndexOrThrow("type_outcomes"));
+            String error = CursorKt.getStringOrNull(cursor, cursor.getColumnIndexOrThrow("error"));
+            String typeOutcomes = CursorKt.getStringOrNull(cursor, cursor.getColumnIndexOrThrow("type_outcomes"));
             // A null column counts as empty, and empty pieces are dropped, so "a;;b;" gives two
             // entries.
-            Iterable tokens = StringUtils.split(typeOutcomes == null ? "" : typeOutcomes, new char[]{';'});
+            Iterable tokens = StringsKt.split(typeOutcomes == null ? "" : typeOutcomes, new char[]{';'}, false, 0);
             ArrayList nonEmpty = new ArrayList<>();
 
             for (Object element : tokens) {
@@ -394,9 +405,9 @@ public final class DispatchedTask implements CallableTask {
             while (position < size) {
                String token = (String) nonEmpty.get(position);
                position++;
-               EnumEntryList typeEntries = RecordType.entries;
+               List typeEntries = RecordType.getEntries();
                typeEntries.getClass();
-               EnumIterator typeIterator = new EnumIterator(typeEntries, (byte) 0);
+               Iterator typeIterator = typeEntries.iterator();
                Object foundType;
                do {
                   if (!typeIterator.hasNext()) {
@@ -404,14 +415,14 @@ public final class DispatchedTask implements CallableTask {
                      break;
                   }
                   foundType = typeIterator.next();
-               } while (!((RecordType) foundType).key.equals(StringUtils.substringBefore(token, '=')));
+               } while (!((RecordType) foundType).key.equals(StringsKt.substringBefore(token, '=', token)));
 
                RecordType type = (RecordType) foundType;
                Pair pair;
                if (type != null) {
                   EnumCompanion outcomeCompanion = Outcome.Companion;
                   String outcomeText = token;
-                  int separator = StringUtils.indexOf(token, '=', 0, 6);
+                  int separator = token.indexOf('=');
                   // Without '=', the whole token is tried as the outcome name.
                   if (separator != -1) {
                      separator++;
@@ -434,11 +445,11 @@ public final class DispatchedTask implements CallableTask {
                }
             }
 
-            Map typeOutcomeMap = ListUtils.toMap(pairs);
-            String schedule = CursorUtils.getStringOrNull(cursor, cursor.getColumnIndexOrThrow("schedule"));
+            Map typeOutcomeMap = MapsKt.toMap(pairs);
+            String schedule = CursorKt.getStringOrNull(cursor, cursor.getColumnIndexOrThrow("schedule"));
             // Any nonzero value means true.
             boolean updateRequired = cursor.getInt(cursor.getColumnIndexOrThrow("update_required")) != 0;
-            String minimumVersion = CursorUtils.getStringOrNull(cursor, cursor.getColumnIndexOrThrow("minimum_version"));
+            String minimumVersion = CursorKt.getStringOrNull(cursor, cursor.getColumnIndexOrThrow("minimum_version"));
             int longStepRows = cursor.getInt(cursor.getColumnIndexOrThrow("long_step_rows"));
 
             return new RunRecord(id, accountHandle, trigger, startedAt, finishedAt, state, counts, batches, droppedUnreadable, droppedExpired, error, typeOutcomeMap, schedule, updateRequired, minimumVersion, longStepRows);
@@ -448,13 +459,13 @@ public final class DispatchedTask implements CallableTask {
          case 11:
             return ((WorkRunner) this.first).runWork((WorkDatabase) this.second);
          default: {
-            HealthSyncer syncer = (HealthSyncer) this.first;
+            MelviTixSyncer syncer = (MelviTixSyncer) this.first;
             HealthConnectSyncRunner runner = (HealthConnectSyncRunner) this.second;
-            SyncStore store = syncer.repository;
+            OutboxDatabase store = syncer.store;
             String accountHandle = runner.accountHandle;
             if (accountHandle == null) {
                // The runner's handle must be set before this runs; a null one throws here.
-               EqualityUtils.throwUninitialized("key");
+               Intrinsics.throwUninitializedPropertyAccessException("key");
                throw null;
             }
 

@@ -4,5 +4,5 @@ package unnamed;
  * Turns any thrown error into an ErrorResult value.
  */
 public interface ErrorMapper {
-   ErrorResult toErrorResult(Throwable throwable);
+   ErrorResult mapError(Throwable throwable);
 }

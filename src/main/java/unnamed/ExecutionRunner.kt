@@ -1,6 +1,7 @@
 package unnamed
 
 import java.lang.reflect.Method
+import unnamed.StatementBlock as SuspendFunction
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**

@@ -7,11 +7,16 @@ import java.time.Clock
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
 import java.util.TreeSet
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
 
 class HealthChangesReader(
     private val client: HealthConnectGateway,
-    private val database: DatabaseOpener,
+    private val database: AccountDatabase,
     private val clock: Clock
 ) {
     /** Reads the whole lookback window, used when no usable changes token exists. */
@@ -27,16 +32,16 @@ class HealthChangesReader(
         when (type.ordinal) {
             0, 1 -> {
                 val records = if (type == ReadType.SLEEP) {
-                    client.readRecords(SleepSessionRecord::class, windowStart, now)
+                    client.readRecordsPage(SleepSessionRecord::class, windowStart, now)
                 } else {
-                    client.readRecords(ExerciseSessionRecord::class, windowStart, now)
+                    client.readRecordsPage(ExerciseSessionRecord::class, windowStart, now)
                 }
                 val entries = convertRecords(type, records, permissions)
                 return UpdateResult(entries, token, true)
             }
 
             2 -> {
-                val records = client.readRecords(StepsRecord::class, windowStart, now)
+                val records = client.readRecordsPage(StepsRecord::class, windowStart, now)
                 val zone = clock.zone
                 val today = now.atZone(zone).toLocalDate()
                 // The range covers 30 days including today. If today is day 100, rangeStart is day
@@ -91,16 +96,16 @@ class HealthChangesReader(
     }
 
     suspend fun readChangesSince(
-        token: ChangesToken,
+        token: TypeSyncState,
         type: ReadType,
         now: Instant
     ): UpdateResult {
-        val permissions = client.grantedPermissions()
+        val permissions = client.getGrantedPermissions()
         if (!permissions.contains(type.readPermission())) {
             return UpdateResult.EMPTY
         }
-        val startToken = token.value
-        val obtainedAt = token.obtainedAt
+        val startToken = token.token
+        val obtainedAt = token.lastSuccessAt
         // A missing token, or one older than TOKEN_VALIDITY, falls back to rereading the whole
         // lookback window.
         if (startToken == null || obtainedAt == null || Duration.between(obtainedAt, now) > TOKEN_VALIDITY) {
@@ -215,7 +220,46 @@ class HealthChangesReader(
         }
     }
 
+    /** Sleep attributes: title, notes and the stages. */
+    private fun JsonObjectBuilder.sleepDetails(record: SleepSessionRecord) {
+        record.title?.let { put("title", it) }
+        record.notes?.let { put("notes", it) }
+        putJsonArray("stages") {
+            for (stage in record.stages) {
+                addJsonObject {
+                    put("stage", stage.stage)
+                    put("startTime", stage.startTime.toString())
+                    put("endTime", stage.endTime.toString())
+                }
+            }
+        }
+    }
+
+    /** Workout attributes: exercise type, title, notes and the summary values that are present. */
+    private fun JsonObjectBuilder.workoutDetails(workout: ExerciseSessionRecord, metrics: WorkoutMetrics) {
+        put("exerciseType", workout.exerciseType)
+        workout.title?.let { put("title", it) }
+        workout.notes?.let { put("notes", it) }
+        metrics.distance?.let { put("distanceMeters", it) }
+        metrics.activeEnergy?.let { put("activeKilocalories", it) }
+        metrics.averageHeartRate?.let { put("averageHeartRate", it) }
+        metrics.maxHeartRate?.let { put("maxHeartRate", it) }
+        metrics.steps?.let { put("steps", it) }
+    }
+
     companion object {
+        /** A steps record by the local days of [zone] it covers (its end instant is exclusive). */
+        fun toDayAggregate(record: StepsRecord, zone: ZoneId): DayAggregate {
+            val first = record.startTime.atZone(zone).toLocalDate()
+            val last = if (record.endTime.isAfter(record.startTime)) {
+                record.endTime.minusNanos(1).atZone(zone).toLocalDate()
+            } else {
+                first
+            }
+            val days = generateSequence(first) { it.plusDays(1) }.takeWhile { !it.isAfter(last) }.toList()
+            return DayAggregate(record.metadata.id, record.metadata.dataOrigin.packageName, days)
+        }
+
         val TOKEN_VALIDITY: Duration = Duration.ofDays(25L)
 
         val LOOKBACK_WINDOW: Duration = Duration.ofDays(30L)
@@ -254,7 +298,7 @@ class HealthChangesReader(
             for (chunk in LinkedHashSet(listOf(recordId)).toList().chunked(499)) {
                 val db = database.helper.writableDatabase
                 val sql = "SELECT origin, local_day FROM steps_index WHERE account_handle = ? AND record_id IN (" +
-                    sqlPlaceholders(chunk.size) + ") ORDER BY local_day, origin"
+                    LazyUtils.placeholders(chunk.size) + ") ORDER BY local_day, origin"
                 val args = arrayOf(database.accountHandle) + chunk.toTypedArray()
                 db.rawQuery(sql, args).use { cursor ->
                     while (cursor.moveToNext()) {

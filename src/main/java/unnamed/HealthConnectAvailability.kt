@@ -28,7 +28,7 @@ object HealthConnectAvailability {
         // Stays UNAVAILABLE for any status other than 2 or 3, and also when the call throws.
         var status = SdkAvailability.UNAVAILABLE
         try {
-            when (client.sdkStatus()) {
+            when (client.sdkStatus) {
                 2 -> status = SdkAvailability.UPDATE_REQUIRED
                 3 -> status = SdkAvailability.AVAILABLE
             }
@@ -42,8 +42,8 @@ object HealthConnectAvailability {
 
         // Each probe fails on its own terms: null means that call failed, and the other probe
         // still runs.
-        val granted = runSafely { client.grantedPermissions() }
-        val backgroundReadSupported = runSafely { client.isBackgroundReadSupported() }
+        val granted = runSafely { client.getGrantedPermissions() }
+        val backgroundReadSupported = runSafely { client.isFeatureAvailable() }
 
         val featureAccess = if (granted != null) {
             HealthFeature.entries.associateWith { feature ->
@@ -51,9 +51,9 @@ object HealthConnectAvailability {
                     0 -> setOf(HealthRecordType.SLEEP.readPermission())
                     1 -> setOf(HealthRecordType.EXERCISE.readPermission())
                     2 -> setOf(HealthRecordType.STEPS.readPermission())
-                    // Requires every AccessActivity permission except the steps read permission. A
+                    // Requires every workout metric permission except the steps read permission. A
                     // HealthFeature entry with no branch here throws at runtime.
-                    3 -> AccessActivity.PERMISSIONS - HealthRecordType.STEPS.readPermission()
+                    3 -> HealthMetric.entries.map { it.readPermission() } - HealthRecordType.STEPS.readPermission()
                     else -> throw NoWhenBranchMatchedException()
                 }
                 granted.containsAll(required)

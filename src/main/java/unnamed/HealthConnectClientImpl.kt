@@ -25,6 +25,7 @@ class HealthConnectClientImpl(context: Context) : HealthDataSource {
   /**
    * The application context is kept so this object does not hold an activity alive.
    */
+  @JvmField
   val context: Context = context.applicationContext
   /**
    * The client is created on first use, so building this class never touches Health Connect.

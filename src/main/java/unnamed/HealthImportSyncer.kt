@@ -13,8 +13,8 @@ import javax.inject.Singleton
 internal class HealthImportSyncer
     @Inject
     internal constructor(
-        private val apiClient: MelviTixClient,
-        private val store: SyncStore,
+        private val apiClient: CollectorApiClient,
+        private val store: OutboxDatabase,
         private val runStore: RunStore,
         internal val credentialStore: CredentialStore,
         private val clock: Clock,
@@ -26,7 +26,7 @@ internal class HealthImportSyncer
             runId: Long?,
             allowEmptyRead: Boolean,
         ): SyncResult {
-            val accountHandle = credential.accountHandle
+            val accountHandle = localDataKey(credential)
             var totals = SyncTotals.EMPTY
             // Once halved after a too-large rejection, the size stays reduced for the rest of this
             // call.
@@ -69,7 +69,7 @@ internal class HealthImportSyncer
                                 ),
                                 credential,
                             ),
-                            operation = "batch",
+                            "batch",
                             ResponseHandler(apiClient),
                         )
                 ) {
@@ -234,7 +234,7 @@ internal class HealthImportSyncer
                         ),
                         credential,
                     ),
-                    operation = "batch",
+                    "batch",
                     ResponseHandler(apiClient),
                 )
 
@@ -304,8 +304,8 @@ internal class HealthImportSyncer
                 batchContext = batchContext.id,
                 createdAtUtc = DateTimeFormatter.ISO_INSTANT.format(now.truncatedTo(ChronoUnit.MILLIS)),
                 timezone = clock.zone.id,
-                items = items.filterIsInstance<OutboxItem>().map { it.payload },
-                deletions = items.filterIsInstance<OutboxDeletion>().map { it.payload },
+                items = items.filterIsInstance<RecordEntry>().map { it.payload },
+                deletions = items.filterIsInstance<DeletionEntry>().map { it.payload },
             )
         }
 

@@ -17,11 +17,27 @@ import java.util.Objects
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLSocket
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder as LaunchRequest
+import androidx.health.connect.client.HealthConnectClient
+import androidx.work.Constraints as WorkConstraints
+import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ListenableWorker as ListenableWorkerBase
+import androidx.work.Logger as CoroutineBuilders
+import androidx.work.NetworkType as NetworkRequirement
+import androidx.work.PeriodicWorkRequest.Builder as PeriodicWorkBuilder
+import androidx.work.WorkManager as WorkScheduler
+import com.google.androidbrowserhelper.trusted.TwaLauncher.FallbackStrategy as BrowserLauncher
+import com.google.common.collect.ImmutableList as Lists
+import java.lang.Runnable as v4
+import kotlin.Pair as KeyValuePair
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Shared instances differ only by kind: 1 to 26 without 12. Only kind 11 changes toString.
  */
-open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, ContextKey, PermissionProvider, ErrorMapper, BrowserLauncher, TlsSocketAdapter {
+open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, CoroutineContext.Key<CoroutineContext.Element>, PermissionProvider, ErrorMapper, BrowserLauncher, TlsSocketAdapter {
 
     override fun onClose(g: PermissionState, errorMessage: Boolean) {}
 
@@ -80,11 +96,11 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
         }
     }
 
-    override fun launch(context: Context, request: LaunchRequest, targetUrl: String?, onSuccess: v4) {
+    override fun launch(context: Context, request: LaunchRequest, targetUrl: String?, onSuccess: v4?) {
         // A custom tab is used only when the helper returns exactly targetUrl, which then becomes
         // the intent's package.
         val isCustomTab = targetUrl?.let { url ->
-            PackageHelper.getBrowserPackage(context, Lists.of(url), true) == url
+            CustomTabsClient.getPackageName(context, Lists.of(url), true) == url
         } ?: false
         
         val mode = if (targetUrl == null || !isCustomTab) {
@@ -97,9 +113,9 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
         
         when (mode) {
             BrowserMode.CUSTOM_TAB -> {
-                val packageName = targetUrl ?: PackageHelper.getBrowserPackage(context, null, false)
+                val packageName = targetUrl ?: CustomTabsClient.getPackageName(context, null, false)
                 if (packageName != null) {
-                    val tabIntent = request.intentBuilder.build()
+                    val tabIntent = request.buildCustomTabsIntent()
                     val intent = tabIntent.intent as Intent
                     intent.setPackage(packageName)
                     // The trusted web activity extra is added only where the org.chromium.arc
@@ -111,7 +127,7 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
                     context.startActivity(intent, tabIntent.startAnimationBundle as Bundle?)
                     // onSuccess runs only after an activity was started; the dialog and log
                     // branches skip it.
-                    onSuccess.run()
+                    onSuccess?.run()
                 } else if (context is Activity) {
                     ButtonHelper.showBrowserUnavailableDialog(context, true, null)
                 } else {
@@ -124,7 +140,7 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
                     fallbackIntent.addFlags(268435456)
                 }
                 context.startActivity(fallbackIntent)
-                onSuccess.run()
+                onSuccess?.run()
             }
         }
     }
@@ -136,10 +152,10 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
     suspend fun getAvailabilityState(healthConnectClient: HealthConnectGateway): StatusResult {
         // 3 matches what getProviderStatus returns for an enabled provider exposing the bind
         // service.
-        if (healthConnectClient.getSdkStatus() != 3) {
+        if (healthConnectClient.sdkStatus != 3) {
             return StatusResult("app_open_only:health_connect_unavailable", false)
         }
-        if (!(healthConnectClient.isBackgroundReadAvailable() as Boolean)) {
+        if (!(healthConnectClient.isFeatureAvailable() as Boolean)) {
             return StatusResult("app_open_only:background_feature_unavailable", false)
         }
         val isBackgroundPermission = "android.permission.health.READ_HEALTH_DATA_IN_BACKGROUND"
@@ -181,9 +197,17 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
         @JvmField val KIND_24: HealthPermissionHelper = HealthPermissionHelper(26)
         @JvmField
         var sharedConfig: ConfigHolder? = null
+        /** The launcher's fallback when no browser can host a trusted web activity. */
+        @JvmField val FALLBACK: HealthPermissionHelper = KIND_0
+
+        /** The app's container, one per application context (also reachable through any instance). */
+        // Not @JvmStatic: the instance member below has the same JVM signature. Java reaches this
+        // one as HealthPermissionHelper.Companion.getInstance(ctx).
+        fun getInstance(context: Context): CredentialHolder = KIND_3.getInstance(context)
+
         @Volatile
         @JvmField
-        var cachedInstance: HealthHolder? = null
+        var cachedInstance: CredentialHolder? = null
 
         @JvmStatic
         fun getProviderStatus(context: Context, packageName: String): Int {
@@ -192,7 +216,7 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
             // com.google.android.apps.healthdata alone it must also have version code 68623 or
             // more; otherwise 2.
             if (34 <= sdkInt) {
-                return PlatformHealthCheck.getStatus(context)
+                return HealthConnectClient.getSdkStatus(context)
             }
             if (sdkInt < 34) {
                 val packageManager = context.packageManager
@@ -220,9 +244,8 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
                 // enqueue, only on a connected network.
                 val builder = PeriodicWorkBuilder(SyncWorker::class.java, 30L, TimeUnit.MINUTES)
                     .setInitialDelay(30L, TimeUnit.MINUTES)
-                val contentUriTriggers = CollectionUtils.toSet(LinkedHashSet<Any?>())
+                val contentUriTriggers = emptySet<WorkConstraints.ContentUriTrigger>()
                 val constraints = WorkConstraints(
-                    NetworkRequestHolder(null),
                     NetworkRequirement.CONNECTED,
                     false,
                     false,
@@ -232,18 +255,18 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
                     -1L,
                     contentUriTriggers
                 )
-                builder.workSpec.constraints = constraints
-                val request = builder.self()
+                builder.setConstraints(constraints)
+                val request = builder
                 val pairs = arrayOf(KeyValuePair("trigger", "periodic"))
-                val dataBuilder = DataBuilder(0)
+                val dataBuilder = Data.Builder()
                 val pair = pairs[0]
-                dataBuilder.put(pair.second, pair.first as String)
-                request.workSpec.input = dataBuilder.build()
-                request.tags.add("dl-health-sync")
-                workManager.enqueueUniquePeriodic("health-sync", request.build())
+                dataBuilder.putString(pair.first, pair.second)
+                request.setInputData(dataBuilder.build())
+                request.addTag("dl-health-sync")
+                workManager.enqueueUniquePeriodicWork("health-sync", ExistingPeriodicWorkPolicy.KEEP, request.build())
             } else {
                 // A status that is not schedulable cancels sync instead of enqueueing.
-                initializer.cancelSync()
+                initializer.cancelHealthSyncByName()
             }
         }
     }
@@ -274,7 +297,7 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
             throw e
         }
         // An already invoked worker is rejected, so each call must yield a fresh instance.
-        if (listenableWorkerBase.invoked) {
+        if (listenableWorkerBase.isUsed) {
             throw IllegalStateException("WorkerFactory (${javaClass.name}) returned an instance of a ListenableWorker ($workerClassName) which has already been invoked. createWorker() must always return a new instance of a ListenableWorker.")
         }
         return listenableWorkerBase
@@ -284,7 +307,7 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
      * The unlocked read serves the common case. The locked re-read stops two threads from each
      * building a holder. A holder for another application context is replaced.
      */
-    fun getInstance(context: Context): HealthHolder {
+    fun getInstance(context: Context): CredentialHolder {
         val applicationContext = context.applicationContext
         cachedInstance?.let { holder ->
             if (holder.context === applicationContext) return holder
@@ -293,7 +316,7 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Con
             cachedInstance?.let { holder ->
                 if (holder.context === applicationContext) return holder
             }
-            val newHolder = HealthHolder(Objects.requireNonNull(applicationContext))
+            val newHolder = CredentialHolder(Objects.requireNonNull(applicationContext))
             cachedInstance = newHolder
             return newHolder
         }

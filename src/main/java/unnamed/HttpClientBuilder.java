@@ -1,10 +1,17 @@
 package unnamed;
 
+import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
 import javax.net.SocketFactory;
+
+import okhttp3.CertificatePinner;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.Util;
+import okhttp3.internal.connection.RouteDatabase;
 
 /**
  * Starts with the client's default connection specs, protocols and pins. Retries and both redirect
@@ -12,11 +19,11 @@ import javax.net.SocketFactory;
  */
 public final class HttpClientBuilder {
     public final List connectionSpecs;
-    public final EventListenerProvider eventListenerFactory;
-    public final CertificatePins certificatePinner;
+    public final EventListener.Factory eventListenerFactory;
+    public final CertificatePinner certificatePinner;
     public final List protocols;
-    public ProxyConfig proxy;
-    public final RouteRegistry routeDatabase = new RouteRegistry((byte) 7);
+    public Proxy proxy;
+    public final RouteDatabase routeDatabase = new RouteDatabase();
     public final SocketFactory socketFactory;
     public int connectTimeout;
     public int readTimeout;
@@ -28,12 +35,12 @@ public final class HttpClientBuilder {
     public boolean followSslRedirects = true;
 
     public HttpClientBuilder() {
-        TimeZone timeZone = HttpUtils.TIME_ZONE;
-        this.eventListenerFactory = new EventListenerProvider((byte) 13);
+        TimeZone timeZone = Util.UTC;
+        this.eventListenerFactory = Util.asFactory(EventListener.NONE);
         this.socketFactory = SocketFactory.getDefault();
-        this.connectionSpecs = WebClient.DEFAULT_CONNECTION_SPECS;
-        this.protocols = WebClient.DEFAULT_PROTOCOLS;
-        this.certificatePinner = CertificatePins.DEFAULT;
+        this.connectionSpecs = OkHttpClient.Companion.getDEFAULT_CONNECTION_SPECS$okhttp();
+        this.protocols = OkHttpClient.Companion.getDEFAULT_PROTOCOLS$okhttp();
+        this.certificatePinner = CertificatePinner.DEFAULT;
         // Connect, read and write timeouts each start at 10000.
         this.connectTimeout = 10000;
         this.readTimeout = 10000;

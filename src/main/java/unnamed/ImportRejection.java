@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+
 /**
  * Value record for one rejected import entry. Equality and hash both use index, code and target.
  */
 public final class ImportRejection {
-   public static final ImportRejectionCompanion Companion = new ImportRejectionCompanion();
+   public static final ProtoSerializerCompanion Companion = new ProtoSerializerCompanion();
    public final int index;
    public final String code;
    public final String target;
@@ -12,7 +15,7 @@ public final class ImportRejection {
    public ImportRejection(int seenMask, int index, String code, String target) {
       // index and code are required; target is optional
       if (3 != (seenMask & 3)) {
-         CompanionAccessors.throwMissing(seenMask, 3, SerializerRegistry.INSTANCE.getDescriptor());
+         PluginExceptionsKt.throwMissingFieldException(seenMask, 3, ImportRejectionSerializer.INSTANCE.getDescriptor());
          // Ends this path even if the call returns, because throwing null raises a
          // NullPointerException.
          throw null;
@@ -37,10 +40,10 @@ public final class ImportRejection {
          ImportRejection rejection = (ImportRejection) other;
          if (this.index != rejection.index) {
             return false;
-         } else if (!EqualityUtils.equal(this.code, rejection.code)) {
+         } else if (!Intrinsics.areEqual(this.code, rejection.code)) {
             return false;
          } else {
-            return EqualityUtils.equal(this.target, rejection.target);
+            return Intrinsics.areEqual(this.target, rejection.target);
          }
       }
    }

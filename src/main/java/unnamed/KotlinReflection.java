@@ -1,20 +1,23 @@
 package unnamed;
 
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.ReflectionFactory;
+
 public abstract class KotlinReflection {
-    public static final ReflectionFactoryBase FACTORY;
+    public static final ReflectionFactory FACTORY;
     static {
-        ReflectionFactoryBase factory = null;
+        ReflectionFactory factory = null;
         try {
-            factory = (ReflectionFactoryBase) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+            factory = (ReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
         }
         catch (ClassCastException | ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             // The full reflection factory isn't available; fall back below.
         }
-        FACTORY = factory != null ? factory : new ReflectionFactoryBase();
+        FACTORY = factory != null ? factory : new ReflectionFactory();
     }
 
-    public static ClassRef createKotlinClass(Class jClass) {
+    public static ClassReference createKotlinClass(Class jClass) {
         FACTORY.getClass();
-        return new ClassRef(jClass);
+        return new ClassReference(jClass);
     }
 }

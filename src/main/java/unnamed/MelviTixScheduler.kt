@@ -2,6 +2,7 @@ package unnamed
 
 import android.util.Log
 import java.util.concurrent.CancellationException
+import unnamed.OutboxDatabase as Repository
 
 // Reads the sync availability and schedules the sync worker for it,
 // unless the gate reports syncing as disabled.
@@ -21,7 +22,7 @@ class MelviTixScheduler(
         // A failure to read availability is logged and the pass ends without scheduling;
         // cancellation is rethrown first so it never counts as such a failure.
         val availability = try {
-            HealthConnectBackgroundSyncWorker.availability(dispatcher)
+            HealthPermissionHelper.KIND_0.getAvailabilityState(dispatcher)
         } catch (cancellation: CancellationException) {
             // Propagate
             throw cancellation
@@ -33,9 +34,9 @@ class MelviTixScheduler(
         val permitted: Boolean
         // The mode check and the scheduling happen under one lock, so other holders of that lock
         // never see one without the other.
-        synchronized(HealthConnectBackgroundSyncWorker.schedulingLock) {
+        synchronized(SyncRepository.monitor) {
             permitted = gate.syncMode() != SyncMode.DISABLED
-            if (permitted) HealthConnectBackgroundSyncWorker.schedule(availability, scheduler)
+            if (permitted) HealthPermissionHelper.scheduleHealthSync(availability, scheduler)
         }
         // Logging stays outside the lock to keep the locked section short.
         if (permitted) Log.i("MelviTixSync", "Scheduling: ${availability.description}")

@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import unnamed.ActionResult as DisconnectStatus
+import unnamed.SyncRepository.Companion as StoreLock
 import unnamed.SyncRequest as SyncAuditEntry
 import unnamed.UpdateStatus as ConnectivityState
 
@@ -80,7 +81,7 @@ class MelviTixSyncManager(
      * request cancels the pending read so only the last one refreshes.
      */
     fun requestSync() {
-        components.scheduler.scheduleSync(SyncTrigger.MANUAL)
+        components.scheduler.runSync(SyncTrigger.MANUAL)
         stateFlow.update { it.copy(lastResult = DisconnectStatus.SYNC_REQUESTED) }
         syncJob?.cancel()
         syncJob = scope.launch {
@@ -109,7 +110,7 @@ class MelviTixSyncManager(
     }
 
     suspend fun disconnect(): DisconnectStatus {
-        val connection = (components.connectionStore.currentState() as? ConnectedState)?.connection
+        val connection = (components.connectionStore.readConnection() as? ConnectedState)?.connection
         if (connection == null) {
             // Without a current connection there is nothing to disconnect, and no request is sent.
             return DisconnectStatus.DISCONNECT_UNREADABLE
@@ -130,7 +131,7 @@ class MelviTixSyncManager(
                 null -> "timeout"
             }
 
-        Log.i("MelviTixStatus", "Disconnect of connection ${connection.connectionId}: $attemptResult")
+        Log.i("MelviTixStatus", "Disconnect of connection ${connection.id}: $attemptResult")
         val status =
             when (attempt) {
                 is ConnectOk -> DisconnectStatus.DISCONNECTED
@@ -152,7 +153,7 @@ class MelviTixSyncManager(
             var cleared = true
             // Local data is only cleared while no newer pairing has replaced this connection.
             synchronized(StoreLock.monitor) {
-                val current = (store.currentState() as? ConnectedState)?.connection
+                val current = (store.readConnection() as? ConnectedState)?.connection
                 // A null current state still clears. Only a different connected connection is
                 // kept.
                 if (current != null && current != connection) {
@@ -163,7 +164,7 @@ class MelviTixSyncManager(
             }
             Log.i(
                 "MelviTixSync",
-                "Connection ${connection.connectionId}" +
+                "Connection ${connection.id}" +
                     if (cleared) {
                         " disconnected on the phone: local data, credential and work cleared"
                     } else {
@@ -220,7 +221,7 @@ class MelviTixSyncManager(
         val localData = components.localData
         val cleared =
             synchronized(StoreLock.monitor) {
-                if (localData.store.currentState() == StorageUnavailable) {
+                if (localData.store.readConnection() == StorageUnavailable) {
                     localData.clearAll()
                     true
                 } else {
@@ -232,18 +233,25 @@ class MelviTixSyncManager(
     }
 
     /**
+     * The account handle the run history is kept under. A credential without one has no runs; its
+     * connection id then stands in, which matches no row.
+     */
+    private fun accountHandleOf(connection: CollectorCredential): String =
+        connection.accountHandle ?: connection.connectionId
+
+    /**
      * Derives the status screen data.
      */
     suspend fun computeSyncState(): StatusData {
         // At most 5 runs for this account, newest first. id DESC orders runs that share a start
         // time, and use closes the cursor once all rows are read.
         val empty: List<RunRecord> = emptyList()
-        val connectionState = components.connectionStore.currentState()
+        val connectionState = components.connectionStore.readConnection()
         val connection = (connectionState as? ConnectedState)?.connection
         val recent: List<RunRecord> =
             if (connection != null) {
                 val runStore = components.runStore
-                runStore.database()
+                runStore.writableDatabase()
                     .query(
                         "runs",
                         null,
@@ -254,7 +262,7 @@ class MelviTixSyncManager(
                         "started_at DESC, id DESC",
                         5.toString(),
                     ).use { cursor ->
-                        generateSequence { if (cursor.moveToNext()) runStore.readRun(cursor) else null }.toList()
+                        generateSequence { runStore.readRun(cursor) }.toList()
                     }
             } else {
                 empty
@@ -263,10 +271,10 @@ class MelviTixSyncManager(
         val availability = HealthConnectAvailability.checkAvailability(components.healthConnect)
         val network = components.connectivity.get()
         val notificationsEnabled = components.notificationsEnabled()
-        val now = components.clock.now()
+        val now = components.clock.instant()
         val healthState =
             when (connectionState) {
-                is ConnectedState -> Connected(connectionState.connection.accountHint)
+                is ConnectedState -> Connected(connectionState.connection.name)
                 NoConnection -> ConnectionError(pairing)
                 StorageUnavailable -> ConnectionUnavailable
             }
@@ -365,7 +373,7 @@ class MelviTixSyncManager(
                     reason?.let(reasons::add)
                 }
                 // Point counts add reasons even when no failure code was recorded.
-                if (counts.rejectedPoints > 0) {
+                if (counts.rejected > 0) {
                     reasons.add(SyncErrorReason.SERVER_REFUSED_DATA)
                 }
                 if (it.expiredPoints > 0) {
@@ -390,7 +398,7 @@ class MelviTixSyncManager(
                     at,
                     trigger,
                     resultKind,
-                    counts.uploadedPoints,
+                    counts.sent,
                     sortedReasons,
                     sortedRecordTypes,
                 )

@@ -6,25 +6,30 @@ import java.time.Duration
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import androidx.work.WorkManager as WorkScheduler
+import javax.inject.Provider as InstanceProvider
+import kotlinx.coroutines.CoroutineScope as JobRegistry
 
 /**
  * Runs syncs one at a time.
  */
 class MelviTixSyncer(
     val repository: SyncRepository,
-    val store: SyncStore,
-    val account: ArrayWrapper,
-    val notifier: dataLists,
+    val store: OutboxDatabase,
+    val account: RunStore,
+    val notifier: RevocationStore,
     val healthClient: HealthConnectGateway,
     val workManager: WorkScheduler,
     val clockProvider: InstanceProvider<Clock>,
     val job: JobRegistry,
     val dispatcher: Mutex,
     context: SyncContext,
+    /** The collector client the runs upload through. */
+    val apiClient: CollectorApiClient,
 ) {
 
     val settings: SyncContext =
-        if (context === EmptySyncContext) context else SyncContextAdapter(context, 11)
+        context
     val recorder = SyncRecorder(repository, store)
     val exporter = SyncExporter(repository, store, workManager, context)
 
@@ -32,7 +37,7 @@ class MelviTixSyncer(
      * Runs one sync while holding [dispatcher] and reports the outcome as a
      * [SyncResult]. A failure other than cancellation asks for a retry.
      */
-    suspend fun sync(settings: SyncSettings): SyncResult {
+    suspend fun sync(settings: SyncSettings): SyncOutcome {
         // The mutex serialises syncs, so a second caller suspends until the running sync finishes.
         return dispatcher.withLock {
             try {
@@ -46,7 +51,7 @@ class MelviTixSyncer(
                     "MelviTixSync",
                     "Sync (${settings.label}) failed before it started (${e.javaClass.simpleName})"
                 )
-                SyncResult.RETRY
+                SyncOutcome.RETRY
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class NamedLock {
     public static final ContextKeyConstant MAP_LOCK;
     public static final LinkedHashMap LOCKS;
-    public final DatabaseOpener tracer;
+    public final FileLock tracer;
     public final ReentrantLock lock;
 
     public NamedLock(String lockName, boolean isSessionLock) {
@@ -26,7 +26,7 @@ public final class NamedLock {
         }
         this.lock = lock;
         // Only session locks get a tracer.
-        this.tracer = isSessionLock ? new DatabaseOpener(lockName) : null;
+        this.tracer = isSessionLock ? new FileLock(lockName) : null;
     }
 
     static {

@@ -9,15 +9,21 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-public final class OutboxBatchLoader implements CallableTask {
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.sequences.SequencesKt;
+
+public final class OutboxBatchLoader implements Function0 {
     public final BatchCallback callback;
     public final String accountHandle;
     public final int limit;
-    public final SyncStore database;
+    public final OutboxDatabase database;
 
-    public OutboxBatchLoader(SyncStore database, String accountHandle, int limit, BatchCallback callback) {
+    public OutboxBatchLoader(OutboxDatabase database, String accountHandle, int limit, BatchCallback callback) {
         this.database = database;
         this.accountHandle = accountHandle;
         this.limit = limit;
@@ -25,13 +31,13 @@ public final class OutboxBatchLoader implements CallableTask {
     }
 
     @Override
-    public final Object call() {
-        String[] columns = SyncStore.OUTBOX_COLUMNS;
-        DropTally tally;
+    public final Object invoke() {
+        String[] columns = OutboxDatabase.OUTBOX_COLUMNS;
+        QuarantineReport tally;
         PendingBatch batch;
         do {
-            tally = new DropTally();
-            final SyncStore store = database;
+            tally = new QuarantineReport();
+            final OutboxDatabase store = database;
             SQLiteDatabase db = store.writableDatabase();
             String[] selectionArgs = new String[1];
             final String account = accountHandle;
@@ -45,7 +51,7 @@ public final class OutboxBatchLoader implements CallableTask {
                 selectionArgs,
                 null,
                 null,
-                "",
+                "id",
                 "1"
             );
             String str;
@@ -59,28 +65,28 @@ public final class OutboxBatchLoader implements CallableTask {
                 try {
                     throw th;
                 } finally {
-                    CursorUtils.closeFinally(query, th);
+                    CloseableKt.closeFinally(query, th);
                 }
             }
             query.close();
             if (str != null) {
                 Cursor query2 = store.writableDatabase().query("outbox_items", columns,
-                        "account_handle = ? AND sent_at IS NULL AND batch_id = ?", new String[] {account, str}, null, null, "");
+                        "account_handle = ? AND sent_at IS NULL AND batch_id = ?", new String[] {account, str}, null, null, "id");
                 List rows;
                 try {
-                    rows = SequenceUtils.toList(SequenceUtils.once(new CursorRowMapper(query2, store, (byte) 1)));
+                    rows = SequencesKt.toList(SequencesKt.generateSequence(new CursorRowMapper(query2, store, (byte) 1)));
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        CursorUtils.closeFinally(query2, th);
+                        CloseableKt.closeFinally(query2, th);
                     }
                 }
-                CursorUtils.closeFinally(query2, null);
+                CloseableKt.closeFinally(query2, null);
                 ArrayList items = new ArrayList<>();
                 Iterator iterator = rows.iterator();
                 while (iterator.hasNext()) {
-                    OutboxItem item = store.decodeOutboxItem((OutboxRow) iterator.next(), str, tally);
+                    OutboxEntry item = store.decodeOutboxItem((OutboxRow) iterator.next(), str, tally);
                     if (item != null) {
                         items.add(item);
                     }
@@ -97,18 +103,18 @@ public final class OutboxBatchLoader implements CallableTask {
 
             if (batch == null) {
                 Cursor query3 = store.writableDatabase().query("outbox_items", columns,
-                        "account_handle = ? AND sent_at IS NULL AND batch_id IS NULL", new String[] {account}, null, null, "", String.valueOf(limit));
+                        "account_handle = ? AND sent_at IS NULL AND batch_id IS NULL", new String[] {account}, null, null, "id", String.valueOf(limit));
                 List list2;
                 try {
-                    list2 = SequenceUtils.toList(SequenceUtils.once(new CursorRowMapper(query3, store, (byte) 0)));
+                    list2 = SequencesKt.toList(SequencesKt.generateSequence(new CursorRowMapper(query3, store, (byte) 0)));
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        CursorUtils.closeFinally(query3, th);
+                        CloseableKt.closeFinally(query3, th);
                     }
                 }
-                CursorUtils.closeFinally(query3, null);
+                CloseableKt.closeFinally(query3, null);
                 final String randomId = UUID.randomUUID().toString();
                 ArrayList list3 = new ArrayList<>();
                 HashSet hashSet = new HashSet<>();
@@ -117,14 +123,14 @@ public final class OutboxBatchLoader implements CallableTask {
                     String payload = row.payload;
                     String entityId = row.entityId;
                     String kind = row.kind;
-                    byte[] bArr = payload.getBytes(Encodings.DEFAULT);
+                    byte[] bArr = payload.getBytes(StandardCharsets.UTF_8);
                     bArr.getClass();
                     int size = bArr.length + 1;
                     // Stop at the size budget, or before a record whose entity was deleted earlier in this batch
                     if ((!list3.isEmpty() && byteCount + size > 524288) || (kind.equals("record") && entityId != null && hashSet.contains(entityId))) {
                         break;
                     }
-                    OutboxItem currOutboxItem = store.decodeOutboxItem(row, randomId, tally);
+                    OutboxEntry currOutboxItem = store.decodeOutboxItem(row, randomId, tally);
                     if (currOutboxItem == null) {
                         continue;
                     }
@@ -137,15 +143,15 @@ public final class OutboxBatchLoader implements CallableTask {
                 if (list3.isEmpty()) {
                     batch = null;
                 } else {
-                    ArrayList longIds = new ArrayList<>(CollectionUtils.sizeOrDefault(list3, 10));
+                    ArrayList longIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list3, 10));
                     int count = list3.size();
                     int index = 0;
                     while (index < count) {
                         Object o = list3.get(index);
                         index++;
-                        longIds.add(Long.valueOf(((OutboxItem) o).getId()));
+                        longIds.add(Long.valueOf(((OutboxEntry) o).getId()));
                     }
-                    ArrayList chunks = ListUtils.chunk(longIds, 500);
+                    List chunks = CollectionsKt.chunked(longIds, 500);
                     int chunkCount = chunks.size();
                     int chunkIndex = 0;
                     while (chunkIndex < chunkCount) {
@@ -153,16 +159,16 @@ public final class OutboxBatchLoader implements CallableTask {
                         chunkIndex++;
                         List batchIds = (List) o;
                         SQLiteDatabase db3 = store.writableDatabase();
-                        db3.execSQL(HashUtils.concat("UPDATE outbox_items SET batch_id = ? WHERE id IN (",
-                                LazyUtils.placeholders(batchIds.size()), ")"),
-                                ListUtils.concat(ListFactory.of(randomId), batchIds).toArray(new Object[0]));
+                        db3.execSQL("UPDATE outbox_items SET batch_id = ? WHERE id IN (" +
+                                LazyUtils.placeholders(batchIds.size()) + ")",
+                                CollectionsKt.plus(CollectionsKt.listOf(randomId), batchIds).toArray(new Object[0]));
                     }
                     batch = new PendingBatch(randomId, list3);
                 }
             }
             int value = tally.count;
             if (value > 0) {
-                Log.w("MelviTixSync", "Dropped " + value + " unreadable outbox row(s) (" + ListUtils.join((LinkedHashSet) tally.reasons, null, null, null, null, 63) + ")");
+                Log.w("MelviTixSync", "Dropped " + value + " unreadable outbox row(s) (" + CollectionsKt.joinToString((LinkedHashSet) tally.reasons, ", ", "", "", -1, "...", null) + ")");
                 Integer dropped = tally.count;
                 callback.onDropped(dropped);
             }

@@ -15,11 +15,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlinx.serialization.json.Json;
+
 /** SQLite store for the sync outbox, the per-type sync state and collector flags. */
 public final class OutboxDatabase {
 
   /** Tables owned by this store. */
-  public static final List TABLES = ArrayHelpers.toList(new String[] {
+  public static final List TABLES = CollectionsKt.listOf(new String[] {
       "outbox_items",
       "sync_state",
       "runs",
@@ -29,13 +34,13 @@ public final class OutboxDatabase {
 
   public final OutboxDatabaseHelper database;
   public final Clock clock;
-  public final QuantityDescriptor json;
+  public final Json json;
 
   public OutboxDatabase(OutboxDatabaseHelper database) {
     Clock clock = Clock.systemUTC();
     this.database = database;
     this.clock = clock;
-    this.json = MelviTixClient.jsonConfig;
+    this.json = CollectorApiClient.jsonConfig;
   }
 
   public SQLiteDatabase writableDatabase() {
@@ -72,7 +77,7 @@ public final class OutboxDatabase {
   public int purgeExpired(String handle, Instant cutoff) {
     if (handle == null) {
       if (database.getDatabaseName() != null
-          && !database.context.getDatabasePath(database.getDatabaseName()).exists()) {
+          && !database.appContext.getDatabasePath(database.getDatabaseName()).exists()) {
         return 0;
       }
     }
@@ -129,7 +134,7 @@ public final class OutboxDatabase {
   /** Deletes sent rows (of one account, or of all when null) and reclaims the WAL if any went. */
   public int deleteSentItems(String handle) {
     if (database.getDatabaseName() != null
-        && !database.context.getDatabasePath(database.getDatabaseName()).exists()) {
+        && !database.appContext.getDatabasePath(database.getDatabaseName()).exists()) {
       return 0;
     }
     int removed = ((Number) runInTransaction(
@@ -155,10 +160,10 @@ public final class OutboxDatabase {
       try {
         throw t;
       } finally {
-        CursorUtils.closeFinally(cursor, t);
+        CloseableKt.closeFinally(cursor, t);
       }
     }
-    CursorUtils.closeFinally(cursor, null);
+    CloseableKt.closeFinally(cursor, null);
   }
 
   public void upsertSyncState(
@@ -190,11 +195,11 @@ public final class OutboxDatabase {
     );
   }
 
-  public Object runInTransaction(Block operation) {
+  public <T> T runInTransaction(Function0<T> operation) {
     SQLiteDatabase database = writableDatabase();
     database.beginTransaction();
     try {
-      Object result = operation.invoke();
+      T result = operation.invoke();
       database.setTransactionSuccessful();
       return result;
     } finally {
@@ -204,7 +209,7 @@ public final class OutboxDatabase {
 
   /** Columns read for an outbox row. */
   public static final String[] OUTBOX_COLUMNS = {
-      "",
+      "id",
       "kind",
       "item_key",
       "payload_json"
@@ -225,22 +230,99 @@ public final class OutboxDatabase {
       long id = outboxRow.id;
       if (kind.equals("record")) {
         return new RecordEntry(
-            id, handle, (OutboxRecord) json.decode((ElementHolder) OutboxRecord.Companion.serializer(), payload)
+            id, handle, json.decodeFromString(RecordEnvelope.Companion.serializer(), payload)
         );
       }
       if (!kind.equals("deletion")) {
         throw new IllegalArgumentException("Unknown outbox row kind");
       }
       return new DeletionEntry(
-          id, handle, (OutboxDeletion) json.decode((ElementHolder) OutboxDeletion.Companion.serializer(), payload)
+          id, handle, json.decodeFromString(DeletionPayload.Companion.serializer(), payload)
       );
     } catch (IllegalArgumentException ignored) {
       writableDatabase().delete(
-          "outbox_items", "", new String[] { String.valueOf(outboxRow.id) }
+          "outbox_items", "id = ?", new String[] { String.valueOf(outboxRow.id) }
       );
       discarded.count++;
       ((LinkedHashSet) discarded.reasons).add(ignored.getClass().getSimpleName());
       return null;
+    }
+  }
+
+  /**
+   * Claims the next batch of unsent items of the account (at most [limit]); null when nothing is
+   * left. Unreadable rows are dropped and reported to [onDropped].
+   */
+  public PendingBatch claimBatch(String accountHandle, int limit, BatchCallback onDropped) {
+    return (PendingBatch) new OutboxBatchLoader(this, accountHandle, limit, onDropped).invoke();
+  }
+
+  /** Runs one UPDATE of outbox_items over the given row ids, in chunks of bound arguments. */
+  public void updateItems(List<Long> ids, String setClause, Object[] args) {
+    for (List<Long> chunk : CollectionsKt.chunked(ids, 900)) {
+      Object[] bindArgs = Arrays.copyOf(args, args.length + chunk.size());
+      for (int i = 0; i < chunk.size(); i++) {
+        bindArgs[args.length + i] = chunk.get(i);
+      }
+      writableDatabase().execSQL(
+          "UPDATE outbox_items SET " + setClause + " WHERE id IN (" + LazyUtils.placeholders(chunk.size()) + ")",
+          bindArgs
+      );
+    }
+  }
+
+  /** Stamps the given rows as sent now. */
+  public void markDelivered(List<Long> ids) {
+    if (ids.isEmpty()) {
+      return;
+    }
+    updateItems(ids, "sent_at = ?", new Object[] { clock.millis() });
+  }
+
+  /** Queues the changes for the account; a pending unbatched row with the same key is replaced. */
+  public void enqueue(List<? extends OutboxChange> changes, String accountHandle) {
+    if (changes.isEmpty()) {
+      return;
+    }
+    runInTransaction(new OutboxOperation(this, changes, accountHandle, (byte) 2));
+  }
+
+  /** Deletes the outbox rows matching [where] and frees the batches they were in. */
+  public int deleteItems(String where, String[] whereArgs) {
+    return ((Number) runInTransaction(new OutboxOperation(this, where, whereArgs, (byte) 3))).intValue();
+  }
+
+  /** The stored per-type sync state of the account (all nulls when none is stored). */
+  public TypeSyncState readSyncState(String handle, RecordType recordType) {
+    Cursor cursor = writableDatabase().query(
+        "sync_state",
+        new String[] { "changes_token", "last_success_at", "last_version", "zone_id" },
+        "account_handle = ? AND record_type = ?",
+        new String[] { handle, recordType.wireName },
+        null, null, null);
+    try {
+      if (!cursor.moveToFirst()) {
+        return new TypeSyncState(null, null, null, null);
+      }
+      return new TypeSyncState(
+          cursor.isNull(0) ? null : cursor.getString(0),
+          cursor.isNull(1) ? null : Instant.ofEpochMilli(cursor.getLong(1)),
+          cursor.isNull(2) ? null : Long.valueOf(cursor.getLong(2)),
+          cursor.isNull(3) ? null : cursor.getString(3));
+    } finally {
+      cursor.close();
+    }
+  }
+
+  /** The stored contract-rejected flag of the account ("a|b|c|epochMs"), or null. */
+  public String readContractRejected(String handle) {
+    Cursor cursor = writableDatabase().query(
+        "collector_flags", new String[] { "value" }, "account_handle = ? AND name = ?",
+        new String[] { handle, "contract_rejected" }, null, null, null);
+    try {
+      return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : null;
+    } finally {
+      cursor.close();
     }
   }
 }

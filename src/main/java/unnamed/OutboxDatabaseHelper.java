@@ -8,6 +8,9 @@ import android.util.Log;
 
 import java.util.Iterator;
 
+import kotlin.io.CloseableKt;
+import kotlin.sequences.SequencesKt;
+
 public final class OutboxDatabaseHelper extends SQLiteOpenHelper {
     public final Context appContext;
 
@@ -21,15 +24,15 @@ public final class OutboxDatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
         Iterable tables;
         try {
-            tables = FlowUtils.toList(FlowUtils.asSequence(new CursorSequence(cursor, (byte) 1)));
+            tables = SequencesKt.toList(SequencesKt.generateSequence(new CursorColumnReader(cursor, (byte) 1)));
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                CursorUtils.closeFinally(cursor, e);
+                CloseableKt.closeFinally(cursor, e);
             }
         }
-        CursorUtils.closeFinally(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
         Iterator iter = tables.iterator();
         while (iter.hasNext()) {
             db.execSQL("DROP TABLE IF EXISTS \"" + (String) iter.next() + "\"");
@@ -49,10 +52,10 @@ public final class OutboxDatabaseHelper extends SQLiteOpenHelper {
             try {
                 throw e;
             } finally {
-                CursorUtils.closeFinally(cursor, e);
+                CloseableKt.closeFinally(cursor, e);
             }
         }
-        CursorUtils.closeFinally(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
     }
 
     @Override

@@ -10,11 +10,22 @@ import java.time.Instant;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlinx.serialization.json.Json;
+
 /**
  * mode picks the task a() runs, and the types context, argument and extra are cast to depend on
  * it.
  */
-public final class OutboxOperation implements qz
+public final class OutboxOperation implements Function0
 {
 	public final byte mode;
 	public final Object context;
@@ -30,9 +41,9 @@ public final class OutboxOperation implements qz
 	
 	// Each mode runs a different task over the captured values.
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		final byte mode = this.mode;
-		final rb1 unit = rb1.a;
+		final Unit unit = Unit.INSTANCE;
 		final Object extra = this.extra;
 		final Object argument = this.argument;
 		final Object context = this.context;
@@ -56,32 +67,31 @@ public final class OutboxOperation implements qz
 				return unit;
 			}
 			case 2: {
-				final SyncStore syncStore = (SyncStore)context;
+				final OutboxDatabase syncStore = (OutboxDatabase)context;
 				final List list = (List)argument;
 				final String accountHandle = (String)extra;
 				final Clock clock = syncStore.clock;
-				final b90 json = syncStore.json;
+				final Json json = syncStore.json;
 				// One timestamp is shared by every row written in this call.
 				final long millis = clock.millis();
 				for (OutboxChange change : (List<OutboxChange>)list) {
-					il0 pair;
+					Pair pair;
 					// Each change becomes a kind, record or deletion, plus JSON; an unknown type
-					// calls cb.p() and returns null, keeping rows already inserted.
+					// throws NoWhenBranchMatchedException.
 					if(change instanceof RecordChange) {
-						pair = new il0("record", json.b((ma0)RecordPayload.Companion.serializer(), ((RecordChange)change).record));
+						pair = new Pair("record", json.encodeToString(RecordEnvelope.Companion.serializer(), ((RecordChange)change).record));
 					}
 					else if(change instanceof DeletedRecordChange) {
-						pair = new il0("deletion", json.b((ma0)DeletionPayload.Companion.serializer(), ((DeletionChange)change).deletion()));
+						pair = new Pair("deletion", json.encodeToString(DeletionPayload.Companion.serializer(), ((DeletionChange)change).deletion()));
 					}
 					else if(change instanceof DeletedItemChange) {
-						pair = new il0("deletion", json.b((ma0)DeletionPayload.Companion.serializer(), ((DeletionChange)change).deletion()));
+						pair = new Pair("deletion", json.encodeToString(DeletionPayload.Companion.serializer(), ((DeletionChange)change).deletion()));
 					}
 					else {
-						cb.p();
-						return null;
+						throw new NoWhenBranchMatchedException();
 					}
-					final String kind = (String)pair.d;
-					final String payload = (String)pair.e;
+					final String kind = (String)pair.getFirst();
+					final String payload = (String)pair.getSecond();
 					final String itemKey = change.itemKey();
 					// A pending row for the same item, unbatched and unsent, is replaced, so only
 					// the newest change is queued; keyless changes are always appended.
@@ -102,7 +112,7 @@ public final class OutboxOperation implements qz
 				return unit;
 			}
 			case 3: {
-				final SyncStore syncStore = (SyncStore)context;
+				final OutboxDatabase syncStore = (OutboxDatabase)context;
 				final String where = (String)argument;
 				final String[] whereArgs = (String[])extra;
 				// Batch ids are read before the delete because the matching rows are gone
@@ -110,14 +120,14 @@ public final class OutboxOperation implements qz
 				final Cursor cursor = syncStore.writableDatabase().query(true, "outbox_items", new String[]{ "batch_id" }, where.concat(" AND batch_id IS NOT NULL"), whereArgs, (String)null, (String)null, (String)null, (String)null);
 				Iterable<String> batchIds;
 				try {
-					batchIds = jy0.t(jy0.r(new CursorColumnReader(cursor, (byte)0)));
+					batchIds = SequencesKt.toList(SequencesKt.generateSequence(new CursorColumnReader(cursor, (byte)0)));
 				}
 				catch(Throwable failure) {
 					// The cursor is closed on both the failure and success paths.
-					zi1.i(cursor, failure);
+					CloseableKt.closeFinally(cursor, failure);
 					throw failure;
 				}
-				zi1.i(cursor, null);
+				CloseableKt.closeFinally(cursor, null);
 				// The returned value is the number of deleted rows.
 				final int delete = syncStore.writableDatabase().delete("outbox_items", where, whereArgs);
 				for (String batchId : batchIds) {
@@ -129,18 +139,18 @@ public final class OutboxOperation implements qz
 				return delete;
 			}
 			case 4: {
-				final DailySyncer dailySyncer = (DailySyncer)context;
+				final MelviTixSyncer dailySyncer = (MelviTixSyncer)context;
 				final HealthConnectSyncRunner healthConnectSyncRunner = (HealthConnectSyncRunner)argument;
 				final Instant instant = (Instant)extra;
 				final RunStore account = dailySyncer.account;
 				final String accountHandle = healthConnectSyncRunner.accountHandle;
 				if(accountHandle == null) {
-					f80.c0("key");
+					Intrinsics.throwUninitializedPropertyAccessException("key");
 					throw null;
 				}
 				instant.getClass();
 				account.getClass();
-				final SQLiteDatabase database = account.database();
+				final SQLiteDatabase database = account.writableDatabase();
 				final ContentValues contentValues2 = new ContentValues();
 				contentValues2.put("outcome", "interrupted");
 				contentValues2.put("finished_at", instant.toEpochMilli());
@@ -150,26 +160,26 @@ public final class OutboxOperation implements qz
 				final String accountHandle2 = healthConnectSyncRunner.accountHandle;
 				if(accountHandle2 != null) {
 					// Returns the row id of the new run.
-					return account.database().insertOrThrow("runs", (String)null, RunStore.toContentValues(new RunRecord((String)null, accountHandle2, healthConnectSyncRunner.request, instant, 65521), true));
+					return account.writableDatabase().insertOrThrow("runs", (String)null, RunStore.toContentValues(RunRecord.started(accountHandle2, healthConnectSyncRunner.request, instant), true));
 				}
-				f80.c0("key");
+				Intrinsics.throwUninitializedPropertyAccessException("key");
 				throw null;
 			}
 			default: {
-				final DailySyncer dailySyncer = (DailySyncer)context;
+				final MelviTixSyncer dailySyncer = (MelviTixSyncer)context;
 				final HealthConnectSyncRunner healthConnectSyncRunner = (HealthConnectSyncRunner)argument;
-				final ContractRejection rejection = (ContractRejection)extra;
-				final SyncStore repository = dailySyncer.repository;
+				final Triple rejection = (Triple)extra;
+				final OutboxDatabase repository = dailySyncer.store;
 				final String accountHandle = healthConnectSyncRunner.accountHandle;
 				if(accountHandle == null) {
-					f80.c0("key");
+					Intrinsics.throwUninitializedPropertyAccessException("key");
 					throw null;
 				}
 				// Throws if the clock yields null.
 				final Instant instant = Objects.requireNonNull(healthConnectSyncRunner.clock.instant());
 				new ContractRejectionEvent(rejection, instant);
 				// Stored as the three parts and epoch millis joined by "|", e.g. "a|b|c|1000".
-				repository.setContractRejected(accountHandle, eg.F0(fg.v0(rejection.first, rejection.second, rejection.third, instant.toEpochMilli()), "|", null, null, null, 62));
+				repository.setContractRejected(accountHandle, CollectionsKt.joinToString(CollectionsKt.listOf(rejection.getFirst(), rejection.getSecond(), rejection.getThird(), instant.toEpochMilli()), "|", "", "", -1, "...", null));
 				return unit;
 			}
 		}

@@ -1,6 +1,21 @@
 package unnamed
 
 import android.os.SystemClock
+import app.melvitix.net.PreviewRequest
+import unnamed.AccountIds.PATTERN as accountIdPattern
+import unnamed.CollectorApiClient as MelviTixClient
+import unnamed.CollectorCredential as ConnectionCredential
+import unnamed.ConnectRejected as HttpFailure
+import unnamed.ConnectTransient as TransportFailure
+import unnamed.ConnectUnauthorized as Unauthorized
+import unnamed.ConnectingState as DoneState
+import unnamed.CredentialHolder as AppHolder
+import unnamed.DefaultDestination as CancelledByUser
+import unnamed.ErrorCode2 as PairingError
+import unnamed.ErrorState as CancelledState
+import unnamed.FinishState as IdleState
+import unnamed.Step as PairingStep
+import unnamed.UiState as PairingState
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import java.time.Clock
@@ -30,11 +45,12 @@ class PairingController(
     val otherAppHolder: AppHolder,
     val device: DeviceIdentity,
     val clock: Clock,
+    @JvmField
     val scope: CoroutineScope,
     val ioContext: CoroutineContext,
 ) : ViewModel(scope) {
     var returnToSetup: Boolean = false
-    var setupFlag: Boolean = false
+    @JvmField var started: Boolean = false
     var lastCode: String? = null
     var checkJob: Job? = null
     var codeSubmitted: Boolean = false
@@ -42,7 +58,8 @@ class PairingController(
     var queuedCodePasted: Boolean = false
     var codePasted: Boolean = false
     private val mutableState = MutableStateFlow<PairingState>(EntryState())
-    val state: StateFlow<PairingState> = mutableState.asStateFlow()
+    @JvmField
+    val state: MutableStateFlow<PairingState> = mutableState
 
     fun isCancellable(): Boolean =
         when (val current = mutableState.value) {
@@ -230,7 +247,7 @@ class PairingController(
         if (confirmableAt == confirm.confirmableAt) {
             return
         }
-        mutableState.value = confirm.copy(confirmableAt = confirmableAt)
+        mutableState.value = confirm.copy(enableAt = confirmableAt)
     }
 
     suspend fun preview(code: String) {
@@ -362,6 +379,53 @@ class PairingController(
     fun isRateLimited(): Boolean {
         val entry = mutableState.value as? EntryState ?: return false
         return elapsedMillis() < entry.blockedUntil
+    }
+
+    /** The collector client (the name PairingCoroutine uses). */
+    val api: MelviTixClient get() = client
+
+    /** A code that arrived during a setup, paired once the setup is done (queueCode). */
+    var pendingCode: String?
+        get() = queuedCode
+        set(value) {
+            queuedCode = value
+        }
+
+    val pendingOptions: Boolean get() = queuedCodePasted
+
+    fun startPairing(
+        raw: String,
+        pasted: Boolean,
+    ) = submitCode(raw, pasted)
+
+    /** Called from the activity: submitCode under the name it uses. */
+    fun submit(
+        raw: String?,
+        pasted: Boolean,
+    ) = submitCode(raw ?: "", pasted)
+
+    /** Called from the activity while connecting: queueCode under the name it uses. */
+    fun handleCode(
+        raw: String?,
+        pasted: Boolean,
+    ) {
+        if (raw != null) queueCode(raw, pasted)
+    }
+
+    fun canSubmit(): Boolean = !isRateLimited()
+
+    fun isBusy(): Boolean = mutableState.value is BusyState
+
+    /** The window is focused and resumed (true) or not (false): see setConfirmHold. */
+    fun setForeground(foreground: Boolean) = setConfirmHold(foreground)
+
+    fun setActive(active: Boolean) = setConfirmHold(active)
+
+    /** Connect was pressed on confirm: claim its code. */
+    fun connect(confirm: ConfirmState) {
+        if (mutableState.value != confirm) return
+        mutableState.value = BusyState(PairingStep.CONNECTING)
+        scope.launch { claim(confirm) }
     }
 
     companion object {

@@ -5,6 +5,37 @@ import android.util.Log
 import app.melvitix.collector.SyncWorker
 import app.melvitix.pairing.PairingActivity
 import java.util.Objects
+import androidx.work.Logger as WorkLogger
+import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope as LaunchScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.checkOffsetAndCount
+import unnamed.ClipboardTextCoroutine as ClipboardRead
+import unnamed.CollectorCredential as Credentials
+import unnamed.ConnectedState2 as Connection
+import unnamed.PendingNotificationRequest as ConnectionRef
+import unnamed.ErrorState as PairedState
+import unnamed.PairingController as PairingViewModel
+import unnamed.MelviTixSyncManager as SettingsViewModel
+import unnamed.SyncTrigger as SyncParameters
+
+/** Producer of constraint states (dead library kinds). */
+typealias StateProducer = ProducerScope<ConstraintsState>
+
+/** Flow collector of the dead library kinds. */
+typealias ValueCollector = FlowCollector<Any?>
 
 /**
  * Each method casts captured to its own expected type; calling one whose type does not match
@@ -12,7 +43,67 @@ import java.util.Objects
  */
 class PairingCoroutine(
     private val captured: Any?
-) {
+) : suspend (CoroutineScope) -> Unit {
+    private var kind: Byte = -1
+    private var target: Any? = null
+    private var fromLink = false
+    private var relaunched = false
+    private var code: String? = null
+
+    /** Kind 1: starts the pairing controller (PairingActivity.onCreate). */
+    constructor(
+        controller: PairingViewModel,
+        fromLink: Boolean,
+        relaunched: Boolean,
+        code: String?,
+        completion: Continuation<*>?,
+        kind: Byte,
+    ) : this(controller) {
+        this.kind = kind
+        this.fromLink = fromLink
+        this.relaunched = relaunched
+        this.code = code
+    }
+
+    private var label: String? = null
+
+    /** Kind 3: runs block (a suspend () -> Any?) under label, logging its failure. */
+    constructor(label: String, block: Any?, completion: Continuation<*>?, kind: Byte) : this(block) {
+        this.kind = kind
+        this.label = label
+    }
+
+    /** Kind 7: captured ClipboardManager, target PairingActivity; kind 9: captured Connection, target PairingController. */
+    constructor(captured: Any?, target: Any?, kind: Byte) : this(captured) {
+        this.kind = kind
+        this.target = target
+    }
+
+    /** Runs as a launch block. */
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind.toInt()) {
+            1 -> startController(captured as PairingViewModel)
+            3 -> runLabelled(label!!)
+            7 -> pasteClipboardCode(target as PairingActivity)
+            9 -> finishConnectionSetup(target as PairingViewModel)
+            else -> invokeInScope(scope)
+        }
+    }
+
+    /**
+     * A fresh link launch checks its code at once (a link without a usable code shows the entry
+     * with INVALID_CODE). Otherwise an unfinished setup after pairing is resumed, or the entry
+     * is shown.
+     */
+    private suspend fun startController(controller: PairingViewModel) {
+        if (fromLink && !relaunched) {
+            controller.submitCode(code ?: "", true)
+            return
+        }
+        val pending = withContext(controller.ioContext) { controller.repository.pendingSetup() }
+        controller.state.value = if (pending != null) ConnectingState(pending) else EntryState()
+    }
+
     suspend fun trackConstraint(scope: StateProducer) {
         val controller = captured as ConstraintController
         val listener = ConstraintListener(controller, scope)
@@ -39,11 +130,11 @@ class PairingCoroutine(
                     ConstraintsMet
                 }
                 // Every newly added listener gets the current state at once.
-                scope.offer(state)
+                scope.trySend(state)
             }
         }
         // Suspends until the scope closes and passes the removal to run then.
-        ScopeClosing.suspendUntilClosed(scope, ListenerRemoval(controller, listener, 0.toByte()))
+        scope.awaitClose(ListenerRemoval(controller, listener, 0.toByte()))
     }
 
     suspend fun produceFromSource(scope: StateProducer) {
@@ -66,21 +157,21 @@ class PairingCoroutine(
 
     suspend fun reportTimeoutAfterDelay(controller: NetworkController) {
         // After a 1000 ms pause the producer is told the constraint is not met.
-        Delays.pause(1000L)
+        delay(1000L)
         WorkLogger.get()
         NetworkConstraintLogTag.value
-        (captured as StateProducer).offer(ConstraintsNotMet(7))
+        (captured as StateProducer).trySend(ConstraintsNotMet(7))
     }
 
     suspend fun pasteClipboardCode(activity: PairingActivity) {
         // A null or empty clipboard leaves the code input unchanged.
-        val s = ContextSwitch.runIn(
-            Dispatching.background,
-            ClipboardRead(captured as ClipboardManager, null, 0.toByte())
+        val s = withContext(
+            Dispatchers.IO,
+            ClipboardRead(captured as ClipboardManager, null, 0.toByte()) as suspend CoroutineScope.() -> Any?
         ) as String?
         if (!s.isNullOrEmpty()) {
             // Pastes at most the first 12 characters and puts the cursor at the end.
-            activity.codeInput.setText(StringUtil.takeFirst(12, s))
+            activity.codeInput.setText(s.take(12))
             val text = activity.codeInput
             text.setSelection(text.length())
         }
@@ -88,19 +179,19 @@ class PairingCoroutine(
 
     suspend fun disconnectFromPairing(pairing: PairingViewModel): Any? {
         val api = pairing.api
-        ByteBody.marker
+        RequestBody.Companion
         val bs = ByteArray(0)
-        RangeChecks.checkRange(0L, 0L, 0L)
-        return api.execute(
-            api.buildRequest("api/health-import/connection/disconnect", ByteBody(null, 0, bs), captured as Credentials),
+        checkOffsetAndCount(0L, 0L, 0L)
+        return api.awaitResponse(
+            api.buildPostRequest("api/health-import/connection/disconnect", bs.toRequestBody(null, 0, 0), captured as Credentials),
             "disconnect", ResponseHandlers(7.toByte())
         )
     }
 
     suspend fun finishConnectionSetup(pairing: PairingViewModel) {
         val connectionId = (captured as Connection).id
-        val context = ContextJoin.combine(UninterruptibleContext, pairing.ioContext)
-        ContextSwitch.runIn(context, PairingSetupStep(pairing, null, 2.toByte()))
+        val context = NonCancellable + pairing.ioContext
+        withContext(context, PairingSetupStep(pairing, null, 2.toByte()))
         // A code that arrived during the setup is paired next; otherwise
         // the finished connection is published.
         val code = pairing.pendingCode
@@ -111,12 +202,12 @@ class PairingCoroutine(
             Log.i("MelviTixPairing", "Setup of connection $connectionId done; continuing with a newer code")
             pairing.startPairing(code, pairing.pendingOptions)
         } else {
-            pairing.state.replace(null, PairedState(ConnectionRef(connectionId)))
+            pairing.state.value = PairedState(ConnectionRef(connectionId))
         }
     }
 
     suspend fun submitPairingCode(pairing: PairingViewModel) {
-        pairing.submitCode(captured as String)
+        pairing.preview(captured as String)
     }
 
     suspend fun invokeInScope(scope: LaunchScope) {
@@ -126,18 +217,18 @@ class PairingCoroutine(
     }
 
     suspend fun disconnectFromSettings(settings: SettingsViewModel): Any? {
-        val api = settings.services.api as PairingApi
-        ByteBody.marker
+        val api = settings.components.connectionApi
+        RequestBody.Companion
         val bs = ByteArray(0)
-        RangeChecks.checkRange(0L, 0L, 0L)
-        return api.execute(
-            api.buildRequest("api/health-import/connection/disconnect", ByteBody(null, 0, bs), captured as Credentials),
+        checkOffsetAndCount(0L, 0L, 0L)
+        return api.awaitResponse(
+            api.buildPostRequest("api/health-import/connection/disconnect", bs.toRequestBody(null, 0, 0), captured as Credentials),
             "disconnect", ResponseHandlers(7.toByte())
         )
     }
 
     suspend fun runSync(worker: SyncWorker): Any? =
-        worker.runner.run(captured as SyncParameters)
+        worker.syncEngine.sync(captured as SyncParameters)
 
     suspend fun fetchRecords(request: ReadRequest): Any? =
         (captured as RecordSource).fetch(request)
@@ -153,6 +244,6 @@ class PairingCoroutine(
     }
 
     suspend fun emitToCollector(value: Any?) {
-        (captured as ValueCollector).emitValue(value)
+        (captured as ValueCollector).emit(value)
     }
 }

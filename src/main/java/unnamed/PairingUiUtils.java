@@ -6,12 +6,15 @@ import app.melvitix.R;
 
 import java.net.IDN;
 import java.util.Objects;
+import java.util.regex.Pattern;
+
+import kotlin.NoWhenBranchMatchedException;
 
 public abstract class PairingUiUtils {
 
   // Unicode bidi control characters; they are stripped before an address is shown.
-  public static final PatternHolder BIDI_CONTROL_PATTERN =
-      new PatternHolder("[\u061c\u200e\u200f\u202a-\u202e\u2066-\u2069]");
+  public static final Pattern BIDI_CONTROL_PATTERN =
+      Pattern.compile("[\u061c\u200e\u200f\u202a-\u202e\u2066-\u2069]");
 
   /**
    * Display form of an email address: bidi controls stripped, the domain converted to
@@ -19,8 +22,8 @@ public abstract class PairingUiUtils {
    */
   public static String sanitizeEmail(String email) {
     Objects.requireNonNull(email);
-    String cleaned = BIDI_CONTROL_PATTERN.pattern.matcher(email).replaceAll("");
-    int at = StringUtils.indexOf(cleaned, '@', 0, 6);
+    String cleaned = BIDI_CONTROL_PATTERN.matcher(email).replaceAll("");
+    int at = cleaned.indexOf('@');
     if (at > 0 && at < cleaned.length() - 1) {
       String domain = cleaned.substring(at + 1);
       try {
@@ -52,7 +55,11 @@ public abstract class PairingUiUtils {
       case 10: return R.string.pairing_error_storage_unavailable;
       case 11: return R.string.pairing_error_unexpected;
     }
-    Checks.unreachable();
-    return 0; // unreachable: every code is handled above
+    throw new NoWhenBranchMatchedException(); // unreachable: every code is handled above
+  }
+
+  /** Same as pairingErrorMessageRes (the name StateBinder uses). */
+  public static int errorMessageRes(ErrorCode2 code) {
+    return pairingErrorMessageRes(code);
   }
 }

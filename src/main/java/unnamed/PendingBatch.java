@@ -2,21 +2,23 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+
 public final class PendingBatch {
     public final String batchId;
-    public final ArrayList items;
+    public final ArrayList<OutboxEntry> items;
 
     public PendingBatch(String str, ArrayList arrayList) {
         this.batchId = str;
         this.items = arrayList;
     }
 
-    public final ArrayList itemIds() {
+    public final ArrayList<Long> itemIds() {
         ArrayList arrayList = this.items;
-        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
-            arrayList2.add(Long.valueOf(((OutboxItem) arrayList.get(i)).getId()));
+            arrayList2.add(Long.valueOf(((OutboxEntry) arrayList.get(i)).getId()));
         }
         return arrayList2;
     }

@@ -2,67 +2,80 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class PreviewRequestSerializer implements DescriptorKind {
+import app.melvitix.net.PreviewRequest;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+
+public final class PreviewRequestSerializer implements GeneratedSerializer<PreviewRequest> {
 
    public static final PreviewRequestSerializer INSTANCE = new PreviewRequestSerializer();
-   private static final Descriptor descriptor;
+   private static final SerialDescriptor descriptor;
 
 
    @Override
-   public Descriptor getDescriptor() {
+   public SerialDescriptor getDescriptor() {
       return descriptor;
    }
 
    @Override
-   public ElementHolder[] childSerializers() {
-      return new ElementHolder[]{TextSerializer.INSTANCE, TextSerializer.INSTANCE};
+   public KSerializer<?>[] childSerializers() {
+      return new KSerializer<?>[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE};
    }
 
    @Override
-   public PreviewRequest deserialize(ProtoSource decoder) {
-      Descriptor descriptor = getDescriptor();
-      ProtoReader reader = decoder.openStructure(descriptor);
+   public PreviewRequest deserialize(Decoder decoder) {
+      SerialDescriptor descriptor = getDescriptor();
+      CompositeDecoder reader = decoder.beginStructure(descriptor);
       boolean reading = true;
       String code = null;
       String collectorKind = null;
       int flags = 0;
 
       while(reading) {
-         int index = reader.nextIndex(descriptor);
+         int index = reader.decodeElementIndex(descriptor);
          switch(index) {
          case -1:
             reading = false;
             break;
          case 0:
-            code = reader.readString(descriptor, 0);
+            code = reader.decodeStringElement(descriptor, 0);
             flags |= 1;
             break;
          case 1:
-            collectorKind = reader.readString(descriptor, 1);
+            collectorKind = reader.decodeStringElement(descriptor, 1);
             flags |= 2;
             break;
          default:
-            throw new UnknownIndexException(index);
+            throw new UnknownFieldException(index);
          }
       }
 
-      reader.finish(descriptor);
+      reader.endStructure(descriptor);
       return new PreviewRequest(flags, code, collectorKind);
    }
 
    @Override
-   public void serialize(ProtoWriter encoder, Object value) {
+   public void serialize(Encoder encoder, PreviewRequest value) {
       PreviewRequest obj = (PreviewRequest) value;
       Objects.requireNonNull(obj);
-      Descriptor descriptor = getDescriptor();
-      ProtoWriter writer = encoder.openStructure(descriptor);
-      writer.writeString(descriptor, 0, obj.code);
-      writer.writeString(descriptor, 1, obj.collectorKind);
-      writer.finish(descriptor);
+      SerialDescriptor descriptor = getDescriptor();
+      CompositeEncoder writer = encoder.beginStructure(descriptor);
+      writer.encodeStringElement(descriptor, 0, obj.code);
+      writer.encodeStringElement(descriptor, 1, obj.collectorKind);
+      writer.endStructure(descriptor);
    }
 
    static {
-      TypeDescriptor typeDescriptor = new TypeDescriptor("app.melvitix.net.PreviewRequest", INSTANCE, 2);
+      PluginGeneratedSerialDescriptor typeDescriptor = new PluginGeneratedSerialDescriptor("app.melvitix.net.PreviewRequest", INSTANCE, 2);
       typeDescriptor.addElement("code", false);
       typeDescriptor.addElement("collectorKind", false);
       descriptor = typeDescriptor;

@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlinx.serialization.KSerializer;
+
 public final class ProtoSerializerCompanion {
     /**
      * Every call returns the same xo0.a instance.
      */
-    public final ma0 serializer() {
-        return xo0.a;
+    public final KSerializer<ImportRejection> serializer() {
+        return ImportRejectionSerializer.INSTANCE;
     }
 }

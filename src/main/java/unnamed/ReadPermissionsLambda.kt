@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.work.impl.constraints.ConstraintsState as SourceState
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet as DefaultState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 

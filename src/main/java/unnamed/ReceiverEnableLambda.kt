@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import androidx.work.impl.background.systemalarm.RescheduleReceiver
+import androidx.work.impl.utils.PackageManagerHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
@@ -38,5 +39,5 @@ fun runnerTask(runner: TaskRunner): suspend CoroutineScope.() -> Unit = {
  * Enables or disables the reschedule receiver as the collected flag changes.
  */
 fun receiverEnableTask(context: Context): suspend (Boolean) -> Unit = { enabled ->
-    ComponentToggle.setEnabled(context, RescheduleReceiver::class.java, enabled)
+    PackageManagerHelper.setComponentEnabled(context, RescheduleReceiver::class.java, enabled)
 }

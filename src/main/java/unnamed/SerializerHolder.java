@@ -1,11 +1,15 @@
 package unnamed;
 
+import app.melvitix.net.PreviewRequest;
+
+import kotlinx.serialization.KSerializer;
+
 public final class SerializerHolder {
 
     public SerializerHolder() {
     }
 
-    public final ElementHolder serializer() {
+    public final KSerializer<PreviewRequest> serializer() {
         return PreviewRequestSerializer.INSTANCE;
     }
 }

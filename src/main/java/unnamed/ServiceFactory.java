@@ -5,12 +5,24 @@ import android.content.SharedPreferences;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.time.Clock;
+import java.util.Iterator;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import kotlin.Unit;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.json.Json;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds one service per factoryId from the holder's context and lazy values. Each create call
  * makes a new object.
  */
-public final class ServiceFactory implements CallableTask {
+public final class ServiceFactory implements Function0 {
     public final byte factoryId;
     public final CredentialHolder app;
 
@@ -20,37 +32,37 @@ public final class ServiceFactory implements CallableTask {
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         byte factoryId = this.factoryId;
         Object result = null;
         CredentialHolder app = this.app;
         switch (factoryId) {
             case 0:
                 {
-                    SyncDbHelper dbHelper = (SyncDbHelper) app.syncDbHelper.getValue();
-                    return new RecordRepository(dbHelper);
+                    OutboxDatabaseHelper dbHelper = (OutboxDatabaseHelper) app.syncDbHelper.getValue();
+                    return new RunStore(dbHelper);
                 }
             case 1:
                 {
-                    Duration interval = SyncRateLimiter.INTERVAL;
+                    Duration interval = SyncRateLimiter.WINDOW;
                     // Mode 0 keeps the preferences file private to the app.
                     SharedPreferences sharedPreferences = app.context.getApplicationContext()
                             .getSharedPreferences("dl-health-sync-limit", 0);
-                    PrefsFunction reader = new PrefsFunction(sharedPreferences, (byte) 9);
+                    SwitchTask reader = new SwitchTask(sharedPreferences, (byte) 9);
                     PrefsAction writer = new PrefsAction(sharedPreferences, (byte) 2);
                     return new SyncRateLimiter(reader, writer);
                 }
             case 2:
                 {
                     SyncEnvironment environment = app.environment;
-                    SyncStore syncStore = (SyncStore) app.syncStore.getValue();
+                    OutboxDatabase syncStore = (OutboxDatabase) app.syncStore.getValue();
                     return new OutboxManager(environment, syncStore);
                 }
             case 3:
                 {
                     Context context = app.context;
                     // Cancels notification 3501 (no tag) and returns Unit in place of a service.
-                    new NotificationHelper(context).manager.cancel(null, 3501);
+                    NotificationManagerCompat.from(context).cancel(null, 3501);
                     return Unit.INSTANCE;
                 }
             case 4:
@@ -63,8 +75,8 @@ public final class ServiceFactory implements CallableTask {
             case 5:
                 {
                     SyncEnvironment environment = app.environment;
-                    SyncStore syncStore = (SyncStore) app.syncStore.getValue();
-                    SyncClock clock = app.clock;
+                    OutboxDatabase syncStore = (OutboxDatabase) app.syncStore.getValue();
+                    Clock clock = app.clock;
                     RevocationStore revocationStore = (RevocationStore) app.revocationStore.getValue();
                     return new SyncCoordinator(environment, syncStore, clock, revocationStore);
                 }
@@ -72,30 +84,32 @@ public final class ServiceFactory implements CallableTask {
                 {
                     SyncEnvironment environment = app.environment;
                     OutboxManager outboxManager = (OutboxManager) app.outboxManager.getValue();
-                    SyncHistory syncHistory = (SyncHistory) app.syncHistory.getValue();
-                    SyncClock clock = app.clock;
+                    RunStore syncHistory = (RunStore) app.syncHistory.getValue();
+                    Clock clock = app.clock;
                     return new SyncScheduler(environment, outboxManager, syncHistory, clock);
                 }
             case 7:
                 {
-                    Object contentTypeRef = HealthApi.CONTENT_TYPE;
-                    WebClient client = (WebClient) app.httpClient.getValue();
-                    ContentType contentType = HealthApi.CONTENT_TYPE;
-                    return new HealthApi(client, contentType);
+                    Object contentTypeRef = CollectorApiClient.jsonConfig;
+                    OkHttpClient client = (OkHttpClient) app.httpClient.getValue();
+                    Json contentType = CollectorApiClient.jsonConfig;
+                    return new CollectorApiClient(client, contentType);
                 }
             case 8:
                 {
-                    Object defaults = UpdateChecker.DEFAULTS;
-                    WebClient client = (WebClient) app.httpClient.getValue();
-                    UrlBuilder baseBuilder = new UrlBuilder();
+                    Object defaults = ReleaseManifestFetcher.JSON;
+                    OkHttpClient client = (OkHttpClient) app.httpClient.getValue();
+                    HttpUrl.Builder baseBuilder = new HttpUrl.Builder();
                     // The fixed path is appended to the parsed base, so the request goes to a path
                     // below it.
-                    baseBuilder.parse(null, "https://updates.example/b2c");
-                    UrlBuilder builder = baseBuilder.build().newBuilder();
+                    // The system property "melvitix.updates.base" points the check at another host
+                    // (the local stand-in); the literal is the default.
+                    baseBuilder = HttpUrl.get(System.getProperty("melvitix.updates.base", "https://updates.example/b2c")).newBuilder();
+                    HttpUrl.Builder builder = baseBuilder.build().newBuilder();
                     builder.addPathSegments("downloads/android/latest.json");
-                    WebUrl url = builder.build();
+                    HttpUrl url = builder.build();
                     String packageName = app.context.getPackageName();
-                    return new UpdateChecker(client, url, packageName);
+                    return new ReleaseManifestFetcher(client, url, packageName);
                 }
             case 9:
                 {
@@ -113,13 +127,12 @@ public final class ServiceFactory implements CallableTask {
             case 11:
                 {
                     Context context = app.context;
-                    return new SyncDbHelper(context);
+                    return new OutboxDatabaseHelper(context);
                 }
             case 12:
                 {
-                    Object defaults = SyncStore.DEFAULTS;
-                    SyncDbHelper dbHelper = (SyncDbHelper) app.syncDbHelper.getValue();
-                    return new SyncStore(dbHelper);
+                    OutboxDatabaseHelper dbHelper = (OutboxDatabaseHelper) app.syncDbHelper.getValue();
+                    return new OutboxDatabase(dbHelper);
                 }
             case 13:
                 {
@@ -138,8 +151,8 @@ public final class ServiceFactory implements CallableTask {
             default:
                 {
                     SharedPreferences prefs = ((RevocationStore) app.revocationStore.getValue()).prefs;
-                    EnumEntriesList entries = RevocationKind.ENTRIES;
-                    EntriesIterator iterator = new EntriesIterator(entries, (byte) 0);
+                    EnumEntries entries = RevocationKind.getEntries();
+                    Iterator iterator = entries.iterator();
                     Object candidate;
                     // Finds the kind whose name matches the stored one, if any.
                     do {
@@ -148,7 +161,7 @@ public final class ServiceFactory implements CallableTask {
                             break;
                         }
                         candidate = iterator.next();
-                    } while (!ObjectUtils.areEqual(((RevocationKind) candidate).name(),
+                    } while (!Intrinsics.areEqual(((RevocationKind) candidate).name(),
                             prefs.getString("revoked_kind", null)));
                     RevocationKind kind = (RevocationKind) candidate;
                     // Null when no kind is stored or the stored name matches no entry. A missing

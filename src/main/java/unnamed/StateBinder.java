@@ -10,11 +10,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+
 import app.melvitix.R;
 import app.melvitix.pairing.PairingActivity;
 import app.melvitix.status.StatusActivity;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -23,33 +28,44 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Function;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.AdaptedFunctionReference;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 /**
  * Renders collected UI states into the pairing screen (kind 0) or the status screen (any other kind).
  */
-public final class StateBinder implements Binder, CallbackSource {
+public final class StateBinder implements FlowCollector, FunctionAdapter {
     /**
      * 0 selects the pairing screen and any other value the status screen. host must be the
      * matching activity type, or the casts below throw ClassCastException.
      */
     public final byte kind;
-    public final BaseActivity host;
+    public final AppCompatActivity host;
 
-    public StateBinder(BaseActivity host, byte kind) {
+    public StateBinder(AppCompatActivity host, byte kind) {
         this.kind = kind;
         this.host = host;
     }
 
     @Override
-    public final Callback asRenderer() {
+    public final Function getFunctionDelegate() {
         // The renderer is a reference to the host's render method. equals and hashCode both go
         // through it, so two binders are equal exactly when their renderers are equal.
         switch (this.kind) {
             case 0:
-                return new MethodReference((PairingActivity) this.host, PairingActivity.class,
-                        "render(Lapp/melvitix/pairing/PairingUiState;)V");
+                return new AdaptedFunctionReference(2, (PairingActivity) this.host, PairingActivity.class, "render",
+                        "render(Lapp/melvitix/pairing/PairingUiState;)V", 4);
             default:
-                return new MethodReference((StatusActivity) this.host, StatusActivity.class,
-                        "render(Lapp/melvitix/status/StatusUiState;)V");
+                return new AdaptedFunctionReference(2, (StatusActivity) this.host, StatusActivity.class, "render",
+                        "render(Lapp/melvitix/status/StatusUiState;)V", 4);
         }
     }
 
@@ -59,11 +75,11 @@ public final class StateBinder implements Binder, CallbackSource {
         // else, including null, is unequal.
         switch (this.kind) {
             case 0:
-                return other instanceof Binder && other instanceof CallbackSource
-                        ? asRenderer().equals(((CallbackSource) other).asRenderer()) : false;
+                return other instanceof FlowCollector && other instanceof FunctionAdapter
+                        ? asRenderer().equals(((FunctionAdapter) other).getFunctionDelegate()) : false;
             default:
-                return other instanceof Binder && other instanceof CallbackSource
-                        ? asRenderer().equals(((CallbackSource) other).asRenderer()) : false;
+                return other instanceof FlowCollector && other instanceof FunctionAdapter
+                        ? asRenderer().equals(((FunctionAdapter) other).getFunctionDelegate()) : false;
         }
     }
 
@@ -77,17 +93,26 @@ public final class StateBinder implements Binder, CallbackSource {
         }
     }
 
+    private Function asRenderer() {
+        return getFunctionDelegate();
+    }
+
+    /** An enum value that no branch handles (the when-expression's fall-through). */
+    private static void noWhenBranch() {
+        throw new NoWhenBranchMatchedException();
+    }
+
     /**
      * Applies one collected state to the host's views. Views missing at bind time end in
      * throwUninitialized, and an unmatched enum ordinal or state type ends in noWhenBranch.
      */
     @Override
-    public final Object emit(Object obj, ek continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         switch (this.kind) {
             case 0: {
                 UiState uiState = (UiState) obj;
                 PairingActivity pairingActivity = (PairingActivity) this.host;
-                int i = PairingActivity.noFlags;
+                int i = PairingActivity.$stable;
                 boolean isEntry = uiState instanceof EntryState;
 
                 // Any state other than entry drops the retry bookkeeping and stops the retry
@@ -97,7 +122,7 @@ public final class StateBinder implements Binder, CallbackSource {
                     pairingActivity.pendingRetry = null;
                     View view = pairingActivity.primaryButton;
                     if (view == null) {
-                        EqualityUtils.throwUninitialized("primaryButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("primaryButton");
                         throw null;
                     }
                     view.removeCallbacks(pairingActivity.retryTicker);
@@ -107,7 +132,7 @@ public final class StateBinder implements Binder, CallbackSource {
                     EntryState entryUiState = (EntryState) uiState;
                     View view2 = pairingActivity.entryGroup;
                     if (view2 == null) {
-                        EqualityUtils.throwUninitialized("entryGroup");
+                        Intrinsics.throwUninitializedPropertyAccessException("entryGroup");
                         throw null;
                     }
                     pairingActivity.showStateGroup(view2, R.string.pairing_entry_title);
@@ -116,13 +141,13 @@ public final class StateBinder implements Binder, CallbackSource {
                     boolean z = errorCode2 != null && (errorCode2 == ErrorCode2.INVALID_CODE || errorCode2 == ErrorCode2.NOT_FOUND || errorCode2 == ErrorCode2.TOO_MANY_ATTEMPTS || errorCode2 == ErrorCode2.EXPIRED || errorCode2 == ErrorCode2.ALREADY_CLAIMED || errorCode2 == ErrorCode2.KIND_MISMATCH);
                     TextInputLayout textInputLayout = pairingActivity.codeLayout;
                     if (textInputLayout == null) {
-                        EqualityUtils.throwUninitialized("codeLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("codeLayout");
                         throw null;
                     }
                     String fieldError;
                     if (z) {
                         if (errorCode2 == null) {
-                            Checks.illegalState("Required value was null.");
+                            Intrinsics.throwIllegalState("Required value was null.");
                             return null;
                         }
                         fieldError = pairingActivity.getString(PairingUiUtils.errorMessageRes(errorCode2));
@@ -132,14 +157,14 @@ public final class StateBinder implements Binder, CallbackSource {
                     textInputLayout.setError(fieldError);
                     View view3 = pairingActivity.errorText;
                     if (view3 == null) {
-                        EqualityUtils.throwUninitialized("entryErrorText");
+                        Intrinsics.throwUninitializedPropertyAccessException("entryErrorText");
                         throw null;
                     }
                     // 0 is View.VISIBLE and 8 is View.GONE, here and below.
                     view3.setVisibility(errorCode2 != null && !z ? 0 : 8);
                     TextView textView = pairingActivity.errorText;
                     if (textView == null) {
-                        EqualityUtils.throwUninitialized("entryErrorText");
+                        Intrinsics.throwUninitializedPropertyAccessException("entryErrorText");
                         throw null;
                     }
                     textView.setText(errorCode2 != null && !z ? pairingActivity.getString(PairingUiUtils.errorMessageRes(errorCode2)) : null);
@@ -151,20 +176,20 @@ public final class StateBinder implements Binder, CallbackSource {
                     if (!d && z) {
                         TextView textView2 = pairingActivity.codeInput;
                         if (textView2 == null) {
-                            EqualityUtils.throwUninitialized("codeInput");
+                            Intrinsics.throwUninitializedPropertyAccessException("codeInput");
                             throw null;
                         }
                         // An empty field is left alone; there is no text to select.
                         if (textView2.length() > 0) {
                             View view4 = pairingActivity.codeInput;
                             if (view4 == null) {
-                                EqualityUtils.throwUninitialized("codeInput");
+                                Intrinsics.throwUninitializedPropertyAccessException("codeInput");
                                 throw null;
                             }
                             view4.requestFocus();
                             EditText editText = pairingActivity.codeInput;
                             if (editText == null) {
-                                EqualityUtils.throwUninitialized("codeInput");
+                                Intrinsics.throwUninitializedPropertyAccessException("codeInput");
                                 throw null;
                             }
                             editText.selectAll();
@@ -174,20 +199,20 @@ public final class StateBinder implements Binder, CallbackSource {
                 } else if (!(uiState instanceof BusyState)) {
                     if (uiState instanceof ConfirmState) {
                         ConfirmState confirmState = (ConfirmState) uiState;
-                        ConnectEnabler connectEnabler = pairingActivity.connectEnabler;
+                        DelayedAction connectEnabler = pairingActivity.connectEnabler;
                         View view5 = pairingActivity.confirmGroup;
                         if (view5 == null) {
-                            EqualityUtils.throwUninitialized("confirmGroup");
+                            Intrinsics.throwUninitializedPropertyAccessException("confirmGroup");
                             throw null;
                         }
                         pairingActivity.showStateGroup(view5, R.string.pairing_confirm_title);
                         TextView textView3 = pairingActivity.confirmAccountText;
                         if (textView3 == null) {
-                            EqualityUtils.throwUninitialized("accountText");
+                            Intrinsics.throwUninitializedPropertyAccessException("accountText");
                             throw null;
                         }
                         Resources resources = pairingActivity.getResources();
-                        AccountInfo currentAccount = confirmState.currentAccount;
+                        CollectorCredential currentAccount = confirmState.currentAccount;
                         String targetAccountName = confirmState.targetAccountName;
                         // The branches below follow AccountSource declaration order. Ordinal 0
                         // must be the case with a target name, or the null check below is reached.
@@ -196,13 +221,13 @@ public final class StateBinder implements Binder, CallbackSource {
                         String accountLine;
                         if (sourceOrdinal != 0) {
                             if (sourceOrdinal != 1) {
-                                Checks.noWhenBranch();
+                                noWhenBranch();
                                 return null;
                             }
                             accountLine = resources.getString(R.string.pairing_confirm_account_unknown);
                         } else {
                             if (targetAccountName == null) {
-                                Checks.illegalState("Required value was null.");
+                                Intrinsics.throwIllegalState("Required value was null.");
                                 return null;
                             }
                             accountLine = resources.getString(R.string.pairing_confirm_account, PairingUiUtils.sanitizeEmail(targetAccountName));
@@ -210,7 +235,7 @@ public final class StateBinder implements Binder, CallbackSource {
                         textView3.setText(accountLine);
                         TextView textView4 = pairingActivity.confirmAgeText;
                         if (textView4 == null) {
-                            EqualityUtils.throwUninitialized("ageText");
+                            Intrinsics.throwUninitializedPropertyAccessException("ageText");
                             throw null;
                         }
                         Resources resources1 = pairingActivity.getResources();
@@ -229,7 +254,7 @@ public final class StateBinder implements Binder, CallbackSource {
                         textView4.setText(ageLine);
                         TextView textView5 = pairingActivity.confirmExpiresText;
                         if (textView5 == null) {
-                            EqualityUtils.throwUninitialized("expiresText");
+                            Intrinsics.throwUninitializedPropertyAccessException("expiresText");
                             throw null;
                         }
                         textView5.setText(pairingActivity.getString(R.string.pairing_confirm_expires,
@@ -240,7 +265,7 @@ public final class StateBinder implements Binder, CallbackSource {
                         if (currentAccount == null) {
                             accountWarning = null;
                         } else {
-                            String currentId = currentAccount.accountId;
+                            String currentId = currentAccount.accountHandle;
                             String targetId = confirmState.targetAccountId;
                             // An id that is null or fails AccountIds.PATTERN counts as absent.
                             // SAME_ACCOUNT needs both ids valid and equal. Every other case with a
@@ -257,14 +282,14 @@ public final class StateBinder implements Binder, CallbackSource {
                         }
                         View view6 = pairingActivity.confirmWarningCard;
                         if (view6 == null) {
-                            EqualityUtils.throwUninitialized("warningCard");
+                            Intrinsics.throwUninitializedPropertyAccessException("warningCard");
                             throw null;
                         }
                         view6.setVisibility(accountWarning != null ? 0 : 8);
                         if (accountWarning != null) {
                             TextView textView6 = pairingActivity.confirmWarningText;
                             if (textView6 == null) {
-                                EqualityUtils.throwUninitialized("warningText");
+                                Intrinsics.throwUninitializedPropertyAccessException("warningText");
                                 throw null;
                             }
                             Resources resources2 = pairingActivity.getResources();
@@ -283,7 +308,7 @@ public final class StateBinder implements Binder, CallbackSource {
                                     warningMessage = resources2.getString(R.string.pairing_confirm_different_account);
                                     break;
                                 default:
-                                    Checks.noWhenBranch();
+                                    noWhenBranch();
                                     return null;
                             }
                             textView6.setText(warningMessage);
@@ -293,15 +318,15 @@ public final class StateBinder implements Binder, CallbackSource {
                             boolean z2 = accountWarning == differentAccount;
                             View view7 = pairingActivity.confirmWarningHeading;
                             if (view7 == null) {
-                                EqualityUtils.throwUninitialized("warningHeading");
+                                Intrinsics.throwUninitializedPropertyAccessException("warningHeading");
                                 throw null;
                             }
                             view7.setVisibility(z2 ? 0 : 8);
                             String string;
                             // The current-account line needs both the different-account case and a
                             // known account name; otherwise it is hidden.
-                            if (z2 && currentAccount != null && currentAccount.accountName != null) {
-                                string = pairingActivity.getResources().getString(R.string.pairing_confirm_current_account, PairingUiUtils.sanitizeEmail(currentAccount.accountName));
+                            if (z2 && currentAccount != null && currentAccount.accountHint != null) {
+                                string = pairingActivity.getResources().getString(R.string.pairing_confirm_current_account, PairingUiUtils.sanitizeEmail(currentAccount.accountHint));
                             } else {
                                 string = null;
                             }
@@ -313,45 +338,45 @@ public final class StateBinder implements Binder, CallbackSource {
                             }
                             View view8 = pairingActivity.confirmCurrentAccountText;
                             if (view8 == null) {
-                                EqualityUtils.throwUninitialized("currentAccountText");
+                                Intrinsics.throwUninitializedPropertyAccessException("currentAccountText");
                                 throw null;
                             }
                             view8.setVisibility(string != null ? 0 : 8);
                             TextView textView7 = pairingActivity.confirmCurrentAccountText;
                             if (textView7 == null) {
-                                EqualityUtils.throwUninitialized("currentAccountText");
+                                Intrinsics.throwUninitializedPropertyAccessException("currentAccountText");
                                 throw null;
                             }
                             textView7.setText(string);
                             View view9 = pairingActivity.confirmTargetAccountText;
                             if (view9 == null) {
-                                EqualityUtils.throwUninitialized("targetAccountText");
+                                Intrinsics.throwUninitializedPropertyAccessException("targetAccountText");
                                 throw null;
                             }
                             view9.setVisibility(string2 != null ? 0 : 8);
                             TextView textView8 = pairingActivity.confirmTargetAccountText;
                             if (textView8 == null) {
-                                EqualityUtils.throwUninitialized("targetAccountText");
+                                Intrinsics.throwUninitializedPropertyAccessException("targetAccountText");
                                 throw null;
                             }
                             textView8.setText(string2);
                             ImageView imageView = pairingActivity.confirmWarningIcon;
                             if (imageView == null) {
-                                EqualityUtils.throwUninitialized("warningIcon");
+                                Intrinsics.throwUninitializedPropertyAccessException("warningIcon");
                                 throw null;
                             }
                             imageView.setImageResource(z2 ? R.drawable.ic_warning : R.drawable.ic_info);
                             MaterialCardView materialCardView = pairingActivity.confirmWarningCard;
                             if (materialCardView == null) {
-                                EqualityUtils.throwUninitialized("warningCard");
+                                Intrinsics.throwUninitializedPropertyAccessException("warningCard");
                                 throw null;
                             }
-                            materialCardView.setStrokeColor(ThemeUtils.resolveColor(materialCardView, z2 ? R.attr.colorError : R.attr.colorPrimary));
+                            materialCardView.setStrokeColor(MaterialColors.getColor(materialCardView, z2 ? R.attr.colorError : R.attr.colorPrimary));
                         }
 
                         View view11 = pairingActivity.connectButton;
                         if (view11 == null) {
-                            EqualityUtils.throwUninitialized("connectButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("connectButton");
                             throw null;
                         }
                         // A pending enabler from an earlier render is removed first, so at most
@@ -360,7 +385,7 @@ public final class StateBinder implements Binder, CallbackSource {
                         view11.removeCallbacks(connectEnabler);
                         View view12 = pairingActivity.connectButton;
                         if (view12 == null) {
-                            EqualityUtils.throwUninitialized("connectButton");
+                            Intrinsics.throwUninitializedPropertyAccessException("connectButton");
                             throw null;
                         }
                         // The listener is replaced on every render, so a click always acts on the
@@ -373,11 +398,11 @@ public final class StateBinder implements Binder, CallbackSource {
                         if (j == Long.MAX_VALUE) {
                             View view13 = pairingActivity.connectButton;
                             if (view13 == null) {
-                                EqualityUtils.throwUninitialized("connectButton");
+                                Intrinsics.throwUninitializedPropertyAccessException("connectButton");
                                 throw null;
                             }
                             view13.setEnabled(false);
-                            if (pairingActivity.hasWindowFocus() && pairingActivity.lifecycleRegistry.state.compareTo(pb0.RESUMED) >= 0) {
+                            if (pairingActivity.hasWindowFocus() && pairingActivity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                                 pairingActivity.getPairingViewModel().setActive(true);
                             }
                         } else {
@@ -388,14 +413,14 @@ public final class StateBinder implements Binder, CallbackSource {
                             long elapsedRealtime = j - SystemClock.elapsedRealtime();
                             View view14 = pairingActivity.connectButton;
                             if (view14 == null) {
-                                EqualityUtils.throwUninitialized("connectButton");
+                                Intrinsics.throwUninitializedPropertyAccessException("connectButton");
                                 throw null;
                             }
                             view14.setEnabled(elapsedRealtime <= 0L);
                             if (elapsedRealtime > 0L) {
                                 View view15 = pairingActivity.connectButton;
                                 if (view15 == null) {
-                                    EqualityUtils.throwUninitialized("connectButton");
+                                    Intrinsics.throwUninitializedPropertyAccessException("connectButton");
                                     throw null;
                                 }
                                 view15.postDelayed(connectEnabler, elapsedRealtime);
@@ -407,15 +432,15 @@ public final class StateBinder implements Binder, CallbackSource {
                         // launched. A repeated emission then shows only progress and does not
                         // launch the request a second time. The swap happens only while the stored
                         // value is still a ConnectingState.
-                        AtomicStateRef atomicStateRef = pairingActivity.getPairingViewModel().state;
+                        MutableStateFlow atomicStateRef = pairingActivity.getPairingViewModel().state;
                         Object d2 = atomicStateRef.getValue();
                         ConnectingState uiState2 = d2 instanceof ConnectingState ? (ConnectingState) d2 : null;
                         if (uiState2 != null) {
-                            atomicStateRef.updateState(null, new ConnectedState2(uiState2.request));
+                            atomicStateRef.setValue(new ConnectedState2(uiState2.request));
                         }
                         PermissionLauncher providerPermissionLauncher = pairingActivity.bindingHelper;
                         if (providerPermissionLauncher == null) {
-                            EqualityUtils.throwUninitialized("startPermissionRequest");
+                            Intrinsics.throwUninitializedPropertyAccessException("startPermissionRequest");
                             throw null;
                         }
                         providerPermissionLauncher.launch();
@@ -430,7 +455,7 @@ public final class StateBinder implements Binder, CallbackSource {
                             int sdk;
                             // Ask for notification permission once, right after pairing.
                             if (connectionIntent instanceof PendingNotificationRequest && (sdk = Build.VERSION.SDK_INT) >= 33 && sdk >= 33
-                                    && xq0.l(pairingActivity, "android.permission.POST_NOTIFICATIONS") != 0
+                                    && ContextCompat.checkSelfPermission(pairingActivity, "android.permission.POST_NOTIFICATIONS") != 0
                                     && !pairingActivity.getApplicationContext().getSharedPreferences("dl-health-notifications", 0).getBoolean("asked_after_pairing", false)) {
                                 // The asked flag is written synchronously with commit before the
                                 // request is launched. If the process dies during the dialog, the
@@ -444,14 +469,14 @@ public final class StateBinder implements Binder, CallbackSource {
                             } else {
                                 // Without a notification prompt, the destination is opened
                                 // directly and the pairing screen is closed.
-                                pairingActivity.startActivity(ActivityIntents.toIntent(connectionIntent, pairingActivity));
+                                pairingActivity.startActivity(ActivityIntents.intentFor(connectionIntent, pairingActivity));
                                 pairingActivity.finish();
                             }
                         }
-                    } else if (EqualityUtils.areEqual(uiState, FinishState.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(uiState, FinishState.INSTANCE)) {
                         pairingActivity.finish();
                     } else {
-                        Checks.noWhenBranch();
+                        noWhenBranch();
                         return null;
                     }
                 } else {
@@ -463,11 +488,11 @@ public final class StateBinder implements Binder, CallbackSource {
                     } else if (i2 == 1) {
                         pairingActivity.showProgress(R.string.pairing_confirm_title, R.string.pairing_connecting);
                     } else {
-                        Checks.noWhenBranch();
+                        noWhenBranch();
                         return null;
                     }
                 }
-                return rb1.a;
+                return Unit.INSTANCE;
             }
             default: {
                 // Every status view is looked up by id on each emission; with no data, only the
@@ -476,7 +501,7 @@ public final class StateBinder implements Binder, CallbackSource {
                 StatusActivity statusActivity = (StatusActivity) this.host;
                 int i3 = StatusActivity.REQUEST_CODE;
                 StatusData statusData = statusUiState.data;
-                ConnectivityState connectivityState = statusUiState.pendingAction;
+                PendingAction connectivityState = statusUiState.pendingAction;
 
                 View viewById = statusActivity.findViewById(R.id.status_loading);
                 // The spinner stays visible until data arrives and also while an action is
@@ -489,7 +514,7 @@ public final class StateBinder implements Binder, CallbackSource {
                 if (statusData != null) {
                     PermissionSnapshot permissionSnapshot = statusData.permissions;
                     HealthConnectState healthConnectState = permissionSnapshot.healthConnect;
-                    UpdateState updateState = statusData.update;
+                    UpdateStatus updateState = statusData.update;
                     ConnectionState connectionState = statusData.connection;
                     View viewById3 = statusActivity.findViewById(R.id.status_update_card);
                     viewById3.setVisibility(updateState != null ? 0 : 8);
@@ -503,7 +528,7 @@ public final class StateBinder implements Binder, CallbackSource {
                         } else if (ordinal == 1) {
                             updateTitleRes = R.string.status_update_available_title;
                         } else {
-                            Checks.noWhenBranch();
+                            noWhenBranch();
                             return null;
                         }
                         textView9.setText(updateTitleRes);
@@ -515,14 +540,14 @@ public final class StateBinder implements Binder, CallbackSource {
                         } else if (ordinal2 == 1) {
                             updateTextRes = R.string.status_update_available_message;
                         } else {
-                            Checks.noWhenBranch();
+                            noWhenBranch();
                             return null;
                         }
                         textView10.setText(updateTextRes);
                     }
                     TextView textView11 = (TextView) statusActivity.findViewById(R.id.status_connection_title);
                     boolean z4 = connectionState instanceof Connected;
-                    NotConnected notConnected = NotConnected.INSTANCE;
+                    ConnectionUnavailable notConnected = ConnectionUnavailable.INSTANCE;
                     int connectionTitleRes;
                     if (z4) {
                         connectionTitleRes = R.string.status_connected_title;
@@ -531,7 +556,7 @@ public final class StateBinder implements Binder, CallbackSource {
                     } else if (connectionState.equals(notConnected)) {
                         connectionTitleRes = R.string.status_unavailable_title;
                     } else {
-                        Checks.noWhenBranch();
+                        noWhenBranch();
                         return null;
                     }
                     textView11.setText(connectionTitleRes);
@@ -540,7 +565,7 @@ public final class StateBinder implements Binder, CallbackSource {
                     if (z4) {
                         connectionTextRes = R.string.status_connected_message;
                     } else if (connectionState instanceof ConnectionError) {
-                        ConnectionErrorReason connectionErrorReason = ((ConnectionError) connectionState).reason;
+                        RevocationKind connectionErrorReason = ((ConnectionError) connectionState).reason;
                         // A null reason maps to -1 and shows the generic not-connected message.
                         // Table values 1 to 3 pick the revoked, account-deletion and
                         // missing-consent texts.
@@ -554,13 +579,13 @@ public final class StateBinder implements Binder, CallbackSource {
                         } else if (ordinal3 == 3) {
                             connectionTextRes = R.string.pairing_error_consent_missing;
                         } else {
-                            Checks.noWhenBranch();
+                            noWhenBranch();
                             return null;
                         }
                     } else if (connectionState.equals(notConnected)) {
                         connectionTextRes = R.string.status_unavailable_message;
                     } else {
-                        Checks.noWhenBranch();
+                        noWhenBranch();
                         return null;
                     }
                     textView12.setText(connectionTextRes);
@@ -597,7 +622,7 @@ public final class StateBinder implements Binder, CallbackSource {
                     } else if (hcOrdinal == 2) {
                         hcTextRes = R.string.status_hc_unavailable;
                     } else {
-                        Checks.noWhenBranch();
+                        noWhenBranch();
                         return null;
                     }
 
@@ -616,7 +641,7 @@ public final class StateBinder implements Binder, CallbackSource {
                     viewById8.setVisibility(z5 ? 0 : 8);
                     // Rows are filled for every PermissionType in declaration order. Ordinals 0 to
                     // 3 must match the four row ids below, so a new type needs its own row.
-                    ArrayWrapper arrayWrapper = new ArrayWrapper(PermissionType.entries, (byte) 0);
+                    Iterator arrayWrapper = PermissionType.getEntries().iterator();
                     while (arrayWrapper.hasNext()) {
                         PermissionType type = (PermissionType) arrayWrapper.next();
                         // A type absent from the map reads as null and is shown as unknown. Only
@@ -633,22 +658,22 @@ public final class StateBinder implements Binder, CallbackSource {
                         } else if (ordinal4 == 3) {
                             rowId = R.id.status_permission_workout_details;
                         } else {
-                            Checks.noWhenBranch();
+                            noWhenBranch();
                             return null;
                         }
 
                         int permissionRes;
-                        if (EqualityUtils.areEqual(bool, Boolean.TRUE)) {
+                        if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
                             permissionRes = R.string.status_permission_allowed;
-                        } else if (EqualityUtils.areEqual(bool, Boolean.FALSE)) {
+                        } else if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
                             permissionRes = R.string.status_permission_not_allowed;
                         } else if (bool == null) {
                             permissionRes = R.string.status_permission_unknown;
                         } else {
-                            Checks.noWhenBranch();
+                            noWhenBranch();
                             return null;
                         }
-                        statusActivity.showPermissionRow(rowId, permissionRes, EqualityUtils.areEqual(bool, Boolean.FALSE));
+                        statusActivity.showPermissionRow(rowId, permissionRes, Intrinsics.areEqual(bool, Boolean.FALSE));
                     }
 
                     // A null background state maps to -1 and shows "unknown". Only NOT_ALLOWED
@@ -669,7 +694,7 @@ public final class StateBinder implements Binder, CallbackSource {
                             i7 = R.string.status_permission_not_offered;
                             break;
                         default:
-                            Checks.noWhenBranch();
+                            noWhenBranch();
                             return null;
                     }
 
@@ -695,7 +720,7 @@ public final class StateBinder implements Binder, CallbackSource {
                             } else if (backgroundMode == 3) {
                                 syncMode = SyncMode.APP_OPEN_FEATURE;
                             } else {
-                                Checks.noWhenBranch();
+                                noWhenBranch();
                                 return null;
                             }
                         } else {
@@ -716,7 +741,7 @@ public final class StateBinder implements Binder, CallbackSource {
                         } else if (i8 == 3) {
                             syncModeRes = R.string.status_sync_app_open_feature;
                         } else {
-                            Checks.noWhenBranch();
+                            noWhenBranch();
                             return null;
                         }
                     } else {
@@ -795,7 +820,7 @@ public final class StateBinder implements Binder, CallbackSource {
                                 i10 = R.string.status_run_interrupted;
                                 break;
                             default:
-                                Checks.noWhenBranch();
+                                noWhenBranch();
                                 return null;
                         }
 
@@ -865,14 +890,14 @@ public final class StateBinder implements Binder, CallbackSource {
                                     problemRes = R.string.status_problem_unexpected;
                                     break;
                                 default:
-                                    Checks.noWhenBranch();
+                                    noWhenBranch();
                                     return null;
                             }
                             if (problemRes != null) {
                                 arrayList3.add(problemRes);
                             }
                         }
-                        ArrayList arrayList4 = new ArrayList<>(CollectionUtils.sizeOrDefault(arrayList3, 10));
+                        ArrayList arrayList4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
                         int size1 = arrayList3.size();
                         int index1 = 0;
                         while (index1 < size1) {
@@ -882,14 +907,14 @@ public final class StateBinder implements Binder, CallbackSource {
                         }
                         // Problem messages appear one per line; an empty list hides the view.
                         textView18.setVisibility(!arrayList4.isEmpty() ? 0 : 8);
-                        textView18.setText(eg.F0(arrayList4, "\n", null, null, null, 62));
+                        textView18.setText(CollectionsKt.joinToString(arrayList4, "\n", "", "", -1, "...", null));
                         View viewById12 = statusActivity.findViewById(R.id.status_expired_notice);
                         viewById12.setVisibility(problems.contains(expiredDropped) ? 0 : 8);
 
                         // Refused types are joined with ", " and formatted by
                         // ReadRefusedFormatter; none hides the line.
                         textView19.setVisibility(!refusedTypes.isEmpty() ? 0 : 8);
-                        textView19.setText(refusedTypes.isEmpty() ? null : statusActivity.getString(R.string.status_read_refused, eg.F0(refusedTypes, ", ", null, null, new ReadRefusedFormatter(statusActivity, (byte) 1), 30)));
+                        textView19.setText(refusedTypes.isEmpty() ? null : statusActivity.getString(R.string.status_read_refused, CollectionsKt.joinToString(refusedTypes, ", ", "", "", -1, "...", new ReadRefusedFormatter(statusActivity, (byte) 1))));
                     } else {
                         // With no recorded run, only the "none" line remains and every per-run
                         // view is hidden.
@@ -923,7 +948,7 @@ public final class StateBinder implements Binder, CallbackSource {
                         } else if (actionOrdinal == 1) {
                             feedbackKind5 = feedbackKind4;
                         } else {
-                            Checks.noWhenBranch();
+                            noWhenBranch();
                             return null;
                         }
                     } else if (lastResult == null) {
@@ -946,7 +971,7 @@ public final class StateBinder implements Binder, CallbackSource {
                                 feedbackKind5 = feedbackKind3;
                                 break;
                             default:
-                                Checks.noWhenBranch();
+                                noWhenBranch();
                                 return null;
                         }
                     }
@@ -959,7 +984,7 @@ public final class StateBinder implements Binder, CallbackSource {
                         } else if (actionOrdinal == 1) {
                             numV = R.string.status_resetting;
                         } else {
-                            Checks.noWhenBranch();
+                            noWhenBranch();
                             return null;
                         }
                     } else if (lastResult == null) {
@@ -992,7 +1017,7 @@ public final class StateBinder implements Binder, CallbackSource {
                                 numV = R.string.status_message_action_failed;
                                 break;
                             default:
-                                Checks.noWhenBranch();
+                                noWhenBranch();
                                 return null;
                         }
                     }
@@ -1021,7 +1046,7 @@ public final class StateBinder implements Binder, CallbackSource {
                         boolean z6 = feedbackKind5 == feedbackKind3;
                         ((TextView) statusActivity.findViewById(R.id.status_disconnect_feedback_text)).setText(numV.intValue());
                         ((ImageView) statusActivity.findViewById(R.id.status_disconnect_feedback_icon)).setImageResource(z6 ? R.drawable.ic_warning : R.drawable.ic_info);
-                        materialCardView2.setStrokeColor(ThemeUtils.resolveColor(materialCardView2, z6 ? R.attr.colorError : R.attr.colorOutline));
+                        materialCardView2.setStrokeColor(MaterialColors.getColor(materialCardView2, z6 ? R.attr.colorError : R.attr.colorOutline));
                         Integer num = statusActivity.lastFeedback;
                         int intValue = numV;
                         // Only react to layout once per newly shown message.
@@ -1042,7 +1067,7 @@ public final class StateBinder implements Binder, CallbackSource {
                     // Either a required app update or a Health Connect update moves "sync now" to
                     // its secondary button. The primary and secondary buttons are never visible
                     // together.
-                    boolean z8 = updateState == UpdateState.REQUIRED || healthConnectState == HealthConnectState.UPDATE_REQUIRED;
+                    boolean z8 = updateState == UpdateStatus.REQUIRED || healthConnectState == HealthConnectState.UPDATE_REQUIRED;
                     // Sync is offered only while connected and while Health Connect is not
                     // UNAVAILABLE. An UPDATE_REQUIRED state still shows the secondary button.
                     boolean z9 = z4 && healthConnectState != unavailable;
@@ -1062,7 +1087,7 @@ public final class StateBinder implements Binder, CallbackSource {
                     statusActivity.findViewById(R.id.status_reset_connection).setEnabled(z7);
                     statusActivity.findViewById(R.id.status_type_code).setEnabled(z7);
                 }
-                return rb1.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -59,7 +59,7 @@ public final class StatusActionTask implements Function0 {
                 statusActivity.getViewModel().requestSync();
                 return unit;
             case 3:
-                statusActivity.startActivity(ActivityIntents.forTarget(LaunchTarget.DEFAULT, statusActivity));
+                statusActivity.startActivity(ActivityIntents.intentFor(DefaultDestination.INSTANCE, statusActivity));
                 statusActivity.finish();
                 return unit;
             case 4:

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 
 import app.melvitix.shell.MelviTixLauncherActivity;
@@ -20,8 +22,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.text.StringsKt;
+
 // Runs one of several small tasks, chosen by kind, against the stored receiver.
-public final class SwitchTask implements CallableTask {
+public final class SwitchTask implements Function0 {
    private final byte kind;
    private final Object receiver;
 
@@ -35,14 +43,14 @@ public final class SwitchTask implements CallableTask {
     * ClassCastException.
     */
    @Override
-   public final Object call() {
+   public final Object invoke() {
       try {
          Unit unit = Unit.INSTANCE;
          Object receiver = this.receiver;
          switch (this.kind) {
             case 0: {
                Object[] items = (Object[]) receiver;
-               return new ArrayWrapper(items);
+               return ArrayIteratorKt.iterator(items);
             }
             case 1:
                // ":memory:" is SQLite's name for a database held only in memory.
@@ -99,7 +107,7 @@ public final class SwitchTask implements CallableTask {
                      client = new LegacyHealthClient(context, "com.google.android.apps.healthdata");
                   }
                } else {
-                  Fail.fail("Service not available");
+                  throw new IllegalStateException("Service not available");
                }
                return client;
             }
@@ -107,7 +115,7 @@ public final class SwitchTask implements CallableTask {
                String rawQuery = ((URI) receiver).getRawQuery();
                // A missing query is treated as empty. Empty pieces, such as the one in "a=1&&b=2",
                // are dropped.
-               Iterable parts = StringUtils.split(rawQuery == null ? "" : rawQuery, new char[]{'&'});
+               Iterable parts = StringsKt.split(rawQuery == null ? "" : rawQuery, new char[]{'&'}, false, 0);
                ArrayList nonEmpty = new ArrayList<>();
                for (Object part : parts) {
                   if (((String) part).length() > 0) {
@@ -121,15 +129,15 @@ public final class SwitchTask implements CallableTask {
                   String part = (String) item;
                   String key = null;
                   try {
-                     key = URLDecoder.decode(StringUtils.substringBefore(part, '='), "UTF-8");
+                     key = URLDecoder.decode(StringsKt.substringBefore(part, '=', part), "UTF-8");
                   } catch (IllegalArgumentException ignored) {
                   }
 
-                  QueryParam param = null;
+                  Pair param = null;
                   if (key != null) {
                      // Only the first '=' separates key from value, so "a=b=c" gives value "b=c".
                      // A part without '=' gets an empty value.
-                     int separator = StringUtils.indexOf(part, '=', 0, 6);
+                     int separator = StringsKt.indexOf(part, '=', 0, false);
                      String rawValue;
                      if (separator == -1) {
                         rawValue = "";
@@ -145,7 +153,7 @@ public final class SwitchTask implements CallableTask {
                      }
 
                      if (value != null) {
-                        param = new QueryParam(key, value);
+                        param = new Pair(key, value);
                      }
                   }
 
@@ -158,15 +166,15 @@ public final class SwitchTask implements CallableTask {
                // example, "x=1&y=2&x=3" gives {x=[1,3], y=[2]}.
                LinkedHashMap grouped = new LinkedHashMap<>();
                for (Object item : params) {
-                  QueryParam param = (QueryParam) item;
-                  String paramKey = (String) param.key;
+                  Pair param = (Pair) item;
+                  String paramKey = (String) param.getFirst();
                   Object values = grouped.get(paramKey);
                   if (values == null) {
                      values = new ArrayList<>();
                      grouped.put(paramKey, values);
                   }
 
-                  ((List) values).add((String) param.value);
+                  ((List) values).add((String) param.getSecond());
                }
 
                return grouped;
@@ -211,7 +219,7 @@ public final class SwitchTask implements CallableTask {
                // enabled setting is checked.
                return (Build.VERSION.SDK_INT < 33
                        || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0)
-                       && new NotificationHelper(context).manager.areNotificationsEnabled();
+                       && NotificationManagerCompat.from(context).areNotificationsEnabled();
             }
             case 14:
                DataHelper.process((PendingWork) receiver);
@@ -219,7 +227,7 @@ public final class SwitchTask implements CallableTask {
             default:
                // Any kind outside 0–14 is treated as a Worker.
                Worker worker = (Worker) receiver;
-               return worker.c();
+               return worker.doWork();
          }
 
          return receiver;

@@ -1,19 +1,22 @@
 package unnamed
 
-import java.time.Instant
+import android.content.Context
+import androidx.core.app.NotificationManagerCompat
+import java.time.Clock
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * What the status view model (MelviTixSyncManager) reads and acts on. ReadRefusedFormatter (kind 2)
- * builds it from the app container.
+ * What the status view model (MelviTixSyncManager) reads and acts on. [from] builds it from the app
+ * container; ReadRefusedFormatter (kind 2) does so when the view model is created.
  */
 class SyncDependencies(
     /** The status action running in this process, if any. */
     val db: StatusActions,
     /** The app-wide scope status actions run on, so they outlive the screen. */
     val actionScope: CoroutineScope,
-    val scheduler: Scheduler,
+    /** Schedules the one-time sync a manual request asks for. */
+    val scheduler: AppStartupInitializer,
     /** The stored collector connection. */
     val connectionStore: SyncRepository,
     val connectionApi: CollectorApiClient,
@@ -29,15 +32,6 @@ class SyncDependencies(
     val notificationsEnabled: () -> Boolean,
     val clock: Clock,
 ) {
-    /** Schedules one sync run for the given trigger. */
-    fun interface Scheduler {
-        fun scheduleSync(trigger: SyncTrigger)
-    }
-
-    fun interface Clock {
-        fun now(): Instant
-    }
-
     /** This device's data for the connection: the credential, the outbox and run history, sync work. */
     class LocalData(
         /** The credential store the data belongs to. */
@@ -46,5 +40,31 @@ class SyncDependencies(
     ) {
         /** Deletes the stored credential and all local sync data, and cancels sync work. */
         fun clearAll() = clear()
+    }
+
+    companion object {
+        /** The dependencies for the app container of [context]. */
+        fun from(context: Context): SyncDependencies {
+            val holder = HealthPermissionHelper.getInstance(context)
+            val repository = holder.repository
+            return SyncDependencies(
+                db = StatusActions,
+                actionScope = holder.scope,
+                scheduler = holder.startup,
+                connectionStore = repository,
+                connectionApi = holder.collectorClient.value,
+                localData =
+                    LocalData(repository) {
+                        repository.clearAll()
+                        holder.startup.cancelHealthSyncByTag()
+                    },
+                runStore = holder.runStore.value,
+                pairingRequest = Provider { holder.revocation()?.kind },
+                healthConnect = holder.healthClient.value,
+                connectivity = Provider { holder.updateStatus() },
+                notificationsEnabled = { NotificationManagerCompat.from(holder.context).areNotificationsEnabled() },
+                clock = holder.clock,
+            )
+        }
     }
 }

@@ -6,6 +6,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
+
 public class TypeDescriptor implements MessageDescriptor, Serializable2 {
     public final byte size;
     public final String[] names;
@@ -14,10 +19,10 @@ public class TypeDescriptor implements MessageDescriptor, Serializable2 {
     public final boolean[] optionalFlags;
     public final DescriptorKind kind;
     public int nextIndex;
-    public final LazyValue lazyHash;
-    public final LazyValue elements;
+    public final Lazy lazyHash;
+    public final Lazy elements;
     public Map indexByName;
-    public final LazyValue typeParameters;
+    public final Lazy typeParameters;
 
     public TypeDescriptor(final String serialName, final DescriptorKind kind, final int elementsCount) {
         className = serialName;
@@ -32,9 +37,9 @@ public class TypeDescriptor implements MessageDescriptor, Serializable2 {
         annotationsArray = new List[size];
         optionalFlags = new boolean[size];
         indexByName = EmptyMapHolder.INSTANCE;
-        elements = LazyUtils.create(LazyMode.PUBLICATION, new DescriptorInit(this, (byte) 0));
-        typeParameters = LazyUtils.create(LazyMode.PUBLICATION, new ThunkDispatch(this, (byte) 18));
-        lazyHash = LazyUtils.create(LazyMode.PUBLICATION, new DescriptorInit(this, (byte) 1));
+        elements = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new DescriptorInit(this, (byte) 0));
+        typeParameters = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new ThunkDispatch(this, (byte) 18));
+        lazyHash = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new DescriptorInit(this, (byte) 1));
     }
 
     @Override
@@ -86,8 +91,8 @@ public class TypeDescriptor implements MessageDescriptor, Serializable2 {
             return false;
         }
         for (int i = 0; i < size; i++) {
-            if (!EqualityUtils.areEqual(getNested(i).getFullName(), serialDescriptor.getNested(i).getFullName())
-                    || !EqualityUtils.areEqual(getNested(i).getKind(), serialDescriptor.getNested(i).getKind())) {
+            if (!Intrinsics.areEqual(getNested(i).getFullName(), serialDescriptor.getNested(i).getFullName())
+                    || !Intrinsics.areEqual(getNested(i).getKind(), serialDescriptor.getNested(i).getKind())) {
                 return false;
             }
         }

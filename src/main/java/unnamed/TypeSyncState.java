@@ -2,6 +2,8 @@ package unnamed;
 
 import java.time.Instant;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable; every change goes through copy$default and returns a new instance.
  */
@@ -47,16 +49,16 @@ public final class TypeSyncState {
          return false;
       }
       TypeSyncState state = (TypeSyncState) other;
-      if (!EqualityUtils.areEqual(this.token, state.token)) {
+      if (!Intrinsics.areEqual(this.token, state.token)) {
          return false;
       }
-      if (!EqualityUtils.areEqual(this.lastSuccessAt, state.lastSuccessAt)) {
+      if (!Intrinsics.areEqual(this.lastSuccessAt, state.lastSuccessAt)) {
          return false;
       }
-      if (!EqualityUtils.areEqual(this.lastVersion, state.lastVersion)) {
+      if (!Intrinsics.areEqual(this.lastVersion, state.lastVersion)) {
          return false;
       }
-      if (!EqualityUtils.areEqual(this.zone, state.zone)) {
+      if (!Intrinsics.areEqual(this.zone, state.zone)) {
          return false;
       }
       return true;

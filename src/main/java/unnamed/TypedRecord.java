@@ -1,6 +1,11 @@
 package unnamed;
 
-public abstract class TypedRecord extends Continuation2 implements Typed {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
+
+public abstract class TypedRecord extends ContinuationImpl implements FunctionBase {
 
     public final byte type;
 
@@ -11,15 +16,15 @@ public abstract class TypedRecord extends Continuation2 implements Typed {
     }
 
     @Override
-    public final int getType() {
+    public final int getArity() {
         return this.type;
     }
 
     @Override
     public final String toString() {
         // Without a completion this renders as a lambda.
-        if (this._completion == null) {
-            return LambdaRenderer.render(this);
+        if (this.getCompletion() == null) {
+            return Reflection.renderLambdaToString(this);
         }
         return super.toString();
     }

@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.work.Logger as CoroutineBuilders
+
 class UnfinishedWorkChecker(arity: Int, completion: CoroutineFrame?) : SuspendStep(arity, completion), RetryPredicate {
     var started: Boolean = false
-    var error: Throwable? = null
+    lateinit var error: Throwable
     var attempt: Long = 0L
 
     override fun invokeSuspend(result: Any?): Any? {

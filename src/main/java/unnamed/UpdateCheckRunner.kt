@@ -1,6 +1,8 @@
 package unnamed
 
 import android.util.Log
+import kotlinx.serialization.descriptors.SerialDescriptor as ElementDescriptor
+import kotlinx.serialization.descriptors.StructureKind as ElementKinds
 
 /**
  * Shared holder whose fields mean different things depending on [kind]:
@@ -56,7 +58,7 @@ class UpdateCheckRunner {
                     // A negative index means no field name is known.
                     if (index >= 0) {
                         builder.append(".")
-                        builder.append(segment.elementName(index))
+                        builder.append(segment.getElementName(index))
                     }
                 }
             } else if (segment === PathMarkers.NO_DEBUG_INFO) {
@@ -85,16 +87,16 @@ class UpdateCheckRunner {
         val prefs = store as ReleasePrefs
         // A null manifest ends the check with prefs untouched.
         val info = (source as BootstrapContinuation)() as ReleaseInfo? ?: return
-        val remoteVersionCode = info.latestVersionCode
-        val remoteMinSupported = info.minSupportedVersionCode
-        val minSdk = info.minAndroidSdk
+        val remoteVersionCode = info.build_version_code
+        val remoteMinSupported = info.min_installable_version_code
+        val minSdk = info.min_android_sdk
         // Checked before prefs are written, so an uninstallable release is never recorded.
         if (minSdk != null && level < minSdk) {
             // Advertised release needs a newer OS — stay hands-off.
             Log.i("MelviTixUpdate", "Release $remoteVersionCode needs a newer Android; not offered")
             return
         }
-        prefs.preferences.edit()
+        prefs.prefs.edit()
             .putInt("latest_version_code", remoteVersionCode)
             .putInt("min_supported_version_code", remoteMinSupported)
             .commit()
@@ -109,7 +111,7 @@ class UpdateCheckRunner {
         if (dedupeKey in prefs.seenKeys()) {
             return
         }
-        val notifier = (extra as AppHolder).appComponent
+        val notifier = extra as CredentialHolder
         val posted = LazyUtils.enqueue(
             notifier.context,
             3502,
@@ -142,7 +144,7 @@ class UpdateCheckRunner {
         manifestFetcher: BootstrapContinuation,
         prefs: ReleasePrefs,
         sdkLevel: Int,
-        appComponent: AppHolder,
+        appComponent: CredentialHolder,
     ) {
         kind = 3
         source = manifestFetcher

@@ -5,6 +5,11 @@ import java.io.Serializable
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import kotlin.reflect.KClass
+import unnamed.ChangesBatch as Feature
+import unnamed.DailyAggregate as ReadAggregateBuckets
+import unnamed.HealthConnectGateway as LightDelegateWrapped
+import unnamed.WorkoutMetrics as ReadRecordResponses
 
 /**
  * Wraps a delegate [HealthDataClient] in one of two modes:
@@ -41,11 +46,11 @@ class UsageTrackingClient private constructor(
     /** Total number of counted operations. */
     val read get() = ints.values.sum()
 
-    override suspend fun readRecordsPage(
-        type: RecordKind,
+    override suspend fun <T : Record> readRecordsPage(
+        type: KClass<T>,
         start: Instant,
         end: Instant,
-    ): List<Record> = when (mode.toInt()) {
+    ): List<T> = when (mode.toInt()) {
         // Only records from the given package are dropped; records from every other origin pass
         // through in their original order.
         1 -> counter.readRecordsPage(type, start, end).filter {
@@ -64,8 +69,8 @@ class UsageTrackingClient private constructor(
     ): List<ReadAggregateBuckets> = when (mode.toInt()) {
         1 -> {
             counter.aggregateByDay(date, zone).filter {
-                // Buckets are dropped when surfaceDestroyed equals the package name.
-                it.surfaceDestroyed != default
+                // Buckets are dropped when their origin equals the package name.
+                it.origin != default
             }
         }
 
@@ -75,7 +80,7 @@ class UsageTrackingClient private constructor(
         }
     }
 
-    override suspend fun aggregate(start: Instant, end: Instant, metrics: Set<*>): ReadRecordResponses? =
+    override suspend fun aggregate(start: Instant, end: Instant, metrics: Set<HealthMetric>): ReadRecordResponses =
         when (mode.toInt()) {
             // Filtering mode passes aggregates through unfiltered.
             1 -> counter.aggregate(start, end, metrics)
@@ -86,7 +91,7 @@ class UsageTrackingClient private constructor(
             }
         }
 
-    override suspend fun getChangesToken(qualifiedName: RecordKind): Any? = when (mode.toInt()) {
+    override suspend fun getChangesToken(qualifiedName: KClass<out Record>): String = when (mode.toInt()) {
         1 -> counter.getChangesToken(qualifiedName)
 
         else -> {
@@ -95,7 +100,7 @@ class UsageTrackingClient private constructor(
         }
     }
 
-    override suspend fun isFeatureAvailable(): Any? = when (mode.toInt()) {
+    override suspend fun isFeatureAvailable(): Boolean = when (mode.toInt()) {
         1 -> counter.isFeatureAvailable()
 
         else -> {
@@ -104,33 +109,33 @@ class UsageTrackingClient private constructor(
         }
     }
 
-    override suspend fun grantedPermissions(): Any? = when (mode.toInt()) {
-        1 -> counter.grantedPermissions()
+    override suspend fun getGrantedPermissions(): Set<String> = when (mode.toInt()) {
+        1 -> counter.getGrantedPermissions()
 
         else -> {
             count(value = "feature")
-            counter.grantedPermissions()
+            counter.getGrantedPermissions()
         }
     }
 
     /**
      * This call passes straight through in both modes and is never counted.
      */
-    override fun schedulePageLoad(): Int = counter.schedulePageLoad()
+    override val sdkStatus: Int get() = counter.sdkStatus
 
-    override suspend fun favoriteEmoji(token: String): Feature = when (mode.toInt()) {
+    override suspend fun getChanges(token: String): Feature = when (mode.toInt()) {
         1 -> {
             val second = default
-            val active = counter.favoriteEmoji(token)
+            val active = counter.getChanges(token)
             // Only the first list is filtered; the other four fields are copied into the new
             // Feature unchanged.
-            val filtered = active.first.filter { it.metadata.dataOrigin.packageName != second }
-            Feature(filtered, active.second, active.third, active.event, active.process)
+            val filtered = active.records.filter { it.metadata.dataOrigin.packageName != second }
+            Feature(filtered, active.deletedIds, active.nextToken, active.hasMore, active.tokenExpired)
         }
 
         else -> {
             count(value = "changes")
-            counter.favoriteEmoji(token)
+            counter.getChanges(token)
         }
     }
 

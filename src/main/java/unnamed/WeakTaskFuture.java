@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public final class WeakTaskFuture implements ListenerFuture {
+public final class WeakTaskFuture implements ListenableFuture {
    public final TaskFuture delegate = new TaskFuture(this);
    /**
     * Held weakly so this future never keeps its task alive.

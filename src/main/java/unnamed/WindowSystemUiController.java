@@ -6,7 +6,7 @@ import android.view.Window;
 /**
  * Changes window flags and system UI visibility bits on the decor view.
  */
-public final class WindowSystemUiController extends Checks {
+public final class WindowSystemUiController extends WindowUiControllerBase {
     public final SoftInputController callback;
     public final Window window;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.work.Logger;
 import androidx.work.impl.WorkDatabase;
 
 import java.util.Iterator;
@@ -10,7 +11,7 @@ public abstract class WorkSchedulers {
 
     static {
         MAX_BATCH_SIZE = 0;
-        WorkLogger.tag("Schedulers");
+        Logger.tagWithPrefix("Schedulers");
     }
 
     /**
@@ -32,7 +33,7 @@ public abstract class WorkSchedulers {
     public static void scheduleWork(WorkConfig config, final WorkDatabase workDb, List schedulers) {
         if (schedulers != null) {
             if (schedulers.size() != 0) {
-                final WorkSpecStore dao = workDb.workSpecDao();
+                final WorkSpecStore dao = new WorkSpecStore(workDb);
                 // Reading and marking share one transaction. If any step throws, endTransaction
                 // runs without success and no scheduler is called.
                 workDb.beginTransaction();
@@ -61,7 +62,7 @@ public abstract class WorkSchedulers {
                     final WorkItem[] scheduledItems = (WorkItem[]) scheduledWork.toArray(new WorkItem[scheduledWork.size()]);
                     final Iterator iterator = schedulers.iterator();
                     while (iterator.hasNext()) {
-                        final WorkScheduler scheduler = (WorkScheduler) iterator.next();
+                        final SpecScheduler scheduler = (SpecScheduler) iterator.next();
                         // Limited-slot schedulers get the marked work. All other schedulers get
                         // pendingWork in the second loop.
                         if (scheduler.hasLimitedSlots()) {
@@ -73,7 +74,7 @@ public abstract class WorkSchedulers {
                     final WorkItem[] pendingItems = (WorkItem[]) pendingWork.toArray(new WorkItem[pendingWork.size()]);
                     final Iterator iterator2 = schedulers.iterator();
                     while (iterator2.hasNext()) {
-                        final WorkScheduler scheduler = (WorkScheduler) iterator2.next();
+                        final SpecScheduler scheduler = (SpecScheduler) iterator2.next();
                         if (!scheduler.hasLimitedSlots()) {
                             scheduler.schedule(pendingItems);
                         }

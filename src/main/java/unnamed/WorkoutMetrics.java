@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Workout summary numbers; every value is optional. */
 public final class WorkoutMetrics {
 
@@ -29,11 +31,11 @@ public final class WorkoutMetrics {
     if (this == other) return true;
     if (!(other instanceof WorkoutMetrics)) return false;
     WorkoutMetrics o = (WorkoutMetrics) other;
-    return Equality.areEqual(distance, o.distance)
-        && Equality.areEqual(activeEnergy, o.activeEnergy)
-        && Equality.areEqual(averageHeartRate, o.averageHeartRate)
-        && Equality.areEqual(maxHeartRate, o.maxHeartRate)
-        && Equality.areEqual(steps, o.steps);
+    return Intrinsics.areEqual(distance, o.distance)
+        && Intrinsics.areEqual(activeEnergy, o.activeEnergy)
+        && Intrinsics.areEqual(averageHeartRate, o.averageHeartRate)
+        && Intrinsics.areEqual(maxHeartRate, o.maxHeartRate)
+        && Intrinsics.areEqual(steps, o.steps);
   }
 
   @Override public int hashCode() {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import java.time.Clock
 import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,16 +30,17 @@ class SyncWorker(
         workerParams,
         HealthPermissionHelper.getInstance(context).let { helper ->
             ActivitySyncEngine(
-                settings = helper.settings,
-                repository = helper.repository.value,
-                account = helper.account.value,
-                notifier = helper.notifier.value,
+                repository = helper.repository,
+                store = helper.syncStore.value,
+                account = helper.runStore.value,
+                notifier = helper.revocationStore.value,
                 healthClient = helper.healthClient.value,
                 workManager = helper.workManager,
-                clockProvider = { Instant.now() },
-                appScope = helper.job,
-                exporter = helper.exporter,
-                reverseGeocodeDispatcher = helper.reverseGeocodeDispatcher,
+                clockProvider = { Clock.systemDefaultZone() },
+                job = helper.scope,
+                dispatcher = helper.syncMutex,
+                context = Dispatchers.IO,
+                apiClient = helper.collectorClient.value,
             )
         },
     )

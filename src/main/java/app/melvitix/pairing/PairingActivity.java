@@ -17,25 +17,28 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.melvitix.R;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
 import unnamed.ActivityCallback;
-import unnamed.AtomicStateRef;
-import unnamed.BackDispatcher;
-import unnamed.BaseActivity;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BusyState;
 import unnamed.CallbackWrapper;
 import unnamed.ClickHandler;
-import unnamed.ConnectedState;
+import unnamed.ConnectedState2;
 import unnamed.ConnectingState;
-import unnamed.ControllerLazy;
-import unnamed.CoroutineBuilders;
+import androidx.lifecycle.ViewModelLazy;
+import kotlinx.coroutines.BuildersKt;
 import unnamed.DelayedAction;
-import unnamed.EditTextFocus;
+import androidx.core.view.WindowInsetsCompat;
 import unnamed.EditorActionHandler;
 import unnamed.EntryState;
-import unnamed.EqualityUtils;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.InsetsListener;
-import unnamed.KotlinReflection;
-import unnamed.LifecycleState;
+import kotlin.jvm.internal.Reflection;
+import androidx.lifecycle.Lifecycle;
 import unnamed.PairingController;
 import unnamed.PairingCoroutine;
 import unnamed.PairingFactory;
@@ -43,30 +46,30 @@ import unnamed.PairingTask;
 import unnamed.PendingNotificationRequest;
 import unnamed.PermissionLauncher;
 import unnamed.PermissionLaunchers;
-import unnamed.ProbeState;
+import unnamed.Step;
 import unnamed.ResultCallback;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.StoreOwnerProvider;
-import unnamed.ThemeHelper;
+import unnamed.WindowSetup;
 import unnamed.TouchBlocker;
-import unnamed.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 import unnamed.WatcherAdapter;
-import unnamed.WindowInsetsUiController30;
-import unnamed.WindowInsetsUiController35;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 import unnamed.WindowStyler;
 
-public final class PairingActivity extends BaseActivity {
+public final class PairingActivity extends AppCompatActivity {
     public static final int $stable;
 
     static {
         $stable = 0;
     }
 
-    public final ControllerLazy viewModel;
+    public final ViewModelLazy viewModel;
     public PermissionLauncher bindingHelper;
 
-    public final ResultLauncher resultLauncher;
+    public final ActivityResultLauncher<String> resultLauncher;
 
     public EntryState pendingState;
 
@@ -90,19 +93,19 @@ public final class PairingActivity extends BaseActivity {
 
     public PairingActivity() {
         PairingFactory factory = new PairingFactory(this, (byte) 1);
-        this.viewModel = new ControllerLazy(KotlinReflection.getOrCreateKotlinClass(PairingController.class),
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PairingController.class),
                 new StoreOwnerProvider(this, (byte) 0),
                 factory,
                 new StoreOwnerProvider(this, (byte) 1));
         this.connectEnabler = new DelayedAction(this, (byte) 0);
         this.retryTicker = new DelayedAction(this, (byte) 1);
-        ResultContract contract = new ResultContract((byte) 1);
-        this.resultLauncher = registerForResult(new ResultCallback(this, (byte) 5), contract);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+        this.resultLauncher = registerForActivityResult(contract, new ResultCallback(this, (byte) 5));
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.apply(this);
+        WindowSetup.apply(this);
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 31) {
             WindowStyler.styleWindow(this.getWindow());
@@ -120,7 +123,7 @@ public final class PairingActivity extends BaseActivity {
 
         View root = this.findViewById(R.id.pairing_root);
         InsetsListener insetsListener = new InsetsListener((byte) 23);
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(root, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
         this.titleText = this.findViewById(R.id.pairing_title);
         this.entryGroup = this.findViewById(R.id.pairing_entry_group);
         this.codeLayout = this.findViewById(R.id.pairing_code_layout);
@@ -149,9 +152,9 @@ public final class PairingActivity extends BaseActivity {
         this.codeLayout.setEndIconOnClickListener(new ClickHandler(this, (byte) 1));
         this.findViewById(R.id.pairing_cancel).setOnClickListener(new ClickHandler(this, (byte) 2));
         this.findViewById(R.id.pairing_confirm_cancel).setOnClickListener(new ClickHandler(this, (byte) 3));
-        BackDispatcher backDispatcher = this.getBackDispatcher();
+        OnBackPressedDispatcher backDispatcher = this.getOnBackPressedDispatcher();
         ActivityCallback backCallback = new ActivityCallback(this, (byte) 5);
-        backDispatcher.addCallback(new CallbackWrapper(backCallback), this);
+        backDispatcher.addCallback(this, new CallbackWrapper(backCallback));
 
         // Recreated from saved state, or launched from the recents list (FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY).
         boolean relaunched;
@@ -167,7 +170,7 @@ public final class PairingActivity extends BaseActivity {
 
         PairingController controller = this.getPairingViewModel();
         Intent intent = this.getIntent();
-        boolean fromLink = EqualityUtils.areEqual(intent != null ? intent.getAction() : null,
+        boolean fromLink = Intrinsics.areEqual(intent != null ? intent.getAction() : null,
                 "app.melvitix.action.PAIR_FROM_LINK");
         Intent codeIntent = this.getIntent();
         String code = codeIntent != null ? codeIntent.getStringExtra("app.melvitix.extra.PAIRING_CODE") : null;
@@ -179,17 +182,17 @@ public final class PairingActivity extends BaseActivity {
             if (fromLink) {
                 // For a link launch the state becomes busy (checking) before the coroutine starts,
                 // so the first UI pass already shows progress.
-                controller.state.update(null, new BusyState(ProbeState.CHECKING));
+                controller.state.setValue(new BusyState(Step.CHECKING));
             }
 
-            CoroutineBuilders.launch(controller.scope, null, null,
-                    new PairingCoroutine(controller, fromLink, relaunched, code, null, (byte) 1), 3);
+            BuildersKt.launch(controller.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new PairingCoroutine(controller, fromLink, relaunched, code, null, (byte) 1));
         }
 
         // Unlike the controller coroutine, this task is launched on every onCreate, because it is
         // bound to this activity's lifecycle.
-        CoroutineBuilders.launch(EqualityUtils.lifecycleScope(this), null, null,
-                new PairingTask(this, null, (byte) 1), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new PairingTask(this, null, (byte) 1));
     }
 
     @Override
@@ -198,15 +201,15 @@ public final class PairingActivity extends BaseActivity {
         // Later getIntent calls, including those after recreation, read the newest link instead of
         // the first one.
         this.setIntent(intent);
-        if (EqualityUtils.areEqual(intent.getAction(), "app.melvitix.action.PAIR_FROM_LINK")) {
+        if (Intrinsics.areEqual(intent.getAction(), "app.melvitix.action.PAIR_FROM_LINK")) {
             PairingController controller = this.getPairingViewModel();
             String code = intent.getStringExtra("app.melvitix.extra.PAIRING_CODE");
-            AtomicStateRef ref = controller.state;
+            MutableStateFlow ref = controller.state;
             // While connecting or connected, the code goes to handleCode. Otherwise it is
             // submitted only when the controller allows it, with pendingNewIntent set first.
-            if (!(ref.get() instanceof ConnectingState) && !(ref.get() instanceof ConnectedState)) {
+            if (!(ref.getValue() instanceof ConnectingState) && !(ref.getValue() instanceof ConnectedState2)) {
                 if (controller.canSubmit()) {
-                    controller.pendingNewIntent = true;
+                    controller.setReturnToSetup(true);
                     controller.submit(code, true);
                 }
             } else {
@@ -249,7 +252,7 @@ public final class PairingActivity extends BaseActivity {
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Foreground only while both focused and at least resumed.
-        if (hasFocus && this.hasWindowFocus() && this.lifecycleRegistry.currentState.compareTo(LifecycleState.RESUMED) >= 0) {
+        if (hasFocus && this.hasWindowFocus() && this.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
             this.getPairingViewModel().setForeground(true);
             return;
         }
@@ -270,7 +273,7 @@ public final class PairingActivity extends BaseActivity {
 
     public final void submitCode() {
         PairingController controller = this.getPairingViewModel();
-        AtomicStateRef ref = controller.state;
+        MutableStateFlow ref = controller.state;
         Editable text = this.codeInput.getText();
         String code;
         if (text != null) {
@@ -284,7 +287,7 @@ public final class PairingActivity extends BaseActivity {
             code = "";
         }
 
-        Object current = ref.get();
+        Object current = ref.getValue();
         EntryState field;
         if (current instanceof EntryState) {
             field = (EntryState) current;
@@ -294,7 +297,7 @@ public final class PairingActivity extends BaseActivity {
 
         if (field != null && field.isValid(code)) {
             // The entered code is the one that failed before: retry the pending submission.
-            Object latest = ref.get();
+            Object latest = ref.getValue();
             EntryState entry = null;
             if (latest instanceof EntryState) {
                 entry = (EntryState) latest;
@@ -304,15 +307,15 @@ public final class PairingActivity extends BaseActivity {
             // typed text. It runs only when retryable and not already busy. With no pending code
             // nothing happens.
             if (entry != null && entry.retryable && !controller.isBusy()) {
-                String pendingCode = controller.pendingCode;
+                String pendingCode = controller.getLastCode();
                 if (pendingCode != null) {
-                    controller.submit(pendingCode, controller.allowRetry);
+                    controller.submit(pendingCode, controller.getCodePasted());
                 }
             }
         } else {
             // A code typed while connecting or connected goes to handleCode and is never submitted
             // anew.
-            if (ref.get() instanceof ConnectingState || ref.get() instanceof ConnectedState) {
+            if (ref.getValue() instanceof ConnectingState || ref.getValue() instanceof ConnectedState2) {
                 controller.handleCode(code, false);
                 return;
             }
@@ -372,14 +375,14 @@ public final class PairingActivity extends BaseActivity {
         // picked by SDK level: 35+, 30 to 34, else older.
         if (activeGroup != this.entryGroup) {
             Window window = this.getWindow();
-            EditTextFocus editTextFocus = new EditTextFocus(this.codeInput);
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, this.codeInput);
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 35) {
-                new WindowInsetsUiController35(window, editTextFocus).applyFlags();
+                insetsController.hide(WindowInsetsCompat.Type.ime());
             } else if (sdk >= 30) {
-                new WindowInsetsUiController30(window, editTextFocus).applyFlags();
+                insetsController.hide(WindowInsetsCompat.Type.ime());
             } else {
-                new WindowSystemUiController(window, editTextFocus).applyFlags();
+                insetsController.hide(WindowInsetsCompat.Type.ime());
             }
         }
     }

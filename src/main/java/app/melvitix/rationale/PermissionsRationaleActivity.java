@@ -10,13 +10,12 @@ import app.melvitix.R;
 import java.util.WeakHashMap;
 
 import unnamed.ActivityClickListener;
-import unnamed.BaseActivity;
-import unnamed.Fail;
-import unnamed.ViewInsets;
-import unnamed.ViewTracking;
+import androidx.appcompat.app.AppCompatActivity;
+import unnamed.InsetsListener;
+import androidx.core.view.ViewCompat;
 import unnamed.WindowSetup;
 
-public final class PermissionsRationaleActivity extends BaseActivity {
+public final class PermissionsRationaleActivity extends AppCompatActivity {
     public static final int STABLE = 0;
 
     @Override
@@ -27,10 +26,9 @@ public final class PermissionsRationaleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rationale);
         View root = findViewById(R.id.rationale_root);
-        // The byte argument is the only input this Fail listener receives here.
-        Fail insetsListener = new Fail((byte) 24);
-        WeakHashMap views = ViewTracking.views;
-        ViewInsets.setInsetsListener(root, insetsListener);
+        // The byte argument is the only input this insets listener receives here.
+        InsetsListener insetsListener = new InsetsListener((byte) 24);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
         findViewById(R.id.rationale_privacy_policy)
                 .setOnClickListener(new ActivityClickListener(this, (byte) 3));
         // Logs only on a fresh start; a recreation after rotation or process restore passes a

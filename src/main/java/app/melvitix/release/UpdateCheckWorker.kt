@@ -14,7 +14,7 @@ class UpdateCheckWorker(
     override suspend fun doWork(): Result {
         val helper = HealthPermissionHelper.getInstance(applicationContext)
         // The check's result is not used; the run reports success unless checkForUpdate throws.
-        helper.updateChecker.checkForUpdate()
+        helper.updateChecker.runUpdateCheck()
         return Result.success()
     }
 

@@ -7,14 +7,13 @@ import app.melvitix.R;
 
 import java.util.WeakHashMap;
 
-import unnamed.BaseActivity;
-import unnamed.Fail;
+import androidx.appcompat.app.AppCompatActivity;
+import unnamed.InsetsListener;
 import unnamed.ShellClickListener;
-import unnamed.ViewInsets;
-import unnamed.ViewTracking;
+import androidx.core.view.ViewCompat;
 import unnamed.WindowSetup;
 
-public final class BrowserRequiredActivity extends BaseActivity {
+public final class BrowserRequiredActivity extends AppCompatActivity {
     public static final int STABLE = 0;
 
     @Override
@@ -23,11 +22,10 @@ public final class BrowserRequiredActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser_required);
         View root = findViewById(R.id.browser_required_root);
-        // BrowserRequiredActivity builds its Fail insets listener with tag 0;
+        // BrowserRequiredActivity builds its insets listener with tag 0;
         // PermissionsRationaleActivity builds its own with tag 24.
-        Fail insetsListener = new Fail((byte) 0);
-        WeakHashMap views = ViewTracking.views;
-        ViewInsets.setInsetsListener(root, insetsListener);
+        InsetsListener insetsListener = new InsetsListener((byte) 0);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
         // The two buttons share ShellClickListener and differ only by the byte tag, 0 and 1.
         findViewById(R.id.browser_required_get_chrome)
                 .setOnClickListener(new ShellClickListener(this, (byte) 0));

@@ -17,27 +17,28 @@ import java.util.Map;
 
 import unnamed.ActivityIntents;
 import unnamed.AppStartupInitializer;
-import unnamed.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
 import unnamed.CredentialHolder;
 import unnamed.DefaultAction;
 import unnamed.DefaultDestination;
-import unnamed.Equality;
-import unnamed.Fail;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 import unnamed.HealthPermissionHelper;
-import unnamed.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.PairAction;
 import unnamed.PairLink;
 import unnamed.PairingCodes;
 import unnamed.SessionLink;
 import unnamed.StatusAction;
 import unnamed.StatusLink;
-import unnamed.StringHelpers;
+import kotlin.text.StringsKt;
 import unnamed.SwitchTask;
 import unnamed.SyncAction;
 import unnamed.SyncNowLink;
 import unnamed.SyncQueuedDestination;
 import unnamed.SyncRateLimiter;
-import unnamed.SyncScheduler;
+import unnamed.HealthSyncScheduler;
 import unnamed.UnknownLink;
 import unnamed.UnpairedDestination;
 
@@ -63,7 +64,7 @@ public final class HealthLinkTrampolineActivity extends Activity {
             if (uri != null) {
                 // The query map is built only when a page that reads it (pair or session) is
                 // matched.
-                LazyValue query = new LazyValue(new SwitchTask(uri, (byte) 6));
+                Lazy query = LazyKt.lazy(new SwitchTask(uri, (byte) 6));
                 String page = null;
                 // Opaque URIs, URIs with user info and URIs with an explicit port, even :443, all
                 // fall through to UnknownLink.
@@ -75,17 +76,17 @@ public final class HealthLinkTrampolineActivity extends Activity {
                         String rest = null;
                         if (scheme.equalsIgnoreCase("https") && host.equalsIgnoreCase("brightpath.example")) {
                             if (rawPath.startsWith("/go/health/")) {
-                                rest = StringHelpers.removePrefix(rawPath, "/go/health/");
+                                rest = StringsKt.removePrefix(rawPath, "/go/health/");
                             }
                         } else if (scheme.equalsIgnoreCase("melvitix") && host.equalsIgnoreCase("health")) {
                             if (rawPath.startsWith("/")) {
-                                rest = StringHelpers.removePrefix(rawPath, "/");
+                                rest = StringsKt.removePrefix(rawPath, "/");
                             }
                         }
                         if (rest != null) {
                             // A trailing slash is stripped, so ".../go/health/status/" matches
                             // "status".
-                            page = StringHelpers.removeSuffix(rest, "/");
+                            page = StringsKt.removeSuffix(rest, "/");
                         }
                     }
                 }
@@ -99,7 +100,7 @@ public final class HealthLinkTrampolineActivity extends Activity {
                             // PairingCodes.normalize.
                             List codes = (List) ((Map) query.getValue()).get("code");
                             target = new PairLink(PairingCodes.normalize(
-                                    codes != null ? (String) CollectionHelpers.firstOrNull(codes) : null));
+                                    codes != null ? (String) CollectionsKt.firstOrNull(codes) : null));
                             break;
                         }
                         case "sync-now":
@@ -109,8 +110,8 @@ public final class HealthLinkTrampolineActivity extends Activity {
                             List states = (List) ((Map) query.getValue()).get("state");
                             // signedOut is true only when the first "state" value is exactly
                             // "signed_out".
-                            target = new SessionLink(Equality.areEqual(
-                                    states != null ? (String) CollectionHelpers.firstOrNull(states) : null,
+                            target = new SessionLink(Intrinsics.areEqual(
+                                    states != null ? (String) CollectionsKt.firstOrNull(states) : null,
                                     "signed_out"));
                             break;
                         }
@@ -133,8 +134,7 @@ public final class HealthLinkTrampolineActivity extends Activity {
         } else if (target.equals(SyncNowLink.INSTANCE)) {
             place = "/health/sync-now";
         } else {
-            Fail.noMatchingBranch();
-            return;
+            throw new NoWhenBranchMatchedException();
         }
         Log.i("MelviTixShell", "Health link ".concat(place));
 
@@ -150,8 +150,7 @@ public final class HealthLinkTrampolineActivity extends Activity {
         } else if (target.equals(SyncNowLink.INSTANCE)) {
             action = SyncAction.INSTANCE;
         } else {
-            Fail.noMatchingBranch();
-            return;
+            throw new NoWhenBranchMatchedException();
         }
 
         Intent next;
@@ -175,7 +174,7 @@ public final class HealthLinkTrampolineActivity extends Activity {
             } else {
                 SyncRateLimiter limiter = (SyncRateLimiter) credentials.syncLimiter.getValue();
                 Instant now = limiter.clock.instant();
-                Instant stored = (Instant) limiter.storedSlot.read();
+                Instant stored = (Instant) limiter.storedSlot.invoke();
                 Instant due;
                 // Example with a 60 s WINDOW: a slot recorded 20 s ago gives due = now + 40 s. A
                 // repeat tap inside those 40 s finds the slot in the future and reuses it, so
@@ -195,7 +194,7 @@ public final class HealthLinkTrampolineActivity extends Activity {
                 }
                 // The slot is written only when it changes, so a repeated tap inside the window
                 // causes no write.
-                if (!Equality.areEqual(due, stored)) {
+                if (!Intrinsics.areEqual(due, stored)) {
                     limiter.slotWriter.write(due);
                 }
                 // The wait is zero when the run is due now; the scheduler is still called with
@@ -207,7 +206,7 @@ public final class HealthLinkTrampolineActivity extends Activity {
                 }
                 AppStartupInitializer startup = credentials.startup;
                 Context context = startup.context;
-                SyncScheduler.INSTANCE.schedule(context, wait);
+                HealthSyncScheduler.INSTANCE.scheduleAfter(context, wait);
                 next = ActivityIntents.intentFor(SyncQueuedDestination.INSTANCE, this);
             }
         } else if (action.equals(StatusAction.INSTANCE)) {
@@ -215,8 +214,7 @@ public final class HealthLinkTrampolineActivity extends Activity {
                     .setAction("app.melvitix.action.STATUS")
                     .addFlags(872415232);
         } else {
-            Fail.noMatchingBranch();
-            return;
+            throw new NoWhenBranchMatchedException();
         }
         // The trampoline finishes after forwarding, so it never stays on the back stack.
         startActivity(next);

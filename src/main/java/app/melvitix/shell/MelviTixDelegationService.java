@@ -7,21 +7,23 @@ import android.os.IBinder;
 
 import java.util.ArrayList;
 
+import com.google.androidbrowserhelper.trusted.DelegationService;
+
 import unnamed.AppStartupInitializer;
 import unnamed.DelegationBinder;
 import unnamed.DelegationHandler;
 
-public final class MelviTixDelegationService extends Service {
+public final class MelviTixDelegationService extends DelegationService {
 
     /**
-     * One binder instance is returned to every client that binds.
+     * Not handed out: DelegationService binds the browser with its own binder.
      */
     public final DelegationBinder binder = new DelegationBinder(this);
     public final ArrayList handlers = new ArrayList();
     public NotificationManager notificationManager;
     public AppStartupInitializer initializer;
     /**
-     * -1 means no state has been recorded; each unbind resets it to -1.
+     * -1 means no state has been recorded.
      */
     public int lastState = -1;
 
@@ -31,20 +33,9 @@ public final class MelviTixDelegationService extends Service {
     }
 
     @Override
-    public final IBinder onBind(Intent intent) {
-        return binder;
-    }
-
-    @Override
     public final void onCreate() {
         super.onCreate();
         // "notification" is the value of Context.NOTIFICATION_SERVICE.
         notificationManager = (NotificationManager) getSystemService("notification");
-    }
-
-    @Override
-    public final boolean onUnbind(Intent intent) {
-        lastState = -1;
-        return super.onUnbind(intent);
     }
 }

@@ -18,17 +18,21 @@ import java.util.Set;
 import unnamed.AppOpenCredentialCheck;
 import unnamed.AppStartupInitializer;
 import unnamed.BootstrapContinuation;
-import unnamed.BrowserChecks;
-import unnamed.BrowserLauncher;
+import com.google.androidbrowserhelper.trusted.ChromeLegacyUtils;
+import com.google.androidbrowserhelper.trusted.TwaLauncher;
 import unnamed.BrowserProvider;
-import unnamed.CollectionHelpers;
-import unnamed.CollectionSizes;
-import unnamed.CoroutineBuilders;
+import kotlin.collections.CollectionsKt;
+import com.google.androidbrowserhelper.trusted.SharedPreferencesTokenStore;
+import kotlinx.coroutines.BuildersKt;
 import unnamed.CredentialHolder;
 import unnamed.CursorUtils;
 import unnamed.HealthPermissionHelper;
-import unnamed.LaunchFallback;
-import unnamed.LazyValue;
+import com.google.androidbrowserhelper.trusted.TwaLauncher.FallbackStrategy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineStart;
 import unnamed.PairingCoroutine;
 import unnamed.ScopeMatcher;
 import unnamed.StaticTask;
@@ -43,11 +47,11 @@ public final class MelviTixLauncherActivity extends TrustedLauncherActivity {
 
     public static final int STABLE = 0;
 
-    private final LazyValue pairedState = new LazyValue(new SwitchTask(this, (byte) 2));
-    private final LazyValue scopeMatcher = new LazyValue(new StaticTask((byte) 4));
+    private final Lazy pairedState = LazyKt.lazy(new SwitchTask(this, (byte) 2));
+    private final Lazy scopeMatcher = LazyKt.lazy(new StaticTask((byte) 4));
 
     @Override
-    public final BrowserLauncher createLauncher() {
+    public final TwaLauncher createLauncher() {
         PackageManager pm = getPackageManager();
         Set supported = TrustedBrowsers.PACKAGES;
         // An https URI with an empty scheme-specific part resolves whichever app handles https
@@ -79,7 +83,7 @@ public final class MelviTixLauncherActivity extends TrustedLauncherActivity {
                 // reports support.
                 boolean isTwa =
                         (filter != null && filter.hasCategory("androidx.browser.trusted.category.TrustedWebActivities"))
-                                || BrowserChecks.supportsTrustedWebActivity(pm, packageName);
+                                || ChromeLegacyUtils.supportsTrustedWebActivities(pm, packageName);
                 if (isTwa) {
                     boolean enabled;
                     try {
@@ -110,11 +114,11 @@ public final class MelviTixLauncherActivity extends TrustedLauncherActivity {
                 usable.add(provider);
             }
         }
-        ArrayList pkgs = new ArrayList(CollectionSizes.sizeOrDefault(usable, 10));
+        ArrayList pkgs = new ArrayList(CollectionsKt.collectionSizeOrDefault(usable, 10));
         for (Object provider : usable) {
             pkgs.add(((BrowserProvider) provider).packageName);
         }
-        Set installed = CollectionHelpers.toSet(pkgs);
+        Set installed = CollectionsKt.toSet(pkgs);
 
         String pkg = null;
         // The default browser wins only if it is on the trusted list and is an installed, enabled
@@ -130,12 +134,12 @@ public final class MelviTixLauncherActivity extends TrustedLauncherActivity {
         // With no match, the base class picks the browser; the log shows "library choice".
         if (pkg == null) return super.createLauncher();
         Integer taskId = Integer.valueOf(getTaskId());
-        AppStartupInitializer connectionFactory = new AppStartupInitializer(this, (byte) 1);
-        return new BrowserLauncher(this, pkg, taskId, connectionFactory);
+        SharedPreferencesTokenStore connectionFactory = new SharedPreferencesTokenStore(this);
+        return new TwaLauncher(this, pkg, taskId, connectionFactory);
     }
 
     @Override
-    public final LaunchFallback fallback() {
+    public final FallbackStrategy fallback() {
         return HealthPermissionHelper.FALLBACK;
     }
 
@@ -201,9 +205,9 @@ public final class MelviTixLauncherActivity extends TrustedLauncherActivity {
         if (((Boolean) pairedState.getValue()).booleanValue()) {
             Log.i("MelviTixShell", "A paired connection's setup is unfinished; resuming it");
             CredentialHolder credentials = healthHelper.getInstance(this);
-            BootstrapContinuation continueSetup = new BootstrapContinuation(credentials, null, (byte) 1);
-            CoroutineBuilders.launch(credentials.scope, null, null,
-                    new PairingCoroutine("Pairing resume start", continueSetup, null, (byte) 3), 3);
+            BootstrapContinuation continueSetup = new BootstrapContinuation(credentials, (byte) 1);
+            BuildersKt.launch(credentials.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new PairingCoroutine("Pairing resume start", continueSetup, null, (byte) 3));
             Intent intent = new Intent(this, PairingActivity.class)
                     .setAction("app.melvitix.action.CONNECT").addFlags(268435456);
             startActivity(intent);
@@ -213,8 +217,8 @@ public final class MelviTixLauncherActivity extends TrustedLauncherActivity {
             return;
         }
         CredentialHolder credentials = healthHelper.getInstance(this);
-        AppOpenCredentialCheck check = new AppOpenCredentialCheck(credentials, null);
-        CoroutineBuilders.launch(credentials.scope, null, null,
-                new PairingCoroutine("App start", check, null, (byte) 3), 3);
+        Function1 check = AppOpenCredentialCheck.appOpenCredentialCheck(credentials);
+        BuildersKt.launch(credentials.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new PairingCoroutine("App start", check, null, (byte) 3));
     }
 }

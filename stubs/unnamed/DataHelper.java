@@ -1,0 +1,10 @@
+package unnamed;
+
+// Stand-in for the helper SwitchTask kind 14 calls: only the member the tree calls.
+public final class DataHelper {
+    private DataHelper() {
+    }
+
+    public static void process(PendingWork work) {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+// Stand-in for sqlite-framework's private DBRefHolder (SwitchTask kind 3 builds it with kind 23).
+public class DatabaseErrorHandler {
+    public final byte kind;
+
+    public DatabaseErrorHandler(byte kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for kotlin's EmptyList singleton as the dead TypeDescriptor reads it.
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class EmptyListHolder {
+    public static final List INSTANCE = Collections.emptyList();
+
+    private EmptyListHolder() {
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Stand-in for an unidentified library work item that SwitchTask kind 14 processes.
+public class PendingWork {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Stand-in for an unidentified library byte source that SwitchTask kind 10 wraps.
+public interface Source {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Room 2.7's Transactor.SQLiteTransactionType (this class path has Room 2.5.0): the
+// dead ExecutionRunner picks the transaction by its ordinal.
+package unnamed
+
+enum class SuspendFunction2Arg {
+    DEFERRED,
+    IMMEDIATE,
+    EXCLUSIVE,
+}

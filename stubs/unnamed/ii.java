@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.concurrent.ThreadFactory;
+
+// Stand-in for emoji2's private named background ThreadFactory (emoji2 is not on the class path),
+// used by AppStartupInitializer's dead emoji loader.
+public final class ii implements ThreadFactory {
+    private final String name;
+
+    public ii(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        return new Thread(runnable, name);
+    }
+}
