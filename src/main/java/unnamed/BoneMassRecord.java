@@ -6,6 +6,8 @@ import androidx.health.connect.client.records.metadata.Metadata;
 import java.time.Instant;
 import java.time.ZoneOffset;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One bone mass sample at a single instant. zoneOffset may be null.
  */
@@ -41,7 +43,7 @@ public final class BoneMassRecord implements Record {
          BoneMassRecord record = (BoneMassRecord) other;
          // All four fields take part. zoneOffset is compared null-tolerantly because it may be
          // null.
-         if (!this.mass.equals(record.mass) || !this.time.equals(record.time) || !EqualityUtils.equal(this.zoneOffset, record.zoneOffset) || !this.metadata.equals(record.metadata)) {
+         if (!this.mass.equals(record.mass) || !this.time.equals(record.time) || !Intrinsics.areEqual(this.zoneOffset, record.zoneOffset) || !this.metadata.equals(record.metadata)) {
             return false;
          } else {
             return true;

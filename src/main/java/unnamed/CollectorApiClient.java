@@ -9,6 +9,7 @@ import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -222,7 +223,11 @@ public final class CollectorApiClient {
                 ConnectResult result;
                 try {
                     result = parseResponse(response, traceId, outputCodec);
-                } catch (IOException e) {
+                } catch (Exception e) {
+                    if (!(e instanceof IOException)) {
+                        continuation.resumeWith(ResultKt.createFailure(e));
+                        return;
+                    }
                     // The body could not be read: as retryable as no reply at all.
                     result = new ConnectTransient(null, e);
                 }

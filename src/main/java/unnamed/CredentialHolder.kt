@@ -40,10 +40,9 @@ class CredentialHolder(@JvmField val context: Context) {
     @JvmField
     val syncStore: Lazy<OutboxDatabase> = factory(12)
 
-    /** The credential store. */
+    /** The credential store (prefs "dl-health-connection"). */
     @JvmField
-    val repository: SyncRepository =
-        SyncRepository(context.getSharedPreferences(CREDENTIAL_PREFS, Context.MODE_PRIVATE), syncStore)
+    val repository: SyncRepository = SyncRepository(context, syncStore)
 
     /** The credential store under the name the links read it by. */
     @JvmField
@@ -61,6 +60,15 @@ class CredentialHolder(@JvmField val context: Context) {
 
     @JvmField
     val syncLimiter: Lazy<SyncRateLimiter> = factory(1)
+
+    @JvmField
+    val outboxManager: Lazy<OutboxManager> = factory(2)
+
+    @JvmField
+    val appInfo: Lazy<AppInfoProvider> = factory(4)
+
+    @JvmField
+    val syncScheduler: Lazy<SyncScheduler> = factory(6)
 
     @JvmField
     val collectorClient: Lazy<CollectorApiClient> = factory(7)
@@ -134,9 +142,4 @@ class CredentialHolder(@JvmField val context: Context) {
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> factory(id: Int): Lazy<T> = lazy { ServiceFactory(this, id.toByte()).invoke() as T }
-
-    companion object {
-        /** The credential store's preferences file. */
-        const val CREDENTIAL_PREFS = "dl-health-credential"
-    }
 }

@@ -7,6 +7,8 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CyclingPedalingCadenceRecord implements SeriesRecord {
     public static final MetricSpec AGGREGATE_AVERAGE;
     public static final MetricSpec AGGREGATE_MAXIMUM;
@@ -68,9 +70,9 @@ public final class CyclingPedalingCadenceRecord implements SeriesRecord {
         if (!(other instanceof CyclingPedalingCadenceRecord)) return false;
         CyclingPedalingCadenceRecord record = (CyclingPedalingCadenceRecord) other;
         if (!this.startTime.equals(record.startTime)) return false;
-        if (!EqualityUtils.areEqual(this.startZoneOffset, record.startZoneOffset)) return false;
+        if (!Intrinsics.areEqual(this.startZoneOffset, record.startZoneOffset)) return false;
         if (!this.endTime.equals(record.endTime)) return false;
-        if (!EqualityUtils.areEqual(this.endZoneOffset, record.endZoneOffset)) return false;
+        if (!Intrinsics.areEqual(this.endZoneOffset, record.endZoneOffset)) return false;
         return this.samples.equals(record.samples) && this.metadata.equals(record.metadata);
     }
 
@@ -88,7 +90,7 @@ public final class CyclingPedalingCadenceRecord implements SeriesRecord {
             startZoneOffsetHash = startZoneOffset.hashCode();
         }
         int endTimeHash = startZoneOffsetHash + startHash;
-        int withEnd = HashUtils.hashWith(this.endTime, endTimeHash * 31, 31);
+        int withEnd = (endTimeHash * 31 + this.endTime.hashCode()) * 31;
         ZoneOffset endZoneOffset = this.endZoneOffset;
         int endZoneOffsetHash = 0;
         if (endZoneOffset != null) {
@@ -112,6 +114,6 @@ public final class CyclingPedalingCadenceRecord implements SeriesRecord {
         sb.append(", samples=");
         sb.append(this.samples);
         sb.append(", metadata=");
-        return HashUtils.appendAndClose(sb, this.metadata, ')');
+        return sb.append(this.metadata).append(')').toString();
     }
 }

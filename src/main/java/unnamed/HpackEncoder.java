@@ -4,6 +4,8 @@ import java.io.EOFException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * HPACK header encoder. The dynamic table fills from the end of the array toward index 0. The
  * newest entry sits at nextFreeSlot + 1 and the oldest at the last index.
@@ -179,9 +181,9 @@ public final class HpackEncoder {
                 // Only static indexes 2 to 7 get a name-and-value check. The check covers this
                 // entry and the next one.
                 if (2 <= index && index < 8) {
-                    if (EqualityUtils.areEqual(StaticTable.ENTRIES[index - 1].value, value)) {
+                    if (Intrinsics.areEqual(StaticTable.ENTRIES[index - 1].value, value)) {
                         exactNameMatch = index;
-                    } else if (EqualityUtils.areEqual(StaticTable.ENTRIES[index].value, value)) {
+                    } else if (Intrinsics.areEqual(StaticTable.ENTRIES[index].value, value)) {
                         exactNameMatch = index + 1;
                     }
                 }
@@ -191,10 +193,10 @@ public final class HpackEncoder {
                 for (int index = this.nextFreeSlot + 1; index < this.dynamicTable.length; index++) {
                     HpackField candidate = this.dynamicTable[index];
                     candidate.getClass();
-                    if (EqualityUtils.areEqual(candidate.name, name)) {
+                    if (Intrinsics.areEqual(candidate.name, name)) {
                         HpackField candidateValue = this.dynamicTable[index];
                         candidateValue.getClass();
-                        if (EqualityUtils.areEqual(candidateValue.value, value)) {
+                        if (Intrinsics.areEqual(candidateValue.value, value)) {
                             // Dynamic indexes follow the static ones, counting from the newest
                             // entry. The newest entry is ENTRIES.length + 1.
                             exactNameMatch = index - this.nextFreeSlot + StaticTable.ENTRIES.length;
@@ -216,7 +218,7 @@ public final class HpackEncoder {
                 this.writeString(name);
                 this.writeString(value);
                 this.insert(header);
-            } else if (name.f(HpackField.COOKIE, HpackField.COOKIE.a()) && !EqualityUtils.areEqual(HpackField.SET_COOKIE, name)) {
+            } else if (name.f(HpackField.COOKIE, HpackField.COOKIE.a()) && !Intrinsics.areEqual(HpackField.SET_COOKIE, name)) {
                 this.writeInteger(conservativeIndex, 15, 0);
                 this.writeString(value);
             } else {

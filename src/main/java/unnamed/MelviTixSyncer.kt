@@ -15,7 +15,9 @@ import kotlinx.coroutines.CoroutineScope as JobRegistry
  */
 class MelviTixSyncer(
     val repository: SyncRepository,
+    @JvmField
     val store: OutboxDatabase,
+    @JvmField
     val account: RunStore,
     val notifier: RevocationStore,
     val healthClient: HealthConnectGateway,
@@ -35,7 +37,7 @@ class MelviTixSyncer(
 
     /**
      * Runs one sync while holding [dispatcher] and reports the outcome as a
-     * [SyncResult]. A failure other than cancellation asks for a retry.
+     * [SyncOutcome]. A failure other than cancellation asks for a retry.
      */
     suspend fun sync(settings: SyncSettings): SyncOutcome {
         // The mutex serialises syncs, so a second caller suspends until the running sync finishes.

@@ -292,16 +292,20 @@ public final class OutboxDatabase {
     return ((Number) runInTransaction(new OutboxOperation(this, where, whereArgs, (byte) 3))).intValue();
   }
 
-  /** The stored per-type sync state of the account (all nulls when none is stored). */
-  public TypeSyncState readSyncState(String handle, RecordType recordType) {
+  /**
+   * The stored per-type sync state of the account; all nulls when none is stored or when it was
+   * stored for another connection than [connectionId], so that a new connection reads afresh.
+   */
+  public TypeSyncState readSyncState(String handle, RecordType recordType, String connectionId) {
     Cursor cursor = writableDatabase().query(
         "sync_state",
-        new String[] { "changes_token", "last_success_at", "last_version", "zone_id" },
+        new String[] { "changes_token", "last_success_at", "last_version", "zone_id", "connection_id" },
         "account_handle = ? AND record_type = ?",
         new String[] { handle, recordType.wireName },
         null, null, null);
     try {
-      if (!cursor.moveToFirst()) {
+      if (!cursor.moveToFirst()
+          || (connectionId != null && !connectionId.toLowerCase(Locale.ROOT).equals(cursor.getString(4)))) {
         return new TypeSyncState(null, null, null, null);
       }
       return new TypeSyncState(

@@ -33,6 +33,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.AdaptedFunctionReference;
 import kotlin.jvm.internal.FunctionAdapter;
 import kotlin.jvm.internal.Intrinsics;
@@ -914,7 +915,7 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         // Refused types are joined with ", " and formatted by
                         // ReadRefusedFormatter; none hides the line.
                         textView19.setVisibility(!refusedTypes.isEmpty() ? 0 : 8);
-                        textView19.setText(refusedTypes.isEmpty() ? null : statusActivity.getString(R.string.status_read_refused, CollectionsKt.joinToString(refusedTypes, ", ", "", "", -1, "...", new ReadRefusedFormatter(statusActivity, (byte) 1))));
+                        textView19.setText(refusedTypes.isEmpty() ? null : statusActivity.getString(R.string.status_read_refused, CollectionsKt.joinToString(refusedTypes, ", ", "", "", -1, "...", (Function1) new ReadRefusedFormatter(statusActivity, (byte) 1))));
                     } else {
                         // With no recorded run, only the "none" line remains and every per-run
                         // view is hidden.

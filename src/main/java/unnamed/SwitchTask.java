@@ -57,7 +57,7 @@ public final class SwitchTask implements Function0 {
                return ((DatabaseOpener) receiver).open(":memory:");
             case 2: {
                MelviTixLauncherActivity activity = (MelviTixLauncherActivity) receiver;
-               Map<String, ?> all = HealthPermissionHelper.Companion.getInstance(activity).sharedPreferencesManager.preferences.getAll();
+               Map<String, ?> all = HealthPermissionHelper.Companion.getInstance(activity).store.keys.getAll();
                String pending = null;
                // A setup counts as pending only when a credential is stored and the pending value
                // is a String. Any other type counts as absent.

@@ -79,7 +79,7 @@ class HealthConnectSyncRunner(
             null
         }
 
-        readHealthConnect(startedAt)
+        readHealthConnect(startedAt, credential.connectionId)
 
         // The collector hears of a read even when it produced nothing new.
         val anyRead = typeOutcomes.values.any { it == Outcome.READ || it == Outcome.UNCHANGED }
@@ -132,7 +132,7 @@ class HealthConnectSyncRunner(
     }
 
     /** Reads every record type into the outbox, noting each type's outcome. */
-    private suspend fun readHealthConnect(now: Instant) {
+    private suspend fun readHealthConnect(now: Instant, connectionId: String) {
         val client = syncer.healthClient
         val available = try {
             client.sdkStatus == 3
@@ -152,18 +152,18 @@ class HealthConnectSyncRunner(
             return
         }
         for (type in RecordType.entries) {
-            typeOutcomes[type] = readType(type, granted, now)
+            typeOutcomes[type] = readType(type, granted, now, connectionId)
         }
     }
 
-    private suspend fun readType(type: RecordType, granted: Set<String>, now: Instant): Outcome {
+    private suspend fun readType(type: RecordType, granted: Set<String>, now: Instant, connectionId: String): Outcome {
         if (type.readPermission() !in granted) return Outcome.DATA_PERMISSION_MISSING
         // Only the periodic run reads while the app is in the background.
         if (request == SyncTrigger.PERIODIC && BACKGROUND_PERMISSION !in granted) {
             return Outcome.BACKGROUND_PERMISSION_MISSING
         }
         val store = syncer.store
-        val state = store.readSyncState(accountHandle, type)
+        val state = store.readSyncState(accountHandle, type, connectionId)
         val reader = HealthChangesReader(syncer.healthClient, AccountDatabase(store.database, accountHandle), clock)
         val changes = ArrayList<OutboxChange>()
         val result = try {
@@ -184,7 +184,7 @@ class HealthConnectSyncRunner(
         store.runInTransaction {
             store.enqueue(changes, accountHandle)
             result.page?.let { writeStepsIndex(store.writableDatabase(), it) }
-            store.upsertSyncState(accountHandle, type, state.withToken(result, now), null)
+            store.upsertSyncState(accountHandle, type, state.withToken(result, now), connectionId)
         }
         return if (changes.isEmpty()) Outcome.UNCHANGED else Outcome.READ
     }
