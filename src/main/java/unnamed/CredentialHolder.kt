@@ -5,12 +5,10 @@ import android.os.Build
 import androidx.work.WorkManager
 import java.time.Clock
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import okhttp3.OkHttpClient
 
 /**
@@ -117,16 +115,21 @@ class CredentialHolder(@JvmField val context: Context) {
     val workManager: WorkManager
         get() = WorkManager.getInstance(context)
 
-    /** Runs once per process, the first time [prepare] is awaited. */
-    private val startupWork: Deferred<Unit> = scope.async(start = CoroutineStart.LAZY) {
-        LazyUtils.createChannels(context)
-        startup.scheduleUpdateCheck()
-        melviTixScheduler.value.scheduleSync()
-    }
+    private val startupLock = Mutex()
+    private var started = false
 
-    /** Waits until the one-time startup work (channels, update check, sync schedule) is done. */
+    /**
+     * Does the startup work once per process (notification channels, the update-check schedule,
+     * the background-sync schedule) and waits for it; after a failure the next call tries again.
+     */
     suspend fun prepare() {
-        startupWork.await()
+        startupLock.withLock {
+            if (started) return
+            LazyUtils.createChannels(context)
+            startup.scheduleUpdateCheck()
+            melviTixScheduler.value.scheduleSync()
+            started = true
+        }
     }
 
     /** Checks the stored credential (pairing resume). */
