@@ -209,7 +209,7 @@ public final class CollectorApiClient {
      * Suspends until the callback passed to the call resumes the continuation. The handler is
      * attached before the call starts.
      */
-    public final <T> Object awaitResponse(Request req, String traceId, Function1<? super String, ? extends T> outputCodec, Continuation<? super ConnectResult<T>> sideEffect) {
+    public final <T> Object execute(Request req, String traceId, Function1<? super String, ? extends T> outputCodec, Continuation<? super ConnectResult<T>> sideEffect) {
         CancellableContinuationImpl<ConnectResult<T>> continuation = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(sideEffect), 1);
         continuation.initCancellability();
 
@@ -299,13 +299,13 @@ public final class CollectorApiClient {
 
     /**
      * Ends the connection of credential at the collector (empty POST, reply body ignored). Suspends
-     * like awaitResponse.
+     * like execute.
      */
     public final Object disconnect(CollectorCredential credential, Continuation<? super ConnectResult<Unit>> continuation) {
         byte[] empty = new byte[0];
         Request request = buildPostRequest("api/health-import/connection/disconnect",
                 RequestBody.create(empty, null, 0, 0), credential);
-        return awaitResponse(request, "disconnect", new ResponseHandlers((byte) 7), continuation);
+        return execute(request, "disconnect", new ResponseHandlers((byte) 7), continuation);
     }
 
     /**

@@ -1,6 +1,17 @@
 package unnamed
 
 import kotlinx.serialization.Serializable
+import okhttp3.Request
+
+/**
+ * Sends request and suspends until its reply is mapped (CollectorApiClient.execute); decoder reads a
+ * 2xx body. Declared in Kotlin so that callers may name the arguments.
+ */
+suspend fun <T> CollectorApiClient.awaitResponse(
+    request: Request,
+    operation: String,
+    decoder: (String) -> T,
+): ConnectResult<T> = execute(request, operation, decoder)
 
 /** Outcome of one collector call, as CollectorApiClient.parseResponse maps the HTTP reply. */
 sealed interface ConnectResult<out T>

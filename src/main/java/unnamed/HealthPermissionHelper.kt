@@ -200,9 +200,10 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Cor
         /** The launcher's fallback when no browser can host a trusted web activity. */
         @JvmField val FALLBACK: HealthPermissionHelper = KIND_0
 
-        /** The app's container, one per application context (also reachable through any instance). */
-        // Not @JvmStatic: the instance member below has the same JVM signature. Java reaches this
-        // one as HealthPermissionHelper.Companion.getInstance(ctx).
+        /**
+         * The app's container, one per application context. Not @JvmStatic: the instance member
+         * below has the same JVM signature; Java calls this one as Companion.getInstance(ctx).
+         */
         fun getInstance(context: Context): CredentialHolder = KIND_3.getInstance(context)
 
         @Volatile

@@ -28,6 +28,7 @@ public class LaunchExample {
     public void start() {
         Application app = ApplicationProvider.getApplicationContext();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .setClassName(app, MelviTixLauncherActivity.class.getName());
         ActivityController<MelviTixLauncherActivity> launcher =
                 Robolectric.buildActivity(MelviTixLauncherActivity.class, launch).setup();

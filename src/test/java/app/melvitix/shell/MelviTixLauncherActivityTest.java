@@ -16,8 +16,11 @@ public class MelviTixLauncherActivityTest {
 
     @Test
     public void withNoBrowserInstalledTheLauncherEndsOnBrowserRequired() {
+        // Started as the home screen starts it: in a new task.
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MelviTixLauncherActivity launcher =
-                Robolectric.buildActivity(MelviTixLauncherActivity.class).setup().get();
+                Robolectric.buildActivity(MelviTixLauncherActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(BrowserRequiredActivity.class.getName(), next.getComponent().getClassName());
