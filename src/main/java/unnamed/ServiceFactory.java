@@ -102,9 +102,9 @@ public final class ServiceFactory implements Function0 {
                     HttpUrl.Builder baseBuilder = new HttpUrl.Builder();
                     // The fixed path is appended to the parsed base, so the request goes to a path
                     // below it.
-                    // The system property "melvitix.updates.base" points the check at another host
+                    // The system property "melvitix.updates.url" points the check at another host
                     // (the local stand-in); the literal is the default.
-                    baseBuilder = HttpUrl.get(System.getProperty("melvitix.updates.base", "https://updates.example/b2c")).newBuilder();
+                    baseBuilder = HttpUrl.get(System.getProperty("melvitix.updates.url", "https://updates.example/b2c")).newBuilder();
                     HttpUrl.Builder builder = baseBuilder.build().newBuilder();
                     builder.addPathSegments("downloads/android/latest.json");
                     HttpUrl url = builder.build();

@@ -1,0 +1,69 @@
+// Stand-in for the Health Connect system service behind android.health.connect.HealthConnectManager
+// (the platform side of androidx's HealthConnectClient on Android 14+): a Robolectric shadow that
+// answers the calls the app's client makes (read records, aggregate, changes token, changes) from
+// the in-memory HealthConnectStandIn. Register per test with @Config(shadows = ...), then
+// HealthConnectStandIn.install(app) hands a manager to the app as the "healthconnect" service.
+package app.melvitix.stubs;
+
+import android.health.connect.AggregateRecordsRequest;
+import android.health.connect.AggregateRecordsResponse;
+import android.health.connect.HealthConnectException;
+import android.health.connect.HealthConnectManager;
+import android.health.connect.ReadRecordsRequest;
+import android.health.connect.ReadRecordsResponse;
+import android.health.connect.changelog.ChangeLogTokenRequest;
+import android.health.connect.changelog.ChangeLogTokenResponse;
+import android.health.connect.changelog.ChangeLogsRequest;
+import android.health.connect.changelog.ChangeLogsResponse;
+import android.health.connect.datatypes.Record;
+import android.os.OutcomeReceiver;
+
+import java.util.concurrent.Executor;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(HealthConnectManager.class)
+public class ShadowHealthConnectManager {
+    HealthConnectStandIn standIn;
+
+    @Implementation
+    protected <T extends Record> void readRecords(ReadRecordsRequest<T> request, Executor executor,
+            OutcomeReceiver<ReadRecordsResponse<T>, HealthConnectException> callback) {
+        try {
+            callback.onResult(standIn.readRecords(request));
+        } catch (HealthConnectException e) {
+            callback.onError(e);
+        }
+    }
+
+    @Implementation
+    protected <T> void aggregate(AggregateRecordsRequest<T> request, Executor executor,
+            OutcomeReceiver<AggregateRecordsResponse<T>, HealthConnectException> callback) {
+        try {
+            callback.onResult(standIn.aggregate(request));
+        } catch (HealthConnectException e) {
+            callback.onError(e);
+        }
+    }
+
+    @Implementation
+    protected void getChangeLogToken(ChangeLogTokenRequest request, Executor executor,
+            OutcomeReceiver<ChangeLogTokenResponse, HealthConnectException> callback) {
+        try {
+            callback.onResult(standIn.changesToken(request));
+        } catch (HealthConnectException e) {
+            callback.onError(e);
+        }
+    }
+
+    @Implementation
+    protected void getChangeLogs(ChangeLogsRequest request, Executor executor,
+            OutcomeReceiver<ChangeLogsResponse, HealthConnectException> callback) {
+        try {
+            callback.onResult(standIn.changes(request));
+        } catch (HealthConnectException e) {
+            callback.onError(e);
+        }
+    }
+}
