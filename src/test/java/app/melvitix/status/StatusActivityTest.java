@@ -10,16 +10,26 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.health.connect.HealthPermissions;
+import android.os.Build;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.melvitix.R;
 import app.melvitix.pairing.PairingActivity;
 import app.melvitix.stubs.CollectorStandIn;
+import app.melvitix.stubs.HealthConnectStandIn;
+import app.melvitix.stubs.ShadowHealthConnectManager;
+import app.melvitix.stubs.ShadowSdkExtensions;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -38,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.CollectorCredential;
 import unnamed.CredentialHolder;
@@ -53,8 +66,12 @@ import unnamed.RunState;
 import unnamed.RunStore;
 import unnamed.SyncTrigger;
 
-/** The status screen as the app runs it: its own stores, view model, binder and actions. */
+/**
+ * The status screen as the app runs it: its own stores, view model, binder and actions; the
+ * collector and Health Connect are their stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowHealthConnectManager.class, ShadowSdkExtensions.class})
 public class StatusActivityTest {
     private static final String DISCONNECT = "api/health-import/connection/disconnect";
 
@@ -63,7 +80,6 @@ public class StatusActivityTest {
 
     @Before
     public void startCollector() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
         // The test WorkManager stands where the manifest's startup provider puts the real one.
         WorkManagerTestInitHelper.initializeTestWorkManager(context());
         collector = CollectorStandIn.start();
@@ -107,6 +123,58 @@ public class StatusActivityTest {
     }
 
     @Test
+    public void healthConnectStatesShowPermissionRowsAndSyncMode() {
+        store(new CollectorCredential(1, "con_1", "ct_1", "acct_1", null));
+        // Android 13 without the Health Connect app: it needs an update (install).
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 33);
+        StatusActivity activity;
+        try {
+            activity = open();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertShows(activity, R.id.status_hc_text, R.string.status_hc_update_required);
+        assertVisible(activity, R.id.status_hc_install, true);
+        assertVisible(activity, R.id.status_hc_next_text, false);
+        assertVisible(activity, R.id.status_permissions_list, false);
+
+        HealthConnectStandIn hc = HealthConnectStandIn.install(ApplicationProvider.getApplicationContext());
+        hc.grant(HealthPermissions.READ_SLEEP, HealthPermissions.READ_STEPS);
+        refresh();
+        await("permission rows", () -> activity.findViewById(R.id.status_permissions_list).isShown());
+        assertVisible(activity, R.id.status_hc_text, false);
+        assertVisible(activity, R.id.status_hc_install, false);
+        assertEquals("Sleep: Allowed", text(activity, R.id.status_permission_sleep));
+        assertEquals("Exercise: Not allowed", text(activity, R.id.status_permission_exercise));
+        assertEquals("Steps: Allowed", text(activity, R.id.status_permission_steps));
+        assertEquals("Workout details: Not allowed", text(activity, R.id.status_permission_workout_details));
+        assertEquals("Background reading: Not allowed", text(activity, R.id.status_permission_background));
+        // Rows not allowed carry the warning icon.
+        assertTrue(((TextView) activity.findViewById(R.id.status_permission_exercise)).getCompoundDrawablesRelative()[0] != null);
+        assertNull(((TextView) activity.findViewById(R.id.status_permission_sleep)).getCompoundDrawablesRelative()[0]);
+        assertShows(activity, R.id.status_sync_mode_text, R.string.status_sync_app_open_permission);
+        assertVisible(activity, R.id.status_grant_permissions, true);
+
+        hc.grantAll();
+        refresh();
+        assertShows(activity, R.id.status_sync_mode_text, R.string.status_sync_background);
+        assertEquals("Workout details: Allowed", text(activity, R.id.status_permission_workout_details));
+        assertEquals("Background reading: Allowed", text(activity, R.id.status_permission_background));
+        assertVisible(activity, R.id.status_grant_permissions, false);
+
+        hc.setBackgroundReadOffered(false);
+        refresh();
+        assertShows(activity, R.id.status_sync_mode_text, R.string.status_sync_app_open_feature);
+        assertEquals("Background reading: Not offered", text(activity, R.id.status_permission_background));
+
+        HealthConnectStandIn.uninstall(ApplicationProvider.getApplicationContext());
+        refresh();
+        assertShows(activity, R.id.status_hc_text, R.string.status_hc_unavailable);
+        assertVisible(activity, R.id.status_hc_next_text, true);
+        assertVisible(activity, R.id.status_sync_mode_text, false);
+    }
+
+    @Test
     public void lastSyncLineComesFromTheRunsTable() {
         store(new CollectorCredential(1, "con_1", "ct_1", "acct_1", null));
         RunStore runs = holder().runStore.getValue();
@@ -114,7 +182,7 @@ public class StatusActivityTest {
         outcomes.put(RecordType.SLEEP, Outcome.READ_REFUSED);
         outcomes.put(RecordType.STEPS, Outcome.DATA_PERMISSION_MISSING);
         Instant finished = Instant.now().minusSeconds(600);
-        insert(runs, new RunRecord(null, "acct_1", SyncTrigger.PERIODIC, finished.minusSeconds(30), finished,
+        insert(runs, new RunRecord(null, "acct_1", SyncTrigger.PERIODIC, finished.minusSeconds(7200), finished,
                 RunState.PARTIAL, new RunCounts(12, 11, 0, 0, 1), 1, 0, 3, null, outcomes, null, false, null, 0));
         // A run of another account and a run still going do not replace the last finished one.
         insert(runs, new RunRecord(null, "acct_2", SyncTrigger.MANUAL, Instant.now(), Instant.now(),
@@ -123,8 +191,11 @@ public class StatusActivityTest {
 
         StatusActivity activity = open();
         assertVisible(activity, R.id.status_last_sync_card, true);
-        String line = text(activity, R.id.status_last_sync_line);
-        assertTrue(line, line.endsWith(activity.getString(R.string.status_run_completed_with_problems)));
+        // The time is the run's end.
+        String when = DateUtils.formatDateTime(activity, finished.toEpochMilli(),
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH);
+        assertEquals(activity.getString(R.string.status_last_sync_line, when,
+                activity.getString(R.string.status_run_completed_with_problems)), text(activity, R.id.status_last_sync_line));
         assertEquals("12 entries shared", text(activity, R.id.status_last_sync_entries));
         assertEquals(activity.getString(R.string.status_problem_data_permission) + "\n"
                 + activity.getString(R.string.status_problem_server_refused), text(activity, R.id.status_last_sync_problems));
@@ -150,6 +221,27 @@ public class StatusActivityTest {
         refresh();
         assertShows(activity, R.id.status_update_title, R.string.status_update_required_title);
         assertShows(activity, R.id.status_update_text, R.string.status_update_required_message);
+    }
+
+    @Test
+    public void bothSyncNowButtonsRequestAManualSync() throws Exception {
+        store(new CollectorCredential(1, "con_1", "ct_1", "acct_1", null));
+        HealthConnectStandIn.install(ApplicationProvider.getApplicationContext()).grantAll();
+        StatusActivity activity = open();
+        assertVisible(activity, R.id.status_sync_now_secondary, false);
+        click(activity, R.id.status_sync_now);
+        assertShows(activity, R.id.status_message, R.string.status_message_sync_requested);
+        assertManualSyncQueued();
+
+        // With an update required, the secondary button takes its place.
+        prefs("dl-health-updates").edit().putInt("min_supported_version_code", 10006).commit();
+        refresh();
+        await("secondary button", () -> activity.findViewById(R.id.status_sync_now_secondary).isShown());
+        assertVisible(activity, R.id.status_sync_now, false);
+        WorkManager.getInstance(context()).cancelAllWork().getResult().get();
+        click(activity, R.id.status_sync_now_secondary);
+        assertShows(activity, R.id.status_message, R.string.status_message_sync_requested);
+        assertManualSyncQueued();
     }
 
     @Test
@@ -189,7 +281,7 @@ public class StatusActivityTest {
     }
 
     @Test
-    public void resetAndTypeCodeAndInstallGoWhereTheActionsSendThem() {
+    public void resetTypeCodeInstallAndGrantGoWhereTheActionsSendThem() {
         prefs("dl-health-connection").edit().putString("credential", "{unreadable").commit();
         StatusActivity activity = open();
         assertShows(activity, R.id.status_connection_title, R.string.status_unavailable_title);
@@ -211,6 +303,16 @@ public class StatusActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.vending", store.getPackage());
         assertTrue(store.getDataString().startsWith("market://details?id=com.google.android.apps.healthdata"));
+
+        // With Health Connect present, granting asks it for the read permissions.
+        HealthConnectStandIn.install(ApplicationProvider.getApplicationContext());
+        refresh();
+        await("grant button", () -> activity.findViewById(R.id.status_grant_permissions).isShown());
+        click(activity, R.id.status_grant_permissions);
+        List<String> asked = java.util.Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.toString(), asked.containsAll(java.util.Arrays.asList(HealthPermissions.READ_SLEEP,
+                HealthPermissions.READ_EXERCISE, HealthPermissions.READ_STEPS, HealthPermissions.READ_HEART_RATE,
+                HealthPermissions.READ_HEALTH_DATA_IN_BACKGROUND)));
     }
 
     // ---- helpers ----
@@ -233,6 +335,22 @@ public class StatusActivityTest {
 
     private static void insert(RunStore runs, RunRecord run) {
         runs.writableDatabase().insertOrThrow("runs", null, RunStore.toContentValues(run, true));
+    }
+
+    /** A sync with trigger "manual" waits in the one-shot sync work. */
+    private static void assertManualSyncQueued() {
+        await("manual sync work", () -> {
+            try {
+                for (WorkInfo info : WorkManager.getInstance(context()).getWorkInfosForUniqueWork("health-sync-now").get()) {
+                    WorkSpec spec = WorkManagerImpl.getInstance(context()).getWorkDatabase().workSpecDao()
+                            .getWorkSpec(info.getId().toString());
+                    if (info.getState() == WorkInfo.State.ENQUEUED && "manual".equals(spec.input.getString("trigger"))) return true;
+                }
+                return false;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static long runCount() {
