@@ -10,8 +10,8 @@ res=(-S "$base/src/main/res"); pkgs=()
 unz() { unzip -qq -o "$@" 2>/dev/null || [ $? -eq 11 ]; } # 11: nothing matched an exclusion
 unpack() { # AAR, where its classes go, folder prefix
   local dir="$target/aars/$3$(basename "$1" .aar)"
-  if [ ! -d "$dir" ]; then
-    unz "$1" -d "$dir" -x 'jni/*'
+  if [ ! -d "$dir" ] || [ "$1" -nt "$dir" ]; then
+    rm -rf "$dir"; unz "$1" -d "$dir" -x 'jni/*'
     # aapt2 writes <id name=".."/>; the aapt here reads only <item type="id" name=".."/>.
     find "$dir" -path '*/res/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

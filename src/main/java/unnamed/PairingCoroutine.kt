@@ -97,6 +97,8 @@ class PairingCoroutine(
      */
     private suspend fun startController(controller: PairingViewModel) {
         if (fromLink && !relaunched) {
+            // As for a link arriving later (onNewIntent): cancelling a link's pairing returns to the app.
+            controller.returnToSetup = true
             controller.submitCode(code ?: "", true)
             return
         }

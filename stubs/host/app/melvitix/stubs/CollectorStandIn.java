@@ -184,6 +184,7 @@ public final class CollectorStandIn implements AutoCloseable {
     }
 
     private final HttpServer server;
+    private boolean stopped;
     private final ExecutorService executor;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -229,7 +230,10 @@ public final class CollectorStandIn implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + BASE_PATH.substring(0, BASE_PATH.length() - 1);
     }
 
-    public void stop() {
+    /** Stops answering (connections to its port are refused from now on); safe to call twice. */
+    public synchronized void stop() {
+        if (stopped) return;
+        stopped = true;
         server.stop(0);
         executor.shutdownNow();
     }
@@ -247,6 +251,7 @@ public final class CollectorStandIn implements AutoCloseable {
         route("POST", "admin/pairing-codes", this::adminIssueCode);
         route("GET", "downloads/android/latest.json", this::latestManifest);
         route("PUT", "admin/release-manifest", this::adminSetManifest);
+        route("POST", "api/health-import/batches", this::batches);
     }
 
     /** Registers (or replaces) the handler of method + path (relative to the base path). */
@@ -306,6 +311,24 @@ public final class CollectorStandIn implements AutoCloseable {
         return new ArrayList<>(connections.values());
     }
 
+    /** A connection as an earlier pairing of another phone left it (a code issued and claimed). */
+    public synchronized Connection pairedConnection(String accountId, String label, String deviceName) {
+        return claim(issueCode(accountId, label), "device-" + (connectionCount + 1), deviceName);
+    }
+
+    /** Claims code as the claim endpoint does (no checks): makes its connection and token. */
+    public synchronized Connection claim(PairingCode code, String deviceId, String deviceName) {
+        byte[] secret = new byte[24];
+        random.nextBytes(secret);
+        StringBuilder token = new StringBuilder("ct_");
+        for (byte b : secret) token.append(String.format("%02x", b));
+        Connection connection = new Connection("con_" + (++connectionCount), token.toString(), code.accountId, code.label,
+                deviceId, deviceName, clock.instant());
+        connections.put(connection.id, connection);
+        code.claimedBy = connection;
+        return connection;
+    }
+
     /** The active connection whose token the request carries as Bearer, or null. */
     public synchronized Connection authorize(Call call) {
         String token = call.bearer();
@@ -357,15 +380,8 @@ public final class CollectorStandIn implements AutoCloseable {
         if (!(body.get("deviceId") instanceof String) || !(body.get("deviceName") instanceof String)) {
             return Reply.error(400, "InvalidRequest");
         }
-        PairingCode code = codes.get((String) body.get("code"));
-        byte[] secret = new byte[24];
-        random.nextBytes(secret);
-        StringBuilder token = new StringBuilder("ct_");
-        for (byte b : secret) token.append(String.format("%02x", b));
-        Connection connection = new Connection("con_" + (++connectionCount), token.toString(), code.accountId, code.label,
-                (String) body.get("deviceId"), (String) body.get("deviceName"), clock.instant());
-        connections.put(connection.id, connection);
-        code.claimedBy = connection;
+        Connection connection = claim(codes.get((String) body.get("code")), (String) body.get("deviceId"),
+                (String) body.get("deviceName"));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("version", 1);
         reply.put("connectionId", connection.id);
@@ -446,6 +462,74 @@ public final class CollectorStandIn implements AutoCloseable {
     private Reply adminSetManifest(Call call) {
         releaseManifest(call.body);
         return Reply.json(200, "{}");
+    }
+
+    // ---- health import batches (Y) ------------------------------------------------------------
+
+    // Per connection id: the items received, by their key (id, else type + start), and the ids deleted.
+    private final Map<String, Map<String, Map<String, Object>>> importedItems = new HashMap<>();
+    private final Map<String, List<String>> importedDeletions = new HashMap<>();
+    // Item types the collector refuses item by item (rejected[] entries with code "UnsupportedType").
+    private final java.util.Set<String> refusedTypes = new java.util.HashSet<>();
+
+    /** The items the collector holds for a connection (as received, newest version of each). */
+    public synchronized List<Map<String, Object>> items(String connectionId) {
+        Map<String, Map<String, Object>> items = importedItems.get(connectionId);
+        return items == null ? new ArrayList<>() : new ArrayList<>(items.values());
+    }
+
+    /** The deletion ids a connection sent, in order. */
+    public synchronized List<String> deletions(String connectionId) {
+        List<String> ids = importedDeletions.get(connectionId);
+        return ids == null ? new ArrayList<>() : new ArrayList<>(ids);
+    }
+
+    /** Items of this type are rejected one by one (the rest of the batch is taken). */
+    public synchronized void refuseItemType(String type) {
+        refusedTypes.add(type);
+    }
+
+    /** POST api/health-import/batches {batchId, items[], deletions[]}: stores them, answers the ack. */
+    @SuppressWarnings("unchecked")
+    private synchronized Reply batches(Call call) {
+        Connection connection = authorize(call);
+        if (connection == null) return refusal(call);
+        Map<String, Object> body = call.json();
+        if (!(body.get("batchId") instanceof String) || !(body.get("items") instanceof List)) {
+            return Reply.error(400, "InvalidRequest");
+        }
+        Map<String, Map<String, Object>> held = importedItems.computeIfAbsent(connection.id, k -> new LinkedHashMap<>());
+        List<String> deletedIds = importedDeletions.computeIfAbsent(connection.id, k -> new ArrayList<>());
+        int accepted = 0, updated = 0, deleted = 0;
+        List<Object> rejected = new ArrayList<>();
+        List<Object> items = (List<Object>) body.get("items");
+        for (int index = 0; index < items.size(); index++) {
+            Map<String, Object> item = (Map<String, Object>) items.get(index);
+            if (refusedTypes.contains(item.get("type"))) {
+                Map<String, Object> rejection = new LinkedHashMap<>();
+                rejection.put("index", index);
+                rejection.put("code", "UnsupportedType");
+                rejection.put("target", "items[" + index + "].type");
+                rejected.add(rejection);
+                continue;
+            }
+            String key = item.get("id") != null ? (String) item.get("id") : item.get("type") + "@" + item.get("startTime");
+            if (held.put(key, item) == null) accepted++; else updated++;
+        }
+        Object deletions = body.get("deletions");
+        if (deletions instanceof List) {
+            for (Object entry : (List<Object>) deletions) {
+                String id = (String) ((Map<String, Object>) entry).get("id");
+                deletedIds.add(id);
+                if (held.remove(id) != null) deleted++;
+            }
+        }
+        Map<String, Object> ack = new LinkedHashMap<>();
+        ack.put("accepted", accepted);
+        ack.put("updated", updated);
+        ack.put("deleted", deleted);
+        ack.put("rejected", rejected);
+        return Reply.json(200, ack);
     }
 
     // ---- HTTP plumbing ----------------------------------------------------------------------

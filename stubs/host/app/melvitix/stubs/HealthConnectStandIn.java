@@ -44,6 +44,7 @@ import android.health.connect.datatypes.StepsRecord;
 import android.health.connect.datatypes.units.Energy;
 import android.health.connect.datatypes.units.Length;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -176,19 +178,33 @@ public final class HealthConnectStandIn {
         return id;
     }
 
+    /** Deletes a record by the name or id it was put with. */
     public synchronized void delete(String id) {
+        id = recordId(id);
         Record removed = records.remove(id);
         if (removed == null) throw new IllegalArgumentException("No record " + id);
         log.add(new Change(removed.getClass(), id, true));
     }
 
-    /** Metadata as Health Connect stores it: the record id, the writing app, modified now. */
+    /**
+     * Metadata as Health Connect stores it: the record id, the writing app, modified now. Health
+     * Connect ids are UUIDs: a test's readable name becomes the same UUID each time (recordId).
+     */
     public static Metadata metadata(String id, String origin) {
         return new Metadata.Builder()
-                .setId(id)
+                .setId(recordId(id))
                 .setDataOrigin(new DataOrigin.Builder().setPackageName(origin).build())
                 .setLastModifiedTime(Instant.now())
                 .build();
+    }
+
+    /** The Health Connect id of a record put under this name (a UUID stays as it is). */
+    public static String recordId(String name) {
+        try {
+            return UUID.fromString(name).toString();
+        } catch (IllegalArgumentException notUuid) {
+            return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString();
+        }
     }
 
     // ---- What the service answers (called by ShadowHealthConnectManager) ----

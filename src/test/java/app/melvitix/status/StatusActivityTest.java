@@ -251,9 +251,12 @@ public class StatusActivityTest {
         StatusActivity activity = open();
         assertShows(activity, R.id.status_connection_title, R.string.status_connected_title);
 
-        // The collector answers 503: unreachable, the connection stays.
+        // The collector answers 503: unreachable, the connection stays. A second tap adds no second dialog.
         collector.failNext(DISCONNECT, new CollectorStandIn.Reply(503, "{}"));
-        disconnect(activity);
+        click(activity, R.id.status_disconnect);
+        click(activity, R.id.status_disconnect);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        confirm(R.string.status_confirm_disconnect_title);
         assertShows(activity, R.id.status_disconnect_feedback_text, R.string.status_message_disconnect_failed);
         // 401 without a reason: not confirmed.
         collector.failNext(DISCONNECT, CollectorStandIn.Reply.unauthorized(null));
@@ -285,6 +288,15 @@ public class StatusActivityTest {
         prefs("dl-health-connection").edit().putString("credential", "{unreadable").commit();
         StatusActivity activity = open();
         assertShows(activity, R.id.status_connection_title, R.string.status_unavailable_title);
+        // Readable again by the time it is confirmed: nothing is reset.
+        CollectorCredential readable = new CollectorCredential(1, "con_3", "ct_3", "acct_3", null);
+        click(activity, R.id.status_reset_connection);
+        store(readable);
+        confirm(R.string.status_confirm_reset_title);
+        assertShows(activity, R.id.status_connection_feedback, R.string.status_message_reset_skipped);
+        assertEquals(readable, holder().repository.credential());
+
+        prefs("dl-health-connection").edit().putString("credential", "{unreadable").commit();
         click(activity, R.id.status_reset_connection);
         confirm(R.string.status_confirm_reset_title);
         assertShows(activity, R.id.status_connection_feedback, R.string.status_message_reset_done);
@@ -295,6 +307,7 @@ public class StatusActivityTest {
         Intent pairing = shadowOf(activity).getNextStartedActivity();
         assertEquals(PairingActivity.class.getName(), pairing.getComponent().getClassName());
         assertEquals("app.melvitix.action.CONNECT", pairing.getAction());
+        assertTrue((pairing.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         // Health Connect is not available here: the install button opens its store page.
         assertVisible(activity, R.id.status_hc_install, true);
