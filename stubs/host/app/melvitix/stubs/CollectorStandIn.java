@@ -754,7 +754,9 @@ public final class CollectorStandIn implements AutoCloseable {
         System.out.println("Pairing code for " + label + " (" + accountId + "): " + code.code + " (expires " + isoTime(code.expiresAt) + ")");
         System.out.println("More codes: curl -X POST -d '{\"accountId\":\"" + accountId + "\",\"label\":\"" + label + "\"}' "
                 + standIn.baseUrl() + "/admin/pairing-codes");
-        System.out.println("Point the app at it with -Dmelvitix.collector.url=" + standIn.baseUrl() + " (Ctrl-C stops it)");
+        System.out.println("Release manifest: curl -X PUT --data @latest.json " + standIn.baseUrl() + "/admin/release-manifest");
+        System.out.println("Point the app at it with -Dmelvitix.collector.url=" + standIn.baseUrl()
+                + " -Dmelvitix.updates.url=" + standIn.baseUrl() + " (Ctrl-C stops it)");
         Thread.currentThread().join();
     }
 }

@@ -8,6 +8,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import app.melvitix.R
 import app.melvitix.stubs.CollectorStandIn
 import app.melvitix.stubs.HealthConnectStandIn
 import app.melvitix.stubs.ShadowHealthConnectManager
@@ -181,7 +182,7 @@ class SyncWorkerTest {
         val path = "api/health-import/batches"
         collector.failNext(path, CollectorStandIn.Reply(408, "{}"), CollectorStandIn.Reply(429, "{}"), CollectorStandIn.Reply(503, "{}"))
         for (attempt in 0..2) {
-            assertEquals(androidx.work.ListenableWorker.Result.retry(), runWorker(attempt))
+            val r = runWorker(attempt); println("ATTEMPT $attempt $r ${lastRun()} ${collector.received()}"); assertEquals(androidx.work.ListenableWorker.Result.retry(), r)
             assertEquals("retry", lastRun()["outcome"])
         }
         // No network at all: still a retry, and on the fifth attempt the worker stops retrying.
@@ -244,9 +245,9 @@ class SyncWorkerTest {
         val manager = app.getSystemService(android.app.NotificationManager::class.java)
         val notification = shadowOf(manager).getNotification(null, 3501)!!
         assertEquals("dl-health-sync", notification.channelId)
-        assertEquals(app.getString(app.melvitix.R.string.notification_account_deletion_title),
+        assertEquals(app.getString(R.string.notification_account_deletion_title),
             notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
-        assertEquals(app.getString(app.melvitix.R.string.notification_account_deletion_text),
+        assertEquals(app.getString(R.string.notification_account_deletion_text),
             notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString())
 
         // A new pairing runs the bootstrap reset, which clears the notice.

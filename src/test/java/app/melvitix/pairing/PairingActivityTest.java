@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
@@ -167,6 +169,9 @@ public class PairingActivityTest {
         CollectorStandIn.Connection old = collector.pairedConnection("acct_old", "old@example.com", "Old phone");
         repository().storeCredential(new CollectorCredential(1, old.id, old.token, old.accountId, old.label), null);
         repository().finishSetup(old.id);
+        SQLiteDatabase outbox = HealthPermissionHelper.Companion.getInstance(app).syncStore.getValue().writableDatabase();
+        outbox.execSQL("INSERT INTO outbox_items (account_handle, kind, payload_json, created_at) VALUES (?, 'steps', '{}', 0)",
+                new Object[] {old.accountId});
         Instant now = Instant.now();
         CollectorStandIn.PairingCode code = collector.issueCode("acct_new", "new@example.com",
                 now.minus(Duration.ofMinutes(5)), now.plus(Duration.ofMinutes(5)));
@@ -195,7 +200,6 @@ public class PairingActivityTest {
         idleFor(2000);
         assertFalse(activity.connectButton.isEnabled());
         controller.windowFocusChanged(true);
-        System.out.println("DBG " + (((ConfirmState) activity.getPairingViewModel().state.getValue()).enableAt - SystemClock.elapsedRealtime()));
         assertConnectEnabledAfterItsDelay(activity);
         activity.connectButton.performClick();
 
@@ -206,6 +210,7 @@ public class PairingActivityTest {
         assertEquals(made.token, stored.key);
         assertEquals("acct_new", stored.accountHandle);
         assertFalse("previous connection still active", collector.connection(old.id).isActive());
+        assertEquals(0, DatabaseUtils.queryNumEntries(outbox, "outbox_items", "account_handle = ?", new String[] {old.accountId}));
         assertEquals(PermissionLaunchers.PERMISSIONS, new HashSet<>(Arrays.asList(grantRequestedPermissions(activity))));
 
         // Then the one-time notification prompt, the bootstrap sync and the status screen.
