@@ -286,16 +286,16 @@ public final class HealthConnectStandIn {
     private AggregateResult<?> aggregate(AggregationType<?> type, TimeInstantRangeFilter range, Set<String> origins) {
         if (type == StepsRecord.STEPS_COUNT_TOTAL) {
             double steps = sum(StepsRecord.class, range, origins, r -> ((StepsRecord) r).getCount());
-            return steps < 0 ? null : result(Math.round(steps), range, StepsRecord.class, origins);
+            return steps < 0 ? null : result(Math.round(steps), StepsRecord.class, origins);
         }
         if (type == DistanceRecord.DISTANCE_TOTAL) {
             double meters = sum(DistanceRecord.class, range, origins, r -> ((DistanceRecord) r).getDistance().getInMeters());
-            return meters < 0 ? null : result(Length.fromMeters(meters), range, DistanceRecord.class, origins);
+            return meters < 0 ? null : result(Length.fromMeters(meters), DistanceRecord.class, origins);
         }
         if (type == ActiveCaloriesBurnedRecord.ACTIVE_CALORIES_TOTAL) {
             double calories = sum(ActiveCaloriesBurnedRecord.class, range, origins,
                     r -> ((ActiveCaloriesBurnedRecord) r).getEnergy().getInCalories());
-            return calories < 0 ? null : result(Energy.fromCalories(calories), range, ActiveCaloriesBurnedRecord.class, origins);
+            return calories < 0 ? null : result(Energy.fromCalories(calories), ActiveCaloriesBurnedRecord.class, origins);
         }
         if (type == HeartRateRecord.BPM_AVG || type == HeartRateRecord.BPM_MAX
                 || type == HeartRateRecord.BPM_MIN || type == HeartRateRecord.HEART_MEASUREMENTS_COUNT) {
@@ -314,7 +314,7 @@ public final class HealthConnectStandIn {
             if (count == 0) return null;
             long value = type == HeartRateRecord.BPM_AVG ? total / count
                     : type == HeartRateRecord.BPM_MAX ? max : type == HeartRateRecord.BPM_MIN ? min : count;
-            return result(value, range, HeartRateRecord.class, origins);
+            return result(value, HeartRateRecord.class, origins);
         }
         throw new HealthConnectException(HealthConnectException.ERROR_UNSUPPORTED_OPERATION,
                 "Aggregation " + type.getAggregationTypeIdentifier() + " is not offered by this stand-in");
@@ -341,7 +341,7 @@ public final class HealthConnectStandIn {
         return total;
     }
 
-    private <R> AggregateResult<R> result(R value, TimeInstantRangeFilter range, Class<? extends Record> type, Set<String> origins) {
+    private <R> AggregateResult<R> result(R value, Class<? extends Record> type, Set<String> origins) {
         Set<String> contributing = new TreeSet<>();
         for (Record record : records.values()) {
             if (type.isInstance(record) && fromOrigin(record, origins)) {

@@ -9,6 +9,7 @@ import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.melvitix.R
+import app.melvitix.status.StatusActivity
 import app.melvitix.stubs.CollectorStandIn
 import app.melvitix.stubs.HealthConnectStandIn
 import app.melvitix.stubs.ShadowHealthConnectManager
@@ -180,10 +181,13 @@ class SyncWorkerTest {
     fun transientAnswersAskWorkManagerToRetryUntilTheFifthAttempt() {
         hc.sleep("night", "com.sleepapp", hoursAgo(30), hoursAgo(22), "Night")
         val path = "api/health-import/batches"
-        collector.failNext(path, CollectorStandIn.Reply(408, "{}"), CollectorStandIn.Reply(429, "{}"), CollectorStandIn.Reply(503, "{}"))
-        for (attempt in 0..2) {
-            val r = runWorker(attempt); println("ATTEMPT $attempt $r ${lastRun()} ${collector.received()}"); assertEquals(androidx.work.ListenableWorker.Result.retry(), r)
+        // OkHttp itself repeats a request once after a first 408, so the 408 is answered twice.
+        val timeout = CollectorStandIn.Reply(408, "{}")
+        collector.failNext(path, timeout, timeout, CollectorStandIn.Reply(429, "{}"), CollectorStandIn.Reply(503, "{}"))
+        for ((attempt, status) in listOf(408, 429, 503).withIndex()) {
+            assertEquals(androidx.work.ListenableWorker.Result.retry(), runWorker(attempt))
             assertEquals("retry", lastRun()["outcome"])
+            assertEquals("batch_status_$status", lastRun()["error"])
         }
         // No network at all: still a retry, and on the fifth attempt the worker stops retrying.
         collector.stop()
@@ -249,6 +253,18 @@ class SyncWorkerTest {
             notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString())
         assertEquals(app.getString(R.string.notification_account_deletion_text),
             notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString())
+
+        // The status screen shows it.
+        val status = org.robolectric.Robolectric.buildActivity(StatusActivity::class.java,
+            android.content.Intent("app.melvitix.action.STATUS").setClassName(app, StatusActivity::class.java.name)).setup().get()
+        val expected = app.getString(R.string.status_account_deletion_message)
+        fun shown() = status.findViewById<android.widget.TextView>(R.id.status_connection_text)!!.text.toString()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (shown() != expected && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+        assertEquals(expected, shown())
 
         // A new pairing runs the bootstrap reset, which clears the notice.
         kotlinx.coroutines.runBlocking { unnamed.BootstrapContinuation(holder, unnamed.BootstrapContinuation.RESET).invoke() }

@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
@@ -275,6 +278,21 @@ public class PairingActivityTest {
     }
 
     @Test
+    public void codeClaimedElsewhereBeforeConnectShowsItsErrorAndStoresNothing() throws Exception {
+        CollectorStandIn.PairingCode code = collector.issueCode("acct_1", "ana@example.com");
+        PairingActivity activity = start(connectIntent()).get();
+        submit(activity, code.code);
+        awaitConfirm(activity, code.code);
+        collector.claim(code, "device-x", "Other phone");
+        idleFor(1000);
+        activity.connectButton.performClick();
+        await("already claimed", () -> activity.entryGroup.getVisibility() == View.VISIBLE
+                && app.getString(R.string.pairing_error_already_claimed).equals(String.valueOf(activity.codeLayout.getError())));
+        assertNull(repository().credential());
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+    }
+
+    @Test
     public void rateLimitCountsDownAndAnUnreachableCollectorOffersARetry() throws Exception {
         collector.limitPairing(1, Duration.ofMinutes(1));
         CollectorStandIn.PairingCode code = collector.issueCode("acct_1", "ana@example.com");
@@ -296,7 +314,10 @@ public class PairingActivityTest {
         assertTrue(activity.primaryButton.isEnabled());
         assertEquals(app.getString(R.string.pairing_retry), String.valueOf(activity.primaryButton.getText()));
 
-        // The retry goes out, but the collector no longer answers.
+        // The retry goes out: the collector is down for maintenance, then no longer answers at all.
+        collector.failNext(PREVIEW, new CollectorStandIn.Reply(503, "{}"));
+        activity.primaryButton.performClick();
+        await("unavailable", () -> app.getString(R.string.pairing_error_unavailable).equals(text(activity, R.id.pairing_entry_error)));
         collector.stop();
         activity.primaryButton.performClick();
         await("network error", () -> app.getString(R.string.pairing_error_network).equals(text(activity, R.id.pairing_entry_error)));
@@ -336,7 +357,12 @@ public class PairingActivityTest {
     public void recreatedActivityKeepsItsControllerAndPendingRequest() throws Exception {
         CollectorStandIn.PairingCode code = collector.issueCode("acct_1", "ana@example.com");
         ActivityController<PairingActivity> controller = start(connectIntent());
-        submit(controller.get(), code.code);
+        // The code is pasted (the field's end icon) from the clipboard, then sent with Continue.
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("code", " " + code.code + "\n"));
+        controller.get().codeLayout.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        await("paste", () -> code.code.equals(controller.get().codeInput.getText().toString()));
+        controller.get().primaryButton.performClick();
         awaitConfirm(controller.get(), code.code);
         PairingController pairing = controller.get().getPairingViewModel();
 
