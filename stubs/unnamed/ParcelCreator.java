@@ -1,11 +1,11 @@
 // Stand-in for Health Connect's ProtoParcelable.newCreator creator (not public): only the constructor
-// ParcelableEntry calls.
+// ParcelableEntry and (as o2) DataParcelable call.
 package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelCreator implements Parcelable.Creator {
+public class ParcelCreator implements Parcelable.Creator {
     public final byte kind;
 
     public ParcelCreator(byte kind) {

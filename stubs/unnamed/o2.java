@@ -1,24 +1,9 @@
 // Stand-in for Health Connect's merged Parcelable.Creator (ProtoParcelable.newCreator), obfuscated as o2:
-// only the constructor DataParcelable calls.
+// the same creator as ParcelCreator, under the name DataParcelable calls.
 package unnamed;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-public final class o2 implements Parcelable.Creator {
-    public final byte kind;
-
+public final class o2 extends ParcelCreator {
     public o2(byte kind) {
-        this.kind = kind;
-    }
-
-    @Override
-    public Object createFromParcel(Parcel source) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public Object[] newArray(int size) {
-        throw new UnsupportedOperationException();
+        super(kind);
     }
 }

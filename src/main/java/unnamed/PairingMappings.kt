@@ -12,8 +12,9 @@ enum class AccountWarning { SAME_ACCOUNT, DIFFERENT_ACCOUNT }
 object PairingMappings {
     @JvmField
     val ACCOUNT_WARNING: IntArray =
-        IntArray(AccountWarning.entries.size).also {
-            it[AccountWarning.SAME_ACCOUNT.ordinal] = 1
-            it[AccountWarning.DIFFERENT_ACCOUNT.ordinal] = 2
-        }
+        whenTable(AccountWarning.entries.size, AccountWarning.SAME_ACCOUNT, AccountWarning.DIFFERENT_ACCOUNT)
 }
+
+/** A when-table as the compiler makes it: each listed constant's ordinal maps to its case number (1, 2, ...). */
+internal fun whenTable(size: Int, vararg cases: Enum<*>): IntArray =
+    IntArray(size).also { table -> cases.forEachIndexed { i, case -> table[case.ordinal] = i + 1 } }

@@ -131,36 +131,20 @@ enum class BackgroundState { ALLOWED, NOT_ALLOWED, FEATURE_UNAVAILABLE }
 object StatusMappings {
     @JvmField
     val CONNECTION_ERROR_REASON: IntArray =
-        IntArray(RevocationKind.entries.size).also {
-            it[RevocationKind.REVOKED.ordinal] = 1
-            it[RevocationKind.ACCOUNT_DELETION.ordinal] = 2
-            it[RevocationKind.CONSENT_MISSING.ordinal] = 3
-        }
+        whenTable(RevocationKind.entries.size, RevocationKind.REVOKED, RevocationKind.ACCOUNT_DELETION, RevocationKind.CONSENT_MISSING)
 
     @JvmField
     val BACKGROUND_STATE: IntArray =
-        IntArray(BackgroundState.entries.size).also {
-            it[BackgroundState.ALLOWED.ordinal] = 1
-            it[BackgroundState.NOT_ALLOWED.ordinal] = 2
-            it[BackgroundState.FEATURE_UNAVAILABLE.ordinal] = 3
-        }
+        whenTable(BackgroundState.entries.size, BackgroundState.ALLOWED, BackgroundState.NOT_ALLOWED, BackgroundState.FEATURE_UNAVAILABLE)
 
     @JvmField
     val SYNC_MODE: IntArray =
-        IntArray(SyncMode.entries.size).also {
-            it[SyncMode.BACKGROUND.ordinal] = 1
-            it[SyncMode.APP_OPEN_PERMISSION.ordinal] = 2
-            it[SyncMode.APP_OPEN_FEATURE.ordinal] = 3
-        }
+        whenTable(SyncMode.entries.size, SyncMode.BACKGROUND, SyncMode.APP_OPEN_PERMISSION, SyncMode.APP_OPEN_FEATURE)
 }
 
 /** Background-read state to sync mode (1 BACKGROUND, 2 APP_OPEN_PERMISSION, 3 APP_OPEN_FEATURE). */
 object SyncModeMappings {
     @JvmField
     val BACKGROUND_STATE: IntArray =
-        IntArray(BackgroundState.entries.size).also {
-            it[BackgroundState.ALLOWED.ordinal] = 1
-            it[BackgroundState.NOT_ALLOWED.ordinal] = 2
-            it[BackgroundState.FEATURE_UNAVAILABLE.ordinal] = 3
-        }
+        whenTable(BackgroundState.entries.size, BackgroundState.ALLOWED, BackgroundState.NOT_ALLOWED, BackgroundState.FEATURE_UNAVAILABLE)
 }
