@@ -13,7 +13,7 @@ class UpdateCheckWorker(
 
     override suspend fun doWork(): Result {
         val helper = HealthPermissionHelper.getInstance(applicationContext)
-        // The check's result is not used; the run reports success unless checkForUpdate throws.
+        // The check's result is not used; the run reports success unless runUpdateCheck throws.
         helper.updateChecker.runUpdateCheck()
         return Result.success()
     }
