@@ -19,6 +19,7 @@ import android.health.connect.datatypes.Record;
 import android.os.OutcomeReceiver;
 
 import java.util.concurrent.Executor;
+import java.util.function.Supplier;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,38 +31,31 @@ public class ShadowHealthConnectManager {
     @Implementation
     protected <T extends Record> void readRecords(ReadRecordsRequest<T> request, Executor executor,
             OutcomeReceiver<ReadRecordsResponse<T>, HealthConnectException> callback) {
-        try {
-            callback.onResult(standIn.readRecords(request));
-        } catch (HealthConnectException e) {
-            callback.onError(e);
-        }
+        answer(callback, () -> standIn.readRecords(request));
     }
 
     @Implementation
     protected <T> void aggregate(AggregateRecordsRequest<T> request, Executor executor,
             OutcomeReceiver<AggregateRecordsResponse<T>, HealthConnectException> callback) {
-        try {
-            callback.onResult(standIn.aggregate(request));
-        } catch (HealthConnectException e) {
-            callback.onError(e);
-        }
+        answer(callback, () -> standIn.aggregate(request));
     }
 
     @Implementation
     protected void getChangeLogToken(ChangeLogTokenRequest request, Executor executor,
             OutcomeReceiver<ChangeLogTokenResponse, HealthConnectException> callback) {
-        try {
-            callback.onResult(standIn.changesToken(request));
-        } catch (HealthConnectException e) {
-            callback.onError(e);
-        }
+        answer(callback, () -> standIn.changesToken(request));
     }
 
     @Implementation
     protected void getChangeLogs(ChangeLogsRequest request, Executor executor,
             OutcomeReceiver<ChangeLogsResponse, HealthConnectException> callback) {
+        answer(callback, () -> standIn.changes(request));
+    }
+
+    /** Hands the stand-in's answer, or the Health Connect error it raised, to the caller's receiver. */
+    private static <R> void answer(OutcomeReceiver<R, HealthConnectException> callback, Supplier<R> call) {
         try {
-            callback.onResult(standIn.changes(request));
+            callback.onResult(call.get());
         } catch (HealthConnectException e) {
             callback.onError(e);
         }
