@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -146,7 +147,7 @@ public class LaunchFlowTest {
     }
 
     @Test
-    public void browserRequiredGetsChromeFromTheStoreOrSaysThereIsNoneAndTriesAgain() {
+    public void browserRequiredGetsChromeFromTheStoreOrSaysThereIsNoneAndTriesAgain() throws Exception {
         shadowOf(app).checkActivities(true);
         BrowserRequiredActivity screen = Robolectric.buildActivity(BrowserRequiredActivity.class).setup().get();
         screen.findViewById(R.id.browser_required_get_chrome).performClick();
@@ -162,8 +163,16 @@ public class LaunchFlowTest {
         assertEquals("market://details?id=com.android.chrome", next(screen).getDataString());
 
         screen.findViewById(R.id.browser_required_try_again).performClick();
-        assertEquals(MelviTixLauncherActivity.class.getName(), next(screen).getComponent().getClassName());
+        Intent again = next(screen);
+        assertEquals(MelviTixLauncherActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        // A standard launcher is created anew for Try again (and for each link), so its onCreate launches.
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE,
+                app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+        BrowserStandIn.install(app, "com.android.chrome", true, true, 0);
+        MelviTixLauncherActivity launcher = Robolectric.buildActivity(MelviTixLauncherActivity.class, again).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(next(launcher).getBooleanExtra(TWA_EXTRA, false));
     }
 
     @Test
