@@ -255,19 +255,26 @@ class SyncWorkerTest {
             notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString())
 
         // The status screen shows it.
-        val status = org.robolectric.Robolectric.buildActivity(StatusActivity::class.java,
-            android.content.Intent("app.melvitix.action.STATUS").setClassName(app, StatusActivity::class.java.name)).setup().get()
-        val expected = app.getString(R.string.status_account_deletion_message)
-        fun shown() = status.findViewById<android.widget.TextView>(R.id.status_connection_text)!!.text.toString()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (shown() != expected && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
+        fun statusShows(message: Int) {
+            val status = org.robolectric.Robolectric.buildActivity(StatusActivity::class.java,
+                android.content.Intent("app.melvitix.action.STATUS").setClassName(app, StatusActivity::class.java.name)).setup().get()
+            val expected = app.getString(message)
+            fun shown() = status.findViewById<android.widget.TextView>(R.id.status_connection_text)!!.text.toString()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (shown() != expected && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(25)
+            }
+            assertEquals(expected, shown())
         }
-        assertEquals(expected, shown())
+        statusShows(R.string.status_account_deletion_message)
 
-        // A new pairing runs the bootstrap reset, which clears the notice.
+        // A new pairing stores its credential and runs the bootstrap reset, which clears the notice.
+        val next = collector.pairedConnection("acct-1", "Jo", "Pixel")
+        holder.repository.storeCredential(CollectorCredential(1, next.id, next.token, next.accountId, next.label), null)
         kotlinx.coroutines.runBlocking { unnamed.BootstrapContinuation(holder, unnamed.BootstrapContinuation.RESET).invoke() }
         assertEquals(null, holder.revocation())
+        assertEquals(null, shadowOf(manager).getNotification(null, 3501))
+        statusShows(R.string.status_connected_message)
     }
 }
