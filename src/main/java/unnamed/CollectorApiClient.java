@@ -43,6 +43,10 @@ public final class CollectorApiClient {
     public static final Pattern ERROR_DESCRIPTION_PATTERN =
             Pattern.compile("error_description=\"([A-Za-z]{1,64})\"");
 
+    /** The collector kind and version, as the X-MelviTix-Collector header names them. */
+    public static final String COLLECTOR_KIND = "android_health_connect";
+    public static final String COLLECTOR_VERSION = "1.0.5";
+
     public static final Json jsonConfig = JsonKt.Json(Json.Default, builder -> { builder.setIgnoreUnknownKeys(true); return Unit.INSTANCE; });
     public final OkHttpClient httpClient;
     public final Json serializer;
@@ -50,7 +54,7 @@ public final class CollectorApiClient {
     public final String userAgent;
 
     public CollectorApiClient(OkHttpClient httpClient, Json serializer) {
-        String versionName = "1.0.5".split("[-+]", 2)[0];
+        String versionName = COLLECTOR_VERSION.split("[-+]", 2)[0];
         this.httpClient = httpClient;
         this.serializer = serializer;
 
@@ -59,7 +63,7 @@ public final class CollectorApiClient {
                 HttpUrl.get(System.getProperty("melvitix.collector.url", "https://collector.example/b2c")).newBuilder();
 
         this.baseUrl = urlBuilder.build();
-        this.userAgent = "android_health_connect/".concat(versionName);
+        this.userAgent = COLLECTOR_KIND.concat("/").concat(versionName);
     }
 
     /**
@@ -80,7 +84,7 @@ public final class CollectorApiClient {
                 MediaType contentType = body.contentType();
                 Charset charset;
                 // With no content type, or a content type that names no charset, the body is
-                // decoded with fe.a.
+                // decoded as UTF-8.
                 if (contentType == null || (charset = contentType.charset(null)) == null) {
                     charset = StandardCharsets.UTF_8;
                 }

@@ -59,7 +59,7 @@ public final class DispatchedTask implements Function0 {
          Map callbacks = NetworkCallbacks.callbacks;
          callbacks.remove(callback);
          if (callbacks.isEmpty()) {
-            Platform platform = Platform.current();
+            androidx.work.Logger platform = androidx.work.Logger.get();
             int value = Flags.value;
             platform.getClass();
             cm.unregisterNetworkCallback(NetworkCallbacks.networkCallback);
@@ -82,7 +82,7 @@ public final class DispatchedTask implements Function0 {
                // Unregisters only when this call really removed the receiver and left the set
                // empty, so a second removal of the same receiver never unregisters twice.
                if (registry.receivers.remove(receiver) && registry.receivers.isEmpty()) {
-                  Platform platform = Platform.current();
+                  androidx.work.Logger platform = androidx.work.Logger.get();
                   int value = Receivers.value;
                   platform.getClass();
                   registry.context.unregisterReceiver(registry.receiver);

@@ -1,17 +1,14 @@
 package unnamed
 
-import android.Manifest
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
-import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.content.ContextCompat
 import app.melvitix.R
 
 /** App helpers: notifications and SQL placeholder lists. */
@@ -52,13 +49,7 @@ object LazyUtils {
     fun enqueue(context: Context, id: Int, tag: String?, build: () -> Any?): Boolean {
         val appContext = context.applicationContext
         val manager = NotificationManagerCompat.from(appContext)
-        if (Build.VERSION.SDK_INT >= 33 &&
-            ContextCompat.checkSelfPermission(appContext, Manifest.permission.POST_NOTIFICATIONS) !=
-            PackageManager.PERMISSION_GRANTED
-        ) {
-            return false
-        }
-        if (!manager.areNotificationsEnabled()) return false
+        if (SwitchTask(appContext, 13.toByte()).invoke() != true) return false
         createChannels(appContext)
         val notification = build() as? Notification ?: return false
         return try {

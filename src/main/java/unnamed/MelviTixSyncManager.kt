@@ -232,12 +232,7 @@ class MelviTixSyncManager(
         return if (cleared) DisconnectStatus.RESET_DONE else DisconnectStatus.RESET_SKIPPED
     }
 
-    /**
-     * The account handle the run history is kept under. A credential without one has no runs; its
-     * connection id then stands in, which matches no row.
-     */
-    private fun accountHandleOf(connection: CollectorCredential): String =
-        connection.accountHandle ?: connection.connectionId
+    private fun accountHandleOf(connection: CollectorCredential): String = localDataKey(connection)
 
     /**
      * Derives the status screen data.

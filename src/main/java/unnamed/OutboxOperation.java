@@ -59,7 +59,7 @@ public final class OutboxOperation implements Function0
 			}
 			case 1: {
 				if(((rs0)context).d) {
-					final xd0 logger = xd0.c();
+					final androidx.work.Logger logger = androidx.work.Logger.get();
 					final int ignored = bh1.a;
 					logger.getClass();
 					((ConnectivityManager)argument).unregisterNetworkCallback((b70)extra);

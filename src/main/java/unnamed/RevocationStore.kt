@@ -12,7 +12,8 @@ data class Revocation(val kind: RevocationKind, val revokedAt: Instant)
  * and tells the user with notification 3501. [notificationCanceller] removes that notification.
  */
 class RevocationStore(context: Context, private val notificationCanceller: () -> Any?) {
-    private val appContext: Context = context.applicationContext
+    @JvmField
+    val appContext: Context = context.applicationContext
 
     @JvmField
     val prefs: SharedPreferences =

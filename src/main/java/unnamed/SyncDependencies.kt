@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import androidx.core.app.NotificationManagerCompat
 import java.time.Clock
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
@@ -62,7 +61,7 @@ class SyncDependencies(
                 pairingRequest = Provider { holder.revocation()?.kind },
                 healthConnect = holder.healthClient.value,
                 connectivity = Provider { holder.updateStatus() },
-                notificationsEnabled = { NotificationManagerCompat.from(holder.context).areNotificationsEnabled() },
+                notificationsEnabled = { SwitchTask(holder.context, 13.toByte()).invoke() as Boolean },
                 clock = holder.clock,
             )
         }

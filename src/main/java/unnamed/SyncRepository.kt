@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import kotlinx.serialization.SerializationException
-import kotlinx.serialization.json.Json
 
 /** What the credential store holds. */
 sealed interface StoredConnection
@@ -38,7 +37,7 @@ class SyncRepository(
                 return StorageUnavailable
             } ?: return NoConnection
         return try {
-            ConnectedState(json.decodeFromString(CollectorCredentialSerializer, text))
+            ConnectedState(CollectorApiClient.jsonConfig.decodeFromString(CollectorCredentialSerializer, text))
         } catch (e: SerializationException) {
             Log.w(TAG, "Stored credential unreadable (${e.javaClass.simpleName})")
             StorageUnavailable
@@ -59,7 +58,7 @@ class SyncRepository(
         synchronized(monitor) {
             val editor =
                 keys.edit()
-                    .putString(KEY_CREDENTIAL, json.encodeToString(CollectorCredentialSerializer, credential))
+                    .putString(KEY_CREDENTIAL, CollectorApiClient.jsonConfig.encodeToString(CollectorCredentialSerializer, credential))
                     .putString(KEY_SETUP_PENDING, credential.connectionId)
             if (previousKey != null) editor.putString(KEY_CLEAR_PENDING, previousKey)
             if (!editor.commit()) throw IllegalStateException("Credential not written")
@@ -133,7 +132,5 @@ class SyncRepository(
         /** Held while the credential or the local data change. */
         @JvmField
         val monitor = Any()
-
-        private val json = Json { ignoreUnknownKeys = true }
     }
 }

@@ -89,7 +89,7 @@ class HealthConnectSyncRunner(
             syncer.account,
             syncer.recorder,
             clock,
-            AppInfo(COLLECTOR_KIND, COLLECTOR_VERSION),
+            AppInfo(CollectorApiClient.COLLECTOR_KIND, CollectorApiClient.COLLECTOR_VERSION),
         )
         val result = importer.syncBatches(credential, BatchContext(request.label), runId, anyRead)
         val readProblem = typeOutcomes.values.firstOrNull { it.ordinal in 2..6 }
@@ -115,7 +115,7 @@ class HealthConnectSyncRunner(
                 val kind = RevocationStore.kindForCode(result.code)
                 if (kind != null) syncer.notifier.record(kind, clock.instant())
                 // Last: cancelling the background work may cancel this very worker.
-                syncer.exporter.stopBackgroundSync()
+                AppStartupInitializer(syncer.notifier.appContext, 0.toByte()).cancelHealthSyncByName()
                 SyncOutcome.SUCCESS
             }
             is SyncResult.UnsupportedVersion -> {
@@ -290,10 +290,6 @@ class HealthConnectSyncRunner(
         private const val BACKGROUND_PERMISSION = "android.permission.health.READ_HEALTH_DATA_IN_BACKGROUND"
         private const val STEPS_TYPE = "daily_steps"
 
-        /** The collector kind and version, as the client's X-MelviTix-Collector header names them. */
-        const val COLLECTOR_KIND = "android_health_connect"
-        const val COLLECTOR_VERSION = "1.0.5"
-
         private fun stepsKey(day: LocalDate, origin: String) = "steps:$day:$origin"
     }
 }
@@ -317,17 +313,13 @@ class SyncRecorder(
 
 typealias CredentialStore = SyncRecorder
 
-/** Stops the background sync work once the connection has ended. */
+/** The syncer's exporter; the run stops the background sync itself (AppStartupInitializer). */
 class SyncExporter(
-    private val repository: SyncRepository,
-    private val store: OutboxDatabase,
-    private val workManager: androidx.work.WorkManager,
-    private val context: SyncContext,
-) {
-    fun stopBackgroundSync() {
-        workManager.cancelUniqueWork("health-sync")
-    }
-}
+    repository: SyncRepository,
+    store: OutboxDatabase,
+    workManager: androidx.work.WorkManager,
+    context: SyncContext,
+)
 
 /** Decodes a batch acknowledgement. */
 class ResponseHandler(private val client: CollectorApiClient) : (String) -> BatchAck {

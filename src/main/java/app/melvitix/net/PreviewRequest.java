@@ -3,6 +3,7 @@ package app.melvitix.net;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
+import unnamed.CollectorApiClient;
 import unnamed.PreviewRequestSerializer;
 import unnamed.SerializerHolder;
 
@@ -11,9 +12,6 @@ import unnamed.SerializerHolder;
  * collector checks against the code (KIND_MISMATCH otherwise).
  */
 public final class PreviewRequest {
-    /** The collector kind of this app, as in its X-MelviTix-Collector header. */
-    public static final String COLLECTOR_KIND = "android_health_connect";
-
     public static final SerializerHolder Companion = new SerializerHolder();
 
     public final String code;
@@ -21,7 +19,7 @@ public final class PreviewRequest {
 
     public PreviewRequest(String code) {
         this.code = code;
-        this.collectorKind = COLLECTOR_KIND;
+        this.collectorKind = CollectorApiClient.COLLECTOR_KIND;
     }
 
     /** Used by the serializer: both fields are required (mask bits 1 and 2). */

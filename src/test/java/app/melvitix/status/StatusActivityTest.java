@@ -208,7 +208,11 @@ public class StatusActivityTest {
     public void updateAndNotificationCardsShowWhatIsStored() {
         StatusActivity activity = open();
         assertVisible(activity, R.id.status_update_card, false);
-        assertVisible(activity, R.id.status_notifications_card, false);
+        // Without the notification permission (API 33 and above) the card asks for it.
+        assertVisible(activity, R.id.status_notifications_card, true);
+        shadowOf((Application) context()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        refresh();
+        await("permission granted", () -> activity.findViewById(R.id.status_notifications_card).getVisibility() == View.GONE);
 
         prefs("dl-health-updates").edit().putInt("latest_version_code", 10006).commit();
         shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
