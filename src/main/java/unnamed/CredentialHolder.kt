@@ -63,12 +63,6 @@ class CredentialHolder(@JvmField val context: Context) {
     val outboxManager: Lazy<OutboxManager> = factory(2)
 
     @JvmField
-    val appInfo: Lazy<AppInfoProvider> = factory(4)
-
-    @JvmField
-    val syncScheduler: Lazy<SyncScheduler> = factory(6)
-
-    @JvmField
     val collectorClient: Lazy<CollectorApiClient> = factory(7)
 
     @JvmField

@@ -19,7 +19,8 @@ public enum ErrorCode2 {
     /**
      * The pairing error for a failed collector call: 429 is RATE_LIMITED, other statuses of a
      * transient failure UNAVAILABLE (a 2xx whose body did not decode UNEXPECTED), no reply NETWORK;
-     * a rejection maps its code (PascalCase of the value names, e.g. "InvalidCode") or its status.
+     * a rejection maps its code (PascalCase of the value names, e.g. "InvalidCode"), an unknown one
+     * UNEXPECTED.
      */
     public static ErrorCode2 of(ConnectResult<?> result) {
         if (result instanceof ConnectTransient) {
@@ -49,13 +50,6 @@ public enum ErrorCode2 {
                     case "ConsentMissing": return CONSENT_MISSING;
                     default: break;
                 }
-            }
-            switch (rejected.status) {
-                case 400: return INVALID_CODE;
-                case 404: return NOT_FOUND;
-                case 409: return ALREADY_CLAIMED;
-                case 410: return EXPIRED;
-                default: return UNEXPECTED;
             }
         }
         return UNEXPECTED;

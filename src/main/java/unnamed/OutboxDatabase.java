@@ -317,16 +317,4 @@ public final class OutboxDatabase {
       cursor.close();
     }
   }
-
-  /** The stored contract-rejected flag of the account ("a|b|c|epochMs"), or null. */
-  public String readContractRejected(String handle) {
-    Cursor cursor = writableDatabase().query(
-        "collector_flags", new String[] { "value" }, "account_handle = ? AND name = ?",
-        new String[] { handle, "contract_rejected" }, null, null, null);
-    try {
-      return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : null;
-    } finally {
-      cursor.close();
-    }
-  }
 }
