@@ -12,7 +12,7 @@ fun appOpenCredentialCheck(holder: CredentialHolder): suspend () -> Unit = {
     startupSync.backoff.reset()
     if (startupSync.settings.keys.contains("credential")) {
         // The app-open sync is scheduled, and the credential verified, only while a credential
-        // check is pending.
+        // is stored.
         startupSync.scheduler.runSync(SyncTrigger.APP_OPEN)
         startupSync.verifyCredential()
     }

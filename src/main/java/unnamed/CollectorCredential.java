@@ -18,8 +18,8 @@ public final class CollectorCredential
 	
 	// The low four bits of mask mark the required fields; bit 0x10 marks accountHint as present.
 	public CollectorCredential(final int mask, final String connectionId, final String key, final String accountHandle, final int contractVersion, final String accountHint) {
-		// All four low bits must be set, e.g. mask 0x1F or 0x0F; otherwise nn0.o gets the expected
-		// mask 15 and construction fails.
+		// All four low bits must be set, e.g. mask 0x1F or 0x0F; otherwise throwMissingFieldException
+		// gets the expected mask 15 and construction fails.
 		if(0xF != (mask & 0xF)) {
 			PluginExceptionsKt.throwMissingFieldException(mask, 15, CollectorCredentialSerializer.INSTANCE.getDescriptor());
 			throw null;

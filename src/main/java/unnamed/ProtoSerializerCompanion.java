@@ -4,7 +4,7 @@ import kotlinx.serialization.KSerializer;
 
 public final class ProtoSerializerCompanion {
     /**
-     * Every call returns the same xo0.a instance.
+     * Every call returns the same ImportRejectionSerializer.INSTANCE.
      */
     public final KSerializer<ImportRejection> serializer() {
         return ImportRejectionSerializer.INSTANCE;

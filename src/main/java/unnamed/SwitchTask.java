@@ -92,8 +92,8 @@ public final class SwitchTask implements Function0 {
             case 5: {
                Context context = ((HealthConnectClientImpl) receiver).context;
                int status = HealthPermissionHelper.getProviderStatus(context, "com.google.android.apps.healthdata");
-               // Status 1 throws and status 2 fails through Fail.fail. Every other value yields a
-               // client.
+               // Status 1 throws UnsupportedOperationException and status 2 IllegalStateException.
+               // Every other value yields a client.
                if (status == 1) {
                   throw new UnsupportedOperationException("SDK version too low or running in a profile");
                }

@@ -25,7 +25,7 @@ public class Timeout {
    }
 
    public long getDeadlineNanos() {
-      // With no deadline set, the failure is reported through Fail.fail.
+      // With no deadline set, this throws IllegalStateException.
       if (!this.hasDeadline) {
          Intrinsics.throwIllegalState("No deadline");
          return 0L;

@@ -371,8 +371,8 @@ public final class PairingActivity extends AppCompatActivity {
         this.entryGroup.setVisibility(activeGroup == this.entryGroup ? 0 : 8);
         this.progressGroup.setVisibility(activeGroup == this.progressGroup ? 0 : 8);
         this.confirmGroup.setVisibility(activeGroup == this.confirmGroup ? 0 : 8);
-        // Leaving the entry group applies window flags with the code input. The controller type is
-        // picked by SDK level: 35+, 30 to 34, else older.
+        // Leaving the entry group hides the code input's soft keyboard: each SDK branch (35+, 30 to
+        // 34, older) makes the same insets controller call.
         if (activeGroup != this.entryGroup) {
             Window window = this.getWindow();
             WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, this.codeInput);
