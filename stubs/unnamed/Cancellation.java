@@ -1,11 +1,6 @@
-// Stand-in for concurrent-futures' AbstractResolvableFuture.Cancellation (not on the class path):
-// the marker value a cancelled TaskFuture holds, which WeakTaskFuture tests for.
+// Stand-in for concurrent-futures' AbstractResolvableFuture.Cancellation, a package-private class
+// there: the marker type WeakTaskFuture tests a TaskFuture's value for.
 package unnamed;
 
 public final class Cancellation {
-    public final boolean wasInterrupted;
-
-    public Cancellation(boolean wasInterrupted) {
-        this.wasInterrupted = wasInterrupted;
-    }
 }

@@ -1,6 +1,6 @@
+// Stand-in for the helper SwitchTask kind 14 calls: only the member the tree calls.
 package unnamed;
 
-// Stand-in for the helper SwitchTask kind 14 calls: only the member the tree calls.
 public final class DataHelper {
     private DataHelper() {
     }

@@ -1,11 +1,11 @@
+// Stand-in for sqlite-framework's private FrameworkSQLiteOpenHelper state (SwitchTask kind 3, its
+// lazy delegate): only the fields the tree reads.
 package unnamed;
 
 import android.content.Context;
 
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-// Stand-in for sqlite-framework's private FrameworkSQLiteOpenHelper state (SwitchTask kind 3, its
-// lazy delegate): only the fields the tree reads.
 public class DatabaseConfig {
     public Context context;
     public String name;

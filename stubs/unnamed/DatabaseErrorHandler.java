@@ -1,6 +1,6 @@
+// Stand-in for sqlite-framework's private DBRefHolder (SwitchTask kind 3 builds it with kind 23).
 package unnamed;
 
-// Stand-in for sqlite-framework's private DBRefHolder (SwitchTask kind 3 builds it with kind 23).
 public class DatabaseErrorHandler {
     public final byte kind;
 

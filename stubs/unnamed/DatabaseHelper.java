@@ -1,3 +1,5 @@
+// Stand-in for sqlite-framework's private FrameworkSQLiteOpenHelper.OpenHelper (SwitchTask kind 3):
+// only the constructor the tree calls; the callback is kept but not driven.
 package unnamed;
 
 import android.content.Context;
@@ -6,8 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-// Stand-in for sqlite-framework's private FrameworkSQLiteOpenHelper.OpenHelper (SwitchTask kind 3):
-// only the constructor the tree calls; the callback is kept but not driven.
 public class DatabaseHelper extends SQLiteOpenHelper {
     public final DatabaseErrorHandler references;
     public final SupportSQLiteOpenHelper.Callback callback;

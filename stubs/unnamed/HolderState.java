@@ -1,6 +1,6 @@
+// Stand-in for the job-like state SwitchTask kind 8 reads (isActive/isCancelled).
 package unnamed;
 
-// Stand-in for the job-like state SwitchTask kind 8 reads (isActive/isCancelled).
 public interface HolderState {
     boolean isActive();
 

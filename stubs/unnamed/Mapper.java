@@ -1,6 +1,6 @@
+// Stand-in for an unidentified library mapper whose source SwitchTask kind 12 maps.
 package unnamed;
 
-// Stand-in for an unidentified library mapper whose source SwitchTask kind 12 maps.
 public class Mapper {
     public Object source;
 }

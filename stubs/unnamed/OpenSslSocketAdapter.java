@@ -1,3 +1,6 @@
+// Stand-in for OkHttp's AndroidSocketAdapter (platform.android), built by HealthPermissionHelper's
+// dead Conscrypt socket-adapter kind for the OpenSSLSocketImpl class it finds; typed as the tree's
+// SocketParameters. Only what that interface declares.
 package unnamed;
 
 import java.lang.reflect.Method;
@@ -5,9 +8,6 @@ import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 
-// Stand-in for OkHttp's AndroidSocketAdapter (platform.android), built by HealthPermissionHelper's
-// dead Conscrypt socket-adapter kind for the OpenSSLSocketImpl class it finds; typed as the tree's
-// SocketParameters. Only what that interface declares.
 public class OpenSslSocketAdapter implements SocketParameters {
     private final Class<?> sslSocketClass;
 

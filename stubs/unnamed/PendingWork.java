@@ -1,5 +1,5 @@
+// Stand-in for an unidentified library work item that SwitchTask kind 14 processes.
 package unnamed;
 
-// Stand-in for an unidentified library work item that SwitchTask kind 14 processes.
 public class PendingWork {
 }

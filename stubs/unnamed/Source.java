@@ -1,5 +1,5 @@
+// Stand-in for an unidentified library byte source that SwitchTask kind 10 wraps.
 package unnamed;
 
-// Stand-in for an unidentified library byte source that SwitchTask kind 10 wraps.
 public interface Source {
 }

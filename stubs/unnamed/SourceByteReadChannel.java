@@ -1,6 +1,6 @@
+// Stand-in for an unidentified library read channel over a Source (SwitchTask kind 10).
 package unnamed;
 
-// Stand-in for an unidentified library read channel over a Source (SwitchTask kind 10).
 public class SourceByteReadChannel {
     public final Source source;
 

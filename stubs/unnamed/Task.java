@@ -1,5 +1,6 @@
-// Stand-in for concurrent-futures' CallbackToFutureAdapter.Completer (not on the class path): only
-// the fields WeakTaskFuture clears (value = tag, error = future, completer = cancellationFuture).
+// Stand-in for concurrent-futures' CallbackToFutureAdapter.Completer, whose fields WeakTaskFuture
+// clears are package-private or private there: only those fields (value = tag, error = future,
+// completer = cancellationFuture).
 package unnamed;
 
 public final class Task {

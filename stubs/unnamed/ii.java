@@ -1,9 +1,9 @@
+// Stand-in for emoji2's private named background ThreadFactory (emoji2 is not on the class path),
+// used by AppStartupInitializer's dead emoji loader.
 package unnamed;
 
 import java.util.concurrent.ThreadFactory;
 
-// Stand-in for emoji2's private named background ThreadFactory (emoji2 is not on the class path),
-// used by AppStartupInitializer's dead emoji loader.
 public final class ii implements ThreadFactory {
     private final String name;
 

@@ -1,7 +1,7 @@
-package unnamed;
-
 // Stand-in for emoji2's EmojiCompat.MetadataRepoLoader (emoji2 is not on the class path), which
 // AppStartupInitializer's dead emoji kind implements: only the member the tree calls.
+package unnamed;
+
 public interface vr {
     void a(zi1 callback);
 }

@@ -464,7 +464,7 @@ public final class CollectorStandIn implements AutoCloseable {
         return Reply.json(200, "{}");
     }
 
-    // ---- health import batches (Y) ------------------------------------------------------------
+    // ---- health import batches ----------------------------------------------------------------
 
     // Per connection id: the items received, by their key (id, else type + start), and the ids deleted.
     private final Map<String, Map<String, Map<String, Object>>> importedItems = new HashMap<>();
