@@ -29,7 +29,7 @@ import unnamed.CollectorCredential
 import unnamed.HealthPermissionHelper
 import unnamed.SyncTrigger
 
-/** Background sync (issue 7): Health Connect records reach the collector through the outbox. */
+/** Background sync: Health Connect records reach the collector through the outbox. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowHealthConnectManager::class, ShadowSdkExtensions::class])
 class SyncWorkerTest {

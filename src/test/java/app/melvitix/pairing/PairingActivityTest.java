@@ -56,7 +56,7 @@ import unnamed.PairingController;
 import unnamed.PermissionLaunchers;
 import unnamed.SyncRepository;
 
-/** Pairing (issue 5) against the collector stand-in over real HTTP. */
+/** Pairing against the collector stand-in over real HTTP. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingActivityTest {
     private static final String PREVIEW = "api/health-import/pairing/preview";

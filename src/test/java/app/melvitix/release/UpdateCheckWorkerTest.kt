@@ -32,7 +32,7 @@ import unnamed.HealthPermissionHelper
 import unnamed.UpdateStatus
 import unnamed.appOpenCredentialCheck
 
-/** The update check (issue 8): UpdateCheckWorker against the release host stand-in. */
+/** The update check: UpdateCheckWorker against the release host stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateCheckWorkerTest {
     private val app: Application = RuntimeEnvironment.getApplication()

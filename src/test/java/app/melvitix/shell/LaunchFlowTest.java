@@ -46,7 +46,7 @@ import unnamed.CollectorCredential;
 import unnamed.HealthPermissionHelper;
 import unnamed.SyncRepository;
 
-/** Issue 3: the launcher's TWA launch, its fallbacks, pairing resume, the app-open check and the shell screens. */
+/** The launcher's TWA launch, its fallbacks, pairing resume, the app-open check and the shell screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
     private static final String TWA_EXTRA = "android.support.customtabs.extra.LAUNCH_AS_TRUSTED_WEB_ACTIVITY";
