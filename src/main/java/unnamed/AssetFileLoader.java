@@ -50,8 +50,8 @@ public final class AssetFileLoader {
             return assetManager.openFd(zipPath).createInputStream();
         } catch (final FileNotFoundException e) {
             final String message = e.getMessage();
-            if (message != null) {
-                message.contains("compressed");
+            if (message != null && message.contains("compressed")) {
+                listener.onDiagnostic(5, null);
             }
             return null;
         }

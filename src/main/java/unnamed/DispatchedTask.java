@@ -57,8 +57,9 @@ public final class DispatchedTask implements Function0 {
       ConnectivityManager cm = (ConnectivityManager) this.second;
       synchronized (NetworkCallbacks.lock) {
          Map callbacks = NetworkCallbacks.callbacks;
-         callbacks.remove(callback);
-         if (callbacks.isEmpty()) {
+         // Unregisters only when this call really removed the callback and left the map empty,
+         // so a second removal of the same callback never unregisters twice.
+         if (callbacks.keySet().remove(callback) && callbacks.isEmpty()) {
             androidx.work.Logger platform = androidx.work.Logger.get();
             int value = Flags.value;
             platform.getClass();

@@ -31,8 +31,8 @@ internal class HealthImportSyncer
             // Once halved after a too-large rejection, the size stays reduced for the rest of this
             // call.
             var batchSize = 500
-            // Counts acknowledged batches; it only decides whether an exhausted outbox should
-            // still report an empty read.
+            // Counts handled batches (acknowledged, or a lone too-large item dropped); it only
+            // decides whether an exhausted outbox should still report an empty read.
             var anyAccepted = 0
 
             // At most 200 batches per call; after that the call returns Success with the totals so
@@ -165,6 +165,7 @@ internal class HealthImportSyncer
                                 }
                                 totals =
                                     SyncTotals(totals.sent, totals.accepted, totals.updated, totals.deleted, totals.rejected + 1)
+                                anyAccepted++
                                 Log.w(
                                     "MelviTixSync",
                                     "Dropped one item the server refuses as too large (${code ?: response.status})",

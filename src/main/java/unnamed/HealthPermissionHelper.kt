@@ -313,7 +313,7 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Cor
         cachedInstance?.let { holder ->
             if (holder.context === applicationContext) return holder
         }
-        synchronized(this) {
+        synchronized(Companion) {
             cachedInstance?.let { holder ->
                 if (holder.context === applicationContext) return holder
             }

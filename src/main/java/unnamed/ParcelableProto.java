@@ -74,6 +74,7 @@ public abstract class ParcelableProto implements Parcelable {
                 sharedMemory.setProtect(OsConstants.PROT_READ | OsConstants.PROT_WRITE);
                 ByteBuffer byteBuffer = sharedMemory.mapReadWrite();
                 byteBuffer.put(data);
+                SharedMemory.unmap(byteBuffer);
                 sharedMemory.setProtect(OsConstants.PROT_READ);
                 sharedMemory.writeToParcel(parcel, flags);
             } catch (Throwable th) {

@@ -54,10 +54,10 @@ public final class Transform2D {
     }
 
     public void scale(float factor) {
-        position[0] *= 1.0f;
+        position[0] *= factor;
         position[1] *= factor;
         float[] dir = direction;
-        dir[0] *= 1.0f;
+        dir[0] *= factor;
         dir[1] *= factor;
     }
 

@@ -12,7 +12,7 @@ import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
 
 public class TypeDescriptor implements MessageDescriptor, Serializable2 {
-    public final byte size;
+    public final int size;
     public final String[] names;
     public final String className;
     public final List[] annotationsArray;
@@ -27,7 +27,7 @@ public class TypeDescriptor implements MessageDescriptor, Serializable2 {
     public TypeDescriptor(final String serialName, final DescriptorKind kind, final int elementsCount) {
         className = serialName;
         this.kind = kind;
-        size = (byte) elementsCount;
+        size = elementsCount;
         nextIndex = -1;
         names = new String[elementsCount];
         for (int i = 0; i < elementsCount; ++i) {

@@ -104,7 +104,7 @@ class UsageTrackingClient private constructor(
         1 -> counter.isFeatureAvailable()
 
         else -> {
-            count(value = "granted")
+            count(value = "feature")
             counter.isFeatureAvailable()
         }
     }
@@ -113,7 +113,7 @@ class UsageTrackingClient private constructor(
         1 -> counter.getGrantedPermissions()
 
         else -> {
-            count(value = "feature")
+            count(value = "granted")
             counter.getGrantedPermissions()
         }
     }

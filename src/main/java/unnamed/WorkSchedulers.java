@@ -19,7 +19,7 @@ public abstract class WorkSchedulers {
      */
     public static void markScheduled(final WorkSpecStore dao, final TimeProvider timeProvider, final List list) {
         if (list.size() > 0) {
-            final long currentTimeMillis = System.currentTimeMillis();
+            final long currentTimeMillis = timeProvider.currentTimeMillis();
             final Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 dao.markScheduled(((WorkItem) iterator.next()).id, currentTimeMillis);
