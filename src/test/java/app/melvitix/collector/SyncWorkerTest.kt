@@ -161,7 +161,8 @@ class SyncWorkerTest {
         var run = lastRun()
         assertEquals("partial", run["outcome"])
         assertEquals(1L, run["rejected"])
-        assertEquals(3L, run["sent"])
+        // Sent: the refused sleep plus what the collector kept (steps that span midnight are two days).
+        assertEquals(1L + collector.items(connection.id).size, run["sent"])
         assertTrue((run["batches"] as Long) > 1)
         assertEquals(setOf("workout", "daily_steps"), collector.items(connection.id).map { it["type"] }.toSet())
         assertEquals(0L, unsentRows())
