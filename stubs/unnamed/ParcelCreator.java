@@ -1,5 +1,5 @@
 // Stand-in for Health Connect's ProtoParcelable.newCreator creator (not public): only the constructor
-// ParcelableEntry and (as o2) DataParcelable call.
+// ParcelableEntry and DataParcelable call.
 package unnamed;
 
 import android.os.Parcel;

@@ -1,6 +1,8 @@
-// Stand-in for the proto message type ParcelableEntry.getProto returns (protobuf-lite MessageLite, here as
-// the d0 that ParcelableProto declares).
+// Stand-in for the Health Connect proto message types that ParcelableEntry.getProto returns and
+// DataParcelable wraps (which messages is unsure): a protobuf-lite MessageLite, nothing more.
 package unnamed;
 
-public interface ProtoModel extends d0 {
+import androidx.health.platform.client.proto.MessageLite;
+
+public interface ProtoModel extends MessageLite {
 }

@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class AppStartupInitializer implements vr {
+public final class AppStartupInitializer implements MetadataRepoLoader {
 
     public final Context context;
 
@@ -40,14 +40,14 @@ public final class AppStartupInitializer implements vr {
     }
 
     @Override
-    public void a(zi1 callback) {
-        ii worker = new ii("EmojiCompatInitializer");
+    public void load(MetadataRepoLoaderCallback callback) {
+        BackgroundThreadFactory worker = new BackgroundThreadFactory("EmojiCompatInitializer");
         LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<>();
         // At most one thread. Because of allowCoreThreadTimeOut, it ends after 15 s idle.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, queue, worker);
 
         executor.allowCoreThreadTimeOut(true);
-        executor.execute(new nc(this, callback, executor, (byte) 1));
+        executor.execute(new BackgroundLoadTask(this, callback, executor, (byte) 1));
     }
 
     public void cancelHealthSyncByTag() {

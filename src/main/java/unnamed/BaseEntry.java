@@ -1,9 +1,11 @@
 package unnamed;
 
-public abstract class BaseEntry extends p00 implements m00
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public abstract class BaseEntry extends FunctionReferenceImpl
 {
 	/**
-	 * Fills every p00 constructor argument with zero or null.
+	 * Fills every FunctionReferenceImpl constructor argument with zero or null.
 	 */
 	protected BaseEntry() {
 		super(0, null, null, null, 0);

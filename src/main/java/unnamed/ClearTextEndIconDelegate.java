@@ -113,7 +113,7 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
         if (editText != null) {
             // Deferred with post so the check runs after the field's pending focus and text
             // changes.
-            editText.post(new v4(this, (byte) 1));
+            editText.post(() -> animateEndIcon(shouldShowEndIcon()));
         }
     }
 

@@ -1,12 +1,13 @@
 package unnamed;
 
+import kotlin.collections.ArrayDeque;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 public abstract class DispatchQueueBase extends CoroutineDispatcher {
     public static final int MIN_COUNT;
     public long count;
     public boolean closed;
-    public g8 queue;
+    public ArrayDeque<QueuedTask> queue;
 
     static {
         MIN_COUNT = 0;
@@ -28,10 +29,10 @@ public abstract class DispatchQueueBase extends CoroutineDispatcher {
         }
     }
 
-    public final void enqueue(gp task) {
-        g8 queue = this.queue;
+    public final void enqueue(QueuedTask task) {
+        ArrayDeque<QueuedTask> queue = this.queue;
         if (queue == null) {
-            queue = new g8();
+            queue = new ArrayDeque<>();
             this.queue = queue;
         }
         queue.addLast(task);
@@ -49,11 +50,11 @@ public abstract class DispatchQueueBase extends CoroutineDispatcher {
      * Runs at most one queued task. Returns false when there is no queue or it is empty.
      */
     public final boolean processNextTask() {
-        g8 queue = this.queue;
+        ArrayDeque<QueuedTask> queue = this.queue;
         if (queue == null) {
             return false;
         }
-        gp task = (gp) (queue.isEmpty() ? null : queue.removeFirst());
+        QueuedTask task = queue.isEmpty() ? null : queue.removeFirst();
         if (task == null) {
             return false;
         }

@@ -4,10 +4,10 @@ import com.google.common.base.Preconditions;
 import java.util.AbstractMap;
 import java.util.Objects;
 
-public final class EntrySetView extends y50 {
-    public final zs0 map;
+public final class EntrySetView extends ImmutableListBase {
+    public final RegularImmutableMap map;
 
-    public EntrySetView(zs0 map) {
+    public EntrySetView(RegularImmutableMap map) {
         this.map = map;
     }
 
@@ -17,9 +17,9 @@ public final class EntrySetView extends y50 {
      */
     @Override
     public final Object get(int index) {
-        zs0 other = this.map;
-        Preconditions.checkElementIndex(index, other.i);
-        Object[] entries = other.h;
+        RegularImmutableMap other = this.map;
+        Preconditions.checkElementIndex(index, other.size);
+        Object[] entries = other.alternatingKeysAndValues;
         int idx = 2 * index;
 
         Object key = entries[idx];
@@ -31,6 +31,6 @@ public final class EntrySetView extends y50 {
 
     @Override
     public final int size() {
-        return this.map.i;
+        return this.map.size;
     }
 }

@@ -1,27 +1,29 @@
 package unnamed;
 
+import androidx.health.connect.client.units.Length;
+
 import java.time.Instant;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExerciseLap {
     public final Instant startTime;
     public final Instant endTime;
-    public final lb0 length;
+    public final Length length;
 
-    public ExerciseLap(Instant startTime, Instant endTime, lb0 length) {
+    public ExerciseLap(Instant startTime, Instant endTime, Length length) {
         this.startTime = startTime;
         this.endTime = endTime;
         this.length = length;
         // Equal start and end times are rejected; the start must be strictly earlier.
         if (!startTime.isBefore(endTime)) {
-            cb.i("startTime must be before endTime.");
-            throw null;
+            throw new IllegalArgumentException("startTime must be before endTime.");
         }
         if (length != null) {
-            double value = length.a();
+            double value = length.getMeters();
             // Allows 0 to 1000000 inclusive. NaN fails both comparisons and is rejected.
             if (!(0.0d <= value) || !(value <= 1000000.0d)) {
-                cb.i("length valid range: 0-1000000.");
-                throw null;
+                throw new IllegalArgumentException("length valid range: 0-1000000.");
             }
         }
     }
@@ -29,16 +31,15 @@ public final class ExerciseLap {
     @Override
     public final boolean equals(Object other) {
         // Equal when all three fields match. length may be null on either side.
-        return (this != other && (!(other instanceof ExerciseLap) || !startTime.equals(((ExerciseLap) other).startTime) || !endTime.equals(((ExerciseLap) other).endTime) || !f80.d(length, ((ExerciseLap) other).length))) ? false : true;
+        return (this != other && (!(other instanceof ExerciseLap) || !startTime.equals(((ExerciseLap) other).startTime) || !endTime.equals(((ExerciseLap) other).endTime) || !Intrinsics.areEqual(length, ((ExerciseLap) other).length))) ? false : true;
     }
 
     @Override
     public final int hashCode() {
         // Combines the fields with the usual multiply-by-31 scheme. A null length adds 0.
         int startHash = startTime.hashCode() * 31;
-        int combined = kk0.e(endTime, startHash, 31);
-        lb0 lengthObj = length;
-        return combined + (lengthObj != null ? lengthObj.hashCode() : 0);
+        int combined = (startHash + endTime.hashCode()) * 31;
+        return combined + (length != null ? length.hashCode() : 0);
     }
 
     @Override

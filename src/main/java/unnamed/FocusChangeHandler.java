@@ -5,9 +5,9 @@ import android.view.View;
 public final class FocusChangeHandler implements View.OnFocusChangeListener
 {
 	public final byte mode;
-	public final at target;
+	public final EndIconDelegate target;
 	
-	public FocusChangeHandler(final at target, final byte mode) {
+	public FocusChangeHandler(final EndIconDelegate target, final byte mode) {
 		this.mode = mode;
 		this.target = target;
 	}
@@ -15,23 +15,23 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener
 	@Override
 	public final void onFocusChange(final View view, final boolean hasFocus) {
 		final byte mode = this.mode;
-		final at target = this.target;
-		// Mode 0 expects an rf target, any other mode an xq; a mismatched target throws
-		// ClassCastException.
+		final EndIconDelegate target = this.target;
+		// Mode 0 expects a ClearTextEndIconDelegate target, any other mode a
+		// DropdownMenuEndIconDelegate; a mismatched target throws ClassCastException.
 		switch(mode) {
 			case 0: {
-				final rf delegate = (rf)target;
-				delegate.s(delegate.t());
+				final ClearTextEndIconDelegate delegate = (ClearTextEndIconDelegate)target;
+				delegate.animateEndIcon(delegate.shouldShowEndIcon());
 				break;
 			}
 			default: {
-				final xq delegate = (xq)target;
-				delegate.l = hasFocus;
-				delegate.p();
-				// On focus loss, both flags are cleared after p() has seen the new state.
+				final DropdownMenuEndIconDelegate delegate = (DropdownMenuEndIconDelegate)target;
+				delegate.editTextHasFocus = hasFocus;
+				delegate.refreshIconState();
+				// On focus loss, both flags are cleared after refreshIconState() has seen the new state.
 				if(!hasFocus) {
-					delegate.s(false);
-					delegate.m = false;
+					delegate.setEndIconChecked(false);
+					delegate.dropdownPopupDirty = false;
 				}
 				break;
 			}

@@ -13,7 +13,7 @@ public class HandledFailure
 			Field declaredField = HandledFailure.class.getDeclaredField("_handled$volatile");
 			// Offset computed once for direct atomic access; the name string must match the field
 			// declaration exactly.
-			handledOffset =  t8.a.objectFieldOffset(declaredField);
+			handledOffset =  UnsafeHolder.UNSAFE.objectFieldOffset(declaredField);
 		}
 		catch(Throwable th) {
 			// Rethrows the original throwable unchanged, unwrapped, even if it is checked.

@@ -11,8 +11,8 @@ public abstract class HashIterator
 	public Object map;
 	
 	public HashIterator() {
-		if(sp0.d == null) {
-			sp0.d = new sp0();
+		if(Utf8Safe.DEFAULT == null) {
+			Utf8Safe.DEFAULT = new Utf8Safe();
 		}
 	}
 	
@@ -30,34 +30,34 @@ public abstract class HashIterator
 	public void checkForComodification() {
 		// Throws as soon as the map's counter differs from the value captured when this iterator
 		// last synced with it.
-		if(((pe0)this.map).k != this.expectedModCount) {
+		if(((MapBuilder)this.map).modCount != this.expectedModCount) {
 			throw new ConcurrentModificationException();
 		}
 	}
 	
 	public void skipEmptySlots() {
-		// Negative f entries mark unused slots; stop at the map's bound i so hasNext stays
+		// Negative presenceArray entries mark unused slots; stop at the map's length so hasNext stays
 		// accurate.
-		while(this.nextIndex < ((pe0)this.map).i && ((pe0)this.map).f[this.nextIndex] < 0) {
+		while(this.nextIndex < ((MapBuilder)this.map).length && ((MapBuilder)this.map).presenceArray[this.nextIndex] < 0) {
 			++this.nextIndex;
 		}
 	}
 	
 	public boolean hasNext() {
-		return this.nextIndex < ((pe0)this.map).i;
+		return this.nextIndex < ((MapBuilder)this.map).length;
 	}
 	
 	public void remove() {
-		final pe0 pe0 = (pe0)this.map;
+		final MapBuilder builder = (MapBuilder)this.map;
 		this.checkForComodification();
 		// lastIndex is -1 until next() returns an element, and again after each removal, so an
 		// element can only be removed once.
 		if(this.lastIndex != -1) {
-			pe0.c();
-			pe0.k(this.lastIndex);
+			builder.checkIsMutable();
+			builder.removeEntryAt(this.lastIndex);
 			this.lastIndex = -1;
 			// Resync after this iterator's own change so the next check does not throw.
-			this.expectedModCount = pe0.k;
+			this.expectedModCount = builder.modCount;
 			return;
 		}
 		throw new IllegalStateException("Call next() before removing element from the iterator.");

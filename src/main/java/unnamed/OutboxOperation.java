@@ -18,8 +18,11 @@ import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import kotlin.sequences.SequencesKt;
 import kotlinx.serialization.json.Json;
+import okhttp3.Address;
+import okhttp3.Handshake;
 
 /**
  * mode picks the task a() runs, and the types context, argument and extra are cast to depend on
@@ -49,20 +52,19 @@ public final class OutboxOperation implements Function0
 		final Object context = this.context;
 		switch(mode){
 			case 0: {
-				final bd owner = (bd)context;
-				final n10 source = (n10)argument;
-				final z2 target = (z2)extra;
-				final zi1 helper = owner.b;
+				final CertificatePinner owner = (CertificatePinner)context;
+				final Handshake source = (Handshake)argument;
+				final Address target = (Address)extra;
+				final CertificateChainCleaner helper = owner.certificateChainCleaner;
 				helper.getClass();
-				final List list = source.a();
-				return helper.h(target.h.d, list);
+				final List list = source.peerCertificates();
+				return helper.clean(target.url().host(), list);
 			}
 			case 1: {
-				if(((rs0)context).d) {
+				if(((Ref.BooleanRef)context).element) {
 					final androidx.work.Logger logger = androidx.work.Logger.get();
-					final int ignored = bh1.a;
 					logger.getClass();
-					((ConnectivityManager)argument).unregisterNetworkCallback((b70)extra);
+					((ConnectivityManager)argument).unregisterNetworkCallback((ConnectivityManager.NetworkCallback)extra);
 				}
 				return unit;
 			}

@@ -11,6 +11,8 @@ import android.system.OsConstants;
 
 import java.nio.ByteBuffer;
 
+import androidx.health.platform.client.proto.MessageLite;
+
 /**
  * Equality and hashing follow getProto(). serializedBytes is read by both describeContents and
  * writeToParcel.
@@ -19,11 +21,10 @@ public abstract class ParcelableProto implements Parcelable {
     public final Lazy serializedBytes;
 
     public ParcelableProto() {
-        tt bytesInitializer = new tt(this, (byte) 1);
-        this.serializedBytes = LazyKt.lazy(bytesInitializer);
+        this.serializedBytes = LazyKt.lazy(() -> getProto().toByteArray());
     }
 
-    public abstract d0 getProto();
+    public abstract MessageLite getProto();
 
     @Override
     public final boolean equals(Object object) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Single-method supplier of an l41 value.
+ * Single-method supplier of a ResultValue.
  */
 public interface ResultProvider {
-    l41 provideValue();
+    ResultValue provideValue();
 }

@@ -316,23 +316,23 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                             // Only the different-account warning gets the heading, the
                             // error-coloured stroke, the warning icon and both account lines. The
                             // same-account case shows an info icon with the primary colour.
-                            boolean z2 = accountWarning == differentAccount;
+                            boolean isDifferentAccount = accountWarning == differentAccount;
                             View view7 = pairingActivity.confirmWarningHeading;
                             if (view7 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("warningHeading");
                                 throw null;
                             }
-                            view7.setVisibility(z2 ? 0 : 8);
+                            view7.setVisibility(isDifferentAccount ? 0 : 8);
                             String string;
                             // The current-account line needs both the different-account case and a
                             // known account name; otherwise it is hidden.
-                            if (z2 && currentAccount != null && currentAccount.accountHint != null) {
+                            if (isDifferentAccount && currentAccount != null && currentAccount.accountHint != null) {
                                 string = pairingActivity.getResources().getString(R.string.pairing_confirm_current_account, PairingUiUtils.sanitizeEmail(currentAccount.accountHint));
                             } else {
                                 string = null;
                             }
                             String string2;
-                            if (z2 && targetAccountName != null) {
+                            if (isDifferentAccount && targetAccountName != null) {
                                 string2 = pairingActivity.getResources().getString(R.string.pairing_confirm_target_account, PairingUiUtils.sanitizeEmail(targetAccountName));
                             } else {
                                 string2 = null;
@@ -366,13 +366,13 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                                 Intrinsics.throwUninitializedPropertyAccessException("warningIcon");
                                 throw null;
                             }
-                            imageView.setImageResource(z2 ? R.drawable.ic_warning : R.drawable.ic_info);
+                            imageView.setImageResource(isDifferentAccount ? R.drawable.ic_warning : R.drawable.ic_info);
                             MaterialCardView materialCardView = pairingActivity.confirmWarningCard;
                             if (materialCardView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("warningCard");
                                 throw null;
                             }
-                            materialCardView.setStrokeColor(MaterialColors.getColor(materialCardView, z2 ? R.attr.colorError : R.attr.colorPrimary));
+                            materialCardView.setStrokeColor(MaterialColors.getColor(materialCardView, isDifferentAccount ? R.attr.colorError : R.attr.colorPrimary));
                         }
 
                         View view11 = pairingActivity.connectButton;

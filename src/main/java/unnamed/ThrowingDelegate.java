@@ -1,34 +1,37 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
- * Forwards all four lk operations unchanged to delegate.
+ * Forwards all four CoroutineContext operations unchanged to delegate.
  */
-public final class ThrowingDelegate implements lk {
-    public final lk delegate;
+public final class ThrowingDelegate implements CoroutineContext {
+    public final CoroutineContext delegate;
     public final Throwable error;
 
-    public ThrowingDelegate(lk delegate, Throwable error) {
+    public ThrowingDelegate(CoroutineContext delegate, Throwable error) {
         this.delegate = delegate;
         this.error = error;
     }
 
     @Override
-    public final Object l(Object initial, f00 operation) {
-        return delegate.l(initial, operation);
+    public final <R> R fold(R initial, Function2<? super R, ? super Element, ? extends R> operation) {
+        return delegate.fold(initial, operation);
     }
 
     @Override
-    public final lk o(lk context) {
-        return delegate.o(context);
+    public final CoroutineContext plus(CoroutineContext context) {
+        return delegate.plus(context);
     }
 
     @Override
-    public final jk s(kk key) {
-        return delegate.s(key);
+    public final <E extends Element> E get(Key<E> key) {
+        return delegate.get(key);
     }
 
     @Override
-    public final lk z(kk key) {
-        return delegate.z(key);
+    public final CoroutineContext minusKey(Key<?> key) {
+        return delegate.minusKey(key);
     }
 }

@@ -4,6 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import kotlin.time.Duration;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationUnitKt;
 
 // The lowest bit of a raw value selects the unit (0: nanoseconds, 1: milliseconds); the rest holds the amount.
 public final class TimeSpan implements Comparable {
@@ -12,8 +14,8 @@ public final class TimeSpan implements Comparable {
      * The infinities are built from ±4611686018427387903 (Long.MAX_VALUE >> 1) and are recognized
      * only by equality.
      */
-    public static final long INFINITE = za.j(4611686018427387903L);
-    public static final long NEG_INFINITE = za.j(-4611686018427387903L);
+    public static final long INFINITE = DurationMath.durationOfMillis(4611686018427387903L);
+    public static final long NEG_INFINITE = DurationMath.durationOfMillis(-4611686018427387903L);
     public static final long UNDEFINED;
     public final long rawValue;
 
@@ -31,13 +33,13 @@ public final class TimeSpan implements Comparable {
      */
     public static final long plusRaw(long millis, long nanos) {
         long nanosAsMillis = nanos / 1000000L;
-        long sum = za.a(millis, nanosAsMillis);
+        long sum = DurationMath.clampedSum(millis, nanosAsMillis);
         // About ±4.6e12 ms equals the nanosecond limit of about ±4.6e18 ns. Past it the value is
         // kept in milliseconds and the sub-millisecond part is dropped.
         if (-4611686018426L <= sum && sum < 4611686018427L) {
             return sum * 1000000L + (nanos - nanosAsMillis * 1000000L) << 1;
         }
-        return za.j(sum);
+        return DurationMath.durationOfMillis(sum);
     }
 
     /**
@@ -98,10 +100,10 @@ public final class TimeSpan implements Comparable {
                 if (-4611686018426999999L <= sumDelta && sumDelta < 4611686018427000000L) {
                     return sumDelta << 1;
                 }
-                return za.j(sumDelta / 1000000L);
+                return DurationMath.durationOfMillis(sumDelta / 1000000L);
             }
-            long milliDelta = za.a(j >> 1, j2 >> 1);
-            // This value from za.a marks infinities of opposite sign, which raises an error.
+            long milliDelta = DurationMath.clampedSum(j >> 1, j2 >> 1);
+            // This value from DurationMath.clampedSum marks infinities of opposite sign, which raises an error.
             if (milliDelta != 9223372036854759646L) {
                 if (milliDelta != 4611686018427387903L && milliDelta != -4611686018427387903L) {
                     if (-4611686018426L <= milliDelta && milliDelta < 4611686018427L) {
@@ -109,9 +111,9 @@ public final class TimeSpan implements Comparable {
                     }
                     // Millisecond sums too large for nanoseconds are clamped to the infinite
                     // bounds.
-                    return za.j(RangesKt.coerceIn(milliDelta, -4611686018427387903L, 4611686018427387903L));
+                    return DurationMath.durationOfMillis(RangesKt.coerceIn(milliDelta, -4611686018427387903L, 4611686018427387903L));
                 }
-                return za.j(milliDelta);
+                return DurationMath.durationOfMillis(milliDelta);
             }
             Intrinsics.throwIllegalArgument("Summing infinite durations of different signs yields an undefined result.");
             return 0L;
@@ -122,7 +124,7 @@ public final class TimeSpan implements Comparable {
         return plusRaw(j2 >> 1, j >> 1);
     }
 
-    public static final long convertTo(long j, br unit) {
+    public static final long convertTo(long j, DurationUnit unit) {
         if (j == INFINITE) {
             return Long.MAX_VALUE;
         }
@@ -130,8 +132,8 @@ public final class TimeSpan implements Comparable {
             return Long.MIN_VALUE;
         }
         long bits = j >> 1;
-        br storageUnit = ((int) j & 1) == 0 ? br.NANOSECONDS : br.MILLISECONDS;
-        return unit.d.convert(bits, storageUnit.d);
+        DurationUnit storageUnit = ((int) j & 1) == 0 ? DurationUnit.NANOSECONDS : DurationUnit.MILLISECONDS;
+        return DurationUnitKt.toTimeUnit(unit).convert(bits, DurationUnitKt.toTimeUnit(storageUnit));
     }
 
     @Override
@@ -191,24 +193,24 @@ public final class TimeSpan implements Comparable {
             // becomes 7.
             value = (-(value >> 1) << 1) + ((int) value & 1);
         }
-        long days = convertTo(value, br.DAYS);
+        long days = convertTo(value, DurationUnit.DAYS);
         int hours;
         if (isInfinite(value)) {
             hours = 0;
         } else {
-            hours = (int) (convertTo(value, br.HOURS) % 24L);
+            hours = (int) (convertTo(value, DurationUnit.HOURS) % 24L);
         }
         int minutes;
         if (isInfinite(value)) {
             minutes = 0;
         } else {
-            minutes = (int) (convertTo(value, br.MINUTES) % 60L);
+            minutes = (int) (convertTo(value, DurationUnit.MINUTES) % 60L);
         }
         int seconds;
         if (isInfinite(value)) {
             seconds = 0;
         } else {
-            seconds = (int) (convertTo(value, br.SECONDS) % 60L);
+            seconds = (int) (convertTo(value, DurationUnit.SECONDS) % 60L);
         }
         int nanoseconds = nanosecondsPart(value);
         boolean hasDays = days != 0L;

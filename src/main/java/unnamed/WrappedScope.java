@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Adds nothing to v00 and passes builder through.
+ * Adds nothing to ScopeBase and passes builder through.
  */
-public final class WrappedScope extends v00 {
+public final class WrappedScope extends ScopeBase {
 
-    public WrappedScope(x00 builder) {
+    public WrappedScope(ScopeBuilder builder) {
         super(builder);
     }
 }

@@ -2,10 +2,10 @@
 // WrappedScope calls.
 package unnamed;
 
-public class v00 {
-    public final x00 builder;
+public class ScopeBase {
+    public final ScopeBuilder builder;
 
-    public v00(x00 builder) {
+    public ScopeBase(ScopeBuilder builder) {
         this.builder = builder;
     }
 }

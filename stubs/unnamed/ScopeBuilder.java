@@ -1,5 +1,5 @@
 // Stand-in for the shrunk builder type that WrappedScope takes (library unknown): only the type.
 package unnamed;
 
-public interface x00 {
+public interface ScopeBuilder {
 }

@@ -2,6 +2,6 @@
 // AppStartupInitializer's dead emoji kind implements: only the member the tree calls.
 package unnamed;
 
-public interface vr {
-    void a(zi1 callback);
+public interface MetadataRepoLoader {
+    void load(MetadataRepoLoaderCallback callback);
 }

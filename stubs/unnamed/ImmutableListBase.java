@@ -4,5 +4,5 @@ package unnamed;
 
 import java.util.AbstractList;
 
-public abstract class y50 extends AbstractList {
+public abstract class ImmutableListBase extends AbstractList {
 }

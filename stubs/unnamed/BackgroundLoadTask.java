@@ -5,10 +5,10 @@ package unnamed;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-public final class nc implements Runnable {
+public final class BackgroundLoadTask implements Runnable {
     private final ThreadPoolExecutor executor;
 
-    public nc(AppStartupInitializer owner, zi1 callback, ThreadPoolExecutor executor, byte kind) {
+    public BackgroundLoadTask(AppStartupInitializer owner, MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor, byte kind) {
         this.executor = executor;
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for the library-internal context type (origin unsure) that RetryContinuation2 holds: only the type.
+package unnamed;
+
+public class LaunchContext {
+}

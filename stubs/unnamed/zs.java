@@ -1,5 +1,0 @@
-// Stand-in for Material's internal EndCompoundLayout (obfuscated zs): StyleableAttributes only keeps it.
-package unnamed;
-
-public class zs {
-}
