@@ -3,9 +3,10 @@
 package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 public interface CoroutineElement {
-    Object fold(Object initial, SuspendFunction2 operation);
+    Object fold(Object initial, Function2 operation);
 
     CoroutineElement get(ContextKey key);
 

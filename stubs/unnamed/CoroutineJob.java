@@ -17,7 +17,7 @@ public interface CoroutineJob {
 
     boolean start();
 
-    Disposable attachChild(SuspendFunction handler);
+    Disposable attachChild(ChildJob handler);
 
     Node invokeOnCompletion(AbstractNode child);
 }

@@ -5,7 +5,7 @@ package unnamed
 interface RetryableRunner {
     suspend fun database(): Any?
 
-    suspend fun runAndRetry(r: SuspendFunction2Arg, b: SuspendFunction2): Any?
+    suspend fun runAndRetry(r: SQLiteTransactionType, b: Function2<Any?, Any?, Any?>): Any?
 
     suspend fun useConnection(p: String, b: StatementBlock): Any?
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine context element wrapping a value. All instances share KEY.
@@ -10,7 +11,7 @@ public final class ContextElement implements CoroutineElement {
     public final ElementValue delegate;
 
     @Override
-    public final Object fold(Object initial, SuspendFunction2 operation) {
+    public final Object fold(Object initial, Function2 operation) {
         // A single element, so the operation runs exactly once.
         return operation.invoke(initial, this);
     }

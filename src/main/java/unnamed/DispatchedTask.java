@@ -61,7 +61,6 @@ public final class DispatchedTask implements Function0 {
          // so a second removal of the same callback never unregisters twice.
          if (callbacks.keySet().remove(callback) && callbacks.isEmpty()) {
             androidx.work.Logger platform = androidx.work.Logger.get();
-            int value = Flags.value;
             platform.getClass();
             cm.unregisterNetworkCallback(NetworkCallbacks.networkCallback);
             NetworkCallbacks.pending = null;

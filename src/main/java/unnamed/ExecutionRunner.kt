@@ -12,7 +12,7 @@ class ExecutionRunner(val host: DatabaseHolder) : RetryableRunner, StatementFact
     override fun createStatement(): SqliteConnection = host
     override suspend fun database(): Any? = host.database.inTransaction()
 
-    override suspend fun runAndRetry(r: SuspendFunction2Arg, b: SuspendFunction2): Any? {
+    override suspend fun runAndRetry(r: SQLiteTransactionType, b: Function2<Any?, Any?, Any?>): Any? {
         return execute(r, b)
     }
 
@@ -36,7 +36,7 @@ class ExecutionRunner(val host: DatabaseHolder) : RetryableRunner, StatementFact
      * Begins the transaction kind chosen by mode's ordinal and runs block in it. Only a normal
      * return marks it successful, so endTransaction in finally commits or rolls back.
      */
-    suspend fun execute(mode: SuspendFunction2Arg, block: SuspendFunction2): Any? {
+    suspend fun execute(mode: SQLiteTransactionType, block: Function2<Any?, Any?, Any?>): Any? {
         val db = host.database
         db.inTransaction()
         when (mode.ordinal) {

@@ -48,7 +48,7 @@ public final class NonCancellableJob extends AbstractCoroutineContextElement imp
     }
 
     @Override
-    public final Disposable attachChild(SuspendFunction handler) {
+    public final Disposable attachChild(ChildJob handler) {
         // Children are not tracked, so cancelling them is never passed down from here.
         return EmptyHandle.INSTANCE;
     }

@@ -6,7 +6,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * The variant picks checker.run (0 and 2) or checker.runForResult (1).
  */
 class PollingCoroutine(val checker: WorkRunner, completion: CoroutineFrame?, val variant: Byte) :
-    SuspendStep(2, completion), SuspendFunction2 {
+    SuspendStep(2, completion), Function2<Any?, Any?, Any?> {
     var started: Boolean = false
 
     /**

@@ -11,7 +11,7 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
 
-public class TypeDescriptor implements MessageDescriptor, Serializable2 {
+public class TypeDescriptor implements MessageDescriptor, CachedNames {
     public final int size;
     public final String[] names;
     public final String className;

@@ -2,7 +2,7 @@
 // dead ExecutionRunner picks the transaction by its ordinal.
 package unnamed
 
-enum class SuspendFunction2Arg {
+enum class SQLiteTransactionType {
     DEFERRED,
     IMMEDIATE,
     EXCLUSIVE,

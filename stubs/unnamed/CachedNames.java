@@ -4,6 +4,6 @@ package unnamed;
 
 import java.util.Set;
 
-public interface Serializable2 {
+public interface CachedNames {
     Set getNames();
 }

@@ -2,5 +2,5 @@
 // only the type.
 package unnamed;
 
-public interface SuspendFunction {
+public interface ChildJob {
 }
