@@ -2,20 +2,9 @@ package unnamed
 
 import android.os.SystemClock
 import app.melvitix.net.PreviewRequest
-import unnamed.AccountIds.PATTERN as accountIdPattern
-import unnamed.CollectorApiClient as MelviTixClient
-import unnamed.CollectorCredential as ConnectionCredential
-import unnamed.ConnectRejected as HttpFailure
-import unnamed.ConnectTransient as TransportFailure
-import unnamed.ConnectUnauthorized as Unauthorized
-import unnamed.ConnectingState as DoneState
 import unnamed.CredentialHolder as AppHolder
-import unnamed.DefaultDestination as CancelledByUser
 import unnamed.ErrorCode2 as PairingError
 import unnamed.ErrorState as CancelledState
-import unnamed.FinishState as IdleState
-import unnamed.Step as PairingStep
-import unnamed.UiState as PairingState
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import java.time.Clock
@@ -39,7 +28,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 private val elapsedMillis: () -> Long = { SystemClock.elapsedRealtime() }
 
 class PairingController(
-    val client: MelviTixClient,
+    val client: CollectorApiClient,
     val repository: SyncRepository,
     val appHolder: AppHolder,
     val otherAppHolder: AppHolder,
@@ -57,15 +46,15 @@ class PairingController(
     var queuedCode: String? = null
     var queuedCodePasted: Boolean = false
     var codePasted: Boolean = false
-    private val mutableState = MutableStateFlow<PairingState>(EntryState())
+    private val mutableState = MutableStateFlow<UiState>(EntryState())
     @JvmField
-    val state: MutableStateFlow<PairingState> = mutableState
+    val state: MutableStateFlow<UiState> = mutableState
 
     fun isCancellable(): Boolean =
         when (val current = mutableState.value) {
             is EntryState -> true
             is ConfirmState -> true
-            is BusyState -> current.step == PairingStep.CHECKING
+            is BusyState -> current.step == Step.CHECKING
             else -> false
         }
 
@@ -75,7 +64,7 @@ class PairingController(
             is EntryState -> markCancelled()
             is BusyState -> {
                 // Other busy steps are ignored because isCancellable reports false for them.
-                if (current.step == PairingStep.CHECKING) {
+                if (current.step == Step.CHECKING) {
                     checkJob?.cancel()
                     markCancelled()
                 }
@@ -107,9 +96,9 @@ class PairingController(
         }
         val claimed = result.value as ClaimResponse
         // An account id that fails the pattern is stored as null, so it counts as unknown.
-        val accountId = claimed.accountId?.takeIf { accountIdPattern.matches(it) }
+        val accountId = claimed.accountId?.takeIf { AccountIds.PATTERN.matches(it) }
         val credential =
-            ConnectionCredential(
+            CollectorCredential(
                 claimed.version,
                 claimed.connectionId,
                 claimed.token,
@@ -125,7 +114,7 @@ class PairingController(
             previous
                 ?.takeIf { replaced }
                 ?.takeUnless { old ->
-                    val oldAccountId = old.accountId?.takeIf { accountIdPattern.matches(it) }
+                    val oldAccountId = old.accountId?.takeIf { AccountIds.PATTERN.matches(it) }
                     oldAccountId != null && oldAccountId == accountId
                 }
                 ?.let { localDataKey(it) }
@@ -154,7 +143,7 @@ class PairingController(
             "Paired connection ${claimed.connectionId} (" +
                 "${elapsedMillis() - start} ms, replaced=$replaced, repair=${previous != null && !replaced})",
         )
-        mutableState.value = DoneState(claimed.connectionId)
+        mutableState.value = ConnectingState(claimed.connectionId)
     }
 
     suspend fun clearOtherAccountsData() {
@@ -168,7 +157,7 @@ class PairingController(
         }
     }
 
-    suspend fun disconnectPrevious(previous: ConnectionCredential) {
+    suspend fun disconnectPrevious(previous: CollectorCredential) {
         // There are at most two tries of 10 s each. Unauthorized ends the loop like success, since
         // the old credential is not accepted anyway.
         repeat(2) { attempt ->
@@ -176,7 +165,7 @@ class PairingController(
                 withTimeoutOrNull(10_000L) {
                     client.disconnect(previous)
                 }
-            if (result is ConnectOk || result is Unauthorized) {
+            if (result is ConnectOk || result is ConnectUnauthorized) {
                 @Suppress("AndroidUnjustifiedLog")
                 Log.i(TAG, "Previous connection ${previous.connectionId} disconnected: ${describe(result)}")
                 return
@@ -221,9 +210,9 @@ class PairingController(
         Log.i(TAG, "Pairing cancelled")
         mutableState.value =
             if (returnToSetup) {
-                CancelledState(CancelledByUser)
+                CancelledState(DefaultDestination)
             } else {
-                IdleState
+                FinishState
             }
     }
 
@@ -369,7 +358,7 @@ class PairingController(
             return
         }
         // CHECKING is the only busy step that cancel honours.
-        mutableState.value = BusyState(PairingStep.CHECKING)
+        mutableState.value = BusyState(Step.CHECKING)
         checkJob =
             scope.launch {
                 preview(code)
@@ -382,7 +371,7 @@ class PairingController(
     }
 
     /** The collector client (the name PairingCoroutine uses). */
-    val api: MelviTixClient get() = client
+    val api: CollectorApiClient get() = client
 
     /** A code that arrived during a setup, paired once the setup is done (queueCode). */
     var pendingCode: String?
@@ -424,7 +413,7 @@ class PairingController(
     /** Connect was pressed on confirm: claim its code. */
     fun connect(confirm: ConfirmState) {
         if (mutableState.value != confirm) return
-        mutableState.value = BusyState(PairingStep.CONNECTING)
+        mutableState.value = BusyState(Step.CONNECTING)
         scope.launch { claim(confirm) }
     }
 
@@ -434,9 +423,9 @@ class PairingController(
         fun describe(result: ApiResult): String =
             when (result) {
                 is ConnectOk -> "ok"
-                is Unauthorized -> "unauthorized " + result.reason
-                is HttpFailure -> "status ${result.status} ${result.code ?: "without code"}"
-                is TransportFailure -> {
+                is ConnectUnauthorized -> "unauthorized " + result.reason
+                is ConnectRejected -> "status ${result.status} ${result.code ?: "without code"}"
+                is ConnectTransient -> {
                     val status = result.status
                     if (status != null) {
                         "status $status"

@@ -5,13 +5,12 @@ import android.util.Log
 import app.melvitix.collector.SyncWorker
 import app.melvitix.pairing.PairingActivity
 import java.util.Objects
-import androidx.work.Logger as WorkLogger
+import androidx.work.Logger
 import androidx.work.impl.constraints.ConstraintsState
 import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
 import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineScope as LaunchScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.channels.ProducerScope
@@ -22,14 +21,9 @@ import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.checkOffsetAndCount
-import unnamed.ClipboardTextCoroutine as ClipboardRead
-import unnamed.CollectorCredential as Credentials
 import unnamed.ConnectedState2 as Connection
 import unnamed.PendingNotificationRequest as ConnectionRef
 import unnamed.ErrorState as PairedState
-import unnamed.PairingController as PairingViewModel
-import unnamed.MelviTixSyncManager as SettingsViewModel
-import unnamed.SyncTrigger as SyncParameters
 
 /** Producer of constraint states (dead library kinds). */
 typealias StateProducer = ProducerScope<ConstraintsState>
@@ -52,7 +46,7 @@ class PairingCoroutine(
 
     /** Kind 1: starts the pairing controller (PairingActivity.onCreate). */
     constructor(
-        controller: PairingViewModel,
+        controller: PairingController,
         fromLink: Boolean,
         relaunched: Boolean,
         code: String?,
@@ -82,10 +76,10 @@ class PairingCoroutine(
     /** Runs as a launch block. */
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind.toInt()) {
-            1 -> startController(captured as PairingViewModel)
+            1 -> startController(captured as PairingController)
             3 -> runLabelled(label!!)
             7 -> pasteClipboardCode(target as PairingActivity)
-            9 -> finishConnectionSetup(target as PairingViewModel)
+            9 -> finishConnectionSetup(target as PairingController)
             else -> invokeInScope(scope)
         }
     }
@@ -95,7 +89,7 @@ class PairingCoroutine(
      * with INVALID_CODE). Otherwise an unfinished setup after pairing is resumed, or the entry
      * is shown.
      */
-    private suspend fun startController(controller: PairingViewModel) {
+    private suspend fun startController(controller: PairingController) {
         if (fromLink && !relaunched) {
             // As for a link arriving later (onNewIntent): cancelling a link's pairing returns to the app.
             controller.returnToSetup = true
@@ -119,10 +113,10 @@ class PairingCoroutine(
                     // The state is read before the receiver is registered, so the first offered
                     // state does not wait for a broadcast.
                     tracker.currentState = tracker.readState()
-                    WorkLogger.get()
+                    Logger.get()
                     TrackerLogTag.value
                     Objects.toString(tracker.currentState)
-                    WorkLogger.get()
+                    Logger.get()
                     ReceiverLogTag.value
                     tracker.appContext.registerReceiver(tracker.broadcastReceiver, tracker.intentFilter())
                 }
@@ -160,7 +154,7 @@ class PairingCoroutine(
     suspend fun reportTimeoutAfterDelay(controller: NetworkController) {
         // After a 1000 ms pause the producer is told the constraint is not met.
         delay(1000L)
-        WorkLogger.get()
+        Logger.get()
         NetworkConstraintLogTag.value
         (captured as StateProducer).trySend(ConstraintsNotMet(7))
     }
@@ -169,7 +163,7 @@ class PairingCoroutine(
         // A null or empty clipboard leaves the code input unchanged.
         val s = withContext(
             Dispatchers.IO,
-            ClipboardRead(captured as ClipboardManager, null, 0.toByte()) as suspend CoroutineScope.() -> Any?
+            ClipboardTextCoroutine(captured as ClipboardManager, null, 0.toByte()) as suspend CoroutineScope.() -> Any?
         ) as String?
         if (!s.isNullOrEmpty()) {
             // Pastes at most the first 12 characters and puts the cursor at the end.
@@ -179,18 +173,18 @@ class PairingCoroutine(
         }
     }
 
-    suspend fun disconnectFromPairing(pairing: PairingViewModel): Any? {
+    suspend fun disconnectFromPairing(pairing: PairingController): Any? {
         val api = pairing.api
         RequestBody.Companion
         val bs = ByteArray(0)
         checkOffsetAndCount(0L, 0L, 0L)
         return api.awaitResponse(
-            api.buildPostRequest("api/health-import/connection/disconnect", bs.toRequestBody(null, 0, 0), captured as Credentials),
+            api.buildPostRequest("api/health-import/connection/disconnect", bs.toRequestBody(null, 0, 0), captured as CollectorCredential),
             "disconnect", ResponseHandlers(7.toByte())
         )
     }
 
-    suspend fun finishConnectionSetup(pairing: PairingViewModel) {
+    suspend fun finishConnectionSetup(pairing: PairingController) {
         val connectionId = (captured as Connection).id
         val context = NonCancellable + pairing.ioContext
         withContext(context, PairingSetupStep(pairing, null, 2.toByte()))
@@ -208,29 +202,29 @@ class PairingCoroutine(
         }
     }
 
-    suspend fun submitPairingCode(pairing: PairingViewModel) {
+    suspend fun submitPairingCode(pairing: PairingController) {
         pairing.preview(captured as String)
     }
 
-    suspend fun invokeInScope(scope: LaunchScope) {
+    suspend fun invokeInScope(scope: CoroutineScope) {
         @Suppress("UNCHECKED_CAST")
-        val block = captured as suspend (LaunchScope) -> Any?
+        val block = captured as suspend (CoroutineScope) -> Any?
         block(scope)
     }
 
-    suspend fun disconnectFromSettings(settings: SettingsViewModel): Any? {
+    suspend fun disconnectFromSettings(settings: MelviTixSyncManager): Any? {
         val api = settings.components.connectionApi
         RequestBody.Companion
         val bs = ByteArray(0)
         checkOffsetAndCount(0L, 0L, 0L)
         return api.awaitResponse(
-            api.buildPostRequest("api/health-import/connection/disconnect", bs.toRequestBody(null, 0, 0), captured as Credentials),
+            api.buildPostRequest("api/health-import/connection/disconnect", bs.toRequestBody(null, 0, 0), captured as CollectorCredential),
             "disconnect", ResponseHandlers(7.toByte())
         )
     }
 
     suspend fun runSync(worker: SyncWorker): Any? =
-        worker.syncEngine.sync(captured as SyncParameters)
+        worker.syncEngine.sync(captured as SyncTrigger)
 
     suspend fun fetchRecords(request: ReadRequest): Any? =
         (captured as RecordSource).fetch(request)
