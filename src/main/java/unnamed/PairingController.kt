@@ -3,7 +3,6 @@ package unnamed
 import android.os.SystemClock
 import app.melvitix.net.PreviewRequest
 import unnamed.CredentialHolder as AppHolder
-import unnamed.ErrorCode2 as PairingError
 import unnamed.ErrorState as CancelledState
 import android.util.Log
 import androidx.lifecycle.ViewModel

@@ -18,7 +18,7 @@ enum class Step { CHECKING, CONNECTING }
  * came from a link). retryAtMillis: elapsedRealtime until which a rate limit blocks submitting.
  */
 data class EntryState(
-    @JvmField val error: ErrorCode2? = null,
+    @JvmField val error: PairingError? = null,
     @JvmField val retryable: Boolean = false,
     @JvmField val retryAtMillis: Long = 0L,
     @JvmField val code: String? = null,

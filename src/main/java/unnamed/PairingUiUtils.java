@@ -39,7 +39,7 @@ public abstract class PairingUiUtils {
   }
 
   /** User-facing string resource for each pairing error code. */
-  public static int pairingErrorMessageRes(ErrorCode2 code) {
+  public static int pairingErrorMessageRes(PairingError code) {
     Objects.requireNonNull(code);
     switch (code.ordinal()) {
       case 0: return R.string.pairing_error_invalid_code;
@@ -59,7 +59,7 @@ public abstract class PairingUiUtils {
   }
 
   /** Same as pairingErrorMessageRes (the name StateBinder uses). */
-  public static int errorMessageRes(ErrorCode2 code) {
+  public static int errorMessageRes(PairingError code) {
     return pairingErrorMessageRes(code);
   }
 }

@@ -137,9 +137,9 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         throw null;
                     }
                     pairingActivity.showStateGroup(view2, R.string.pairing_entry_title);
-                    ErrorCode2 errorCode2 = entryUiState.error;
+                    PairingError error = entryUiState.error;
                     // Code-related errors are shown on the input field, all others below it.
-                    boolean z = errorCode2 != null && (errorCode2 == ErrorCode2.INVALID_CODE || errorCode2 == ErrorCode2.NOT_FOUND || errorCode2 == ErrorCode2.TOO_MANY_ATTEMPTS || errorCode2 == ErrorCode2.EXPIRED || errorCode2 == ErrorCode2.ALREADY_CLAIMED || errorCode2 == ErrorCode2.KIND_MISMATCH);
+                    boolean z = error != null && (error == PairingError.INVALID_CODE || error == PairingError.NOT_FOUND || error == PairingError.TOO_MANY_ATTEMPTS || error == PairingError.EXPIRED || error == PairingError.ALREADY_CLAIMED || error == PairingError.KIND_MISMATCH);
                     TextInputLayout textInputLayout = pairingActivity.codeLayout;
                     if (textInputLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("codeLayout");
@@ -147,11 +147,11 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                     }
                     String fieldError;
                     if (z) {
-                        if (errorCode2 == null) {
+                        if (error == null) {
                             Intrinsics.throwIllegalState("Required value was null.");
                             return null;
                         }
-                        fieldError = pairingActivity.getString(PairingUiUtils.errorMessageRes(errorCode2));
+                        fieldError = pairingActivity.getString(PairingUiUtils.errorMessageRes(error));
                     } else {
                         fieldError = null;
                     }
@@ -162,13 +162,13 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         throw null;
                     }
                     // 0 is View.VISIBLE and 8 is View.GONE, here and below.
-                    view3.setVisibility(errorCode2 != null && !z ? 0 : 8);
+                    view3.setVisibility(error != null && !z ? 0 : 8);
                     TextView textView = pairingActivity.errorText;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("entryErrorText");
                         throw null;
                     }
-                    textView.setText(errorCode2 != null && !z ? pairingActivity.getString(PairingUiUtils.errorMessageRes(errorCode2)) : null);
+                    textView.setText(error != null && !z ? pairingActivity.getString(PairingUiUtils.errorMessageRes(error)) : null);
                     // Focus and select-all are applied only when this entry state differs from the
                     // last one rendered. Re-emitting the same error therefore does not keep
                     // re-selecting text the user is editing.

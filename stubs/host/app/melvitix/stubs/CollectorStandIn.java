@@ -2,7 +2,7 @@
 // lacks: a small real HTTP server (JDK HttpServer on 127.0.0.1) with in-memory state. It issues
 // pairing codes for accounts, answers preview and claim of a code (a claim makes a connection and
 // its credential token, once per code) and disconnect of a connection by its Bearer token, with the
-// error answers that CollectorApiClient and ErrorCode2.of map. Only JDK classes are used, so it
+// error answers that CollectorApiClient and PairingError.of map. Only JDK classes are used, so it
 // runs inside tests and as a program:
 //   mvn -q test-compile && java -cp target/test-classes app.melvitix.stubs.CollectorStandIn [port]
 // The app reaches it through System.setProperty("melvitix.collector.url", standIn.baseUrl()).

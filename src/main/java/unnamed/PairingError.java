@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum ErrorCode2 {
+public enum PairingError {
     INVALID_CODE,
     NOT_FOUND,
     TOO_MANY_ATTEMPTS,
@@ -22,7 +22,7 @@ public enum ErrorCode2 {
      * a rejection maps its code (PascalCase of the value names, e.g. "InvalidCode"), an unknown one
      * UNEXPECTED.
      */
-    public static ErrorCode2 of(ConnectResult<?> result) {
+    public static PairingError of(ConnectResult<?> result) {
         if (result instanceof ConnectTransient) {
             Integer status = ((ConnectTransient) result).status;
             if (status == null) {
