@@ -6,7 +6,7 @@ package unnamed
  * Runs when the app opens: waits for the holder, then schedules an app-open sync and verifies the
  * credential when the startup state asks for it.
  */
-fun appOpenCredentialCheck(holder: CredentialHolder): suspend () -> Unit = {
+fun appOpenCredentialCheck(holder: AppHolder): suspend () -> Unit = {
     holder.prepare()
     val startupSync = holder.startupSync.value
     startupSync.backoff.reset()

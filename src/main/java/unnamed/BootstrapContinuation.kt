@@ -4,7 +4,7 @@ package unnamed
  * Runs one of the bootstrap steps on [app], chosen by [kind]: reset, verify or fetching the manifest.
  */
 class BootstrapContinuation(
-    owner: CredentialHolder,
+    owner: AppHolder,
     val kind: Byte,
 ) : suspend () -> Any? {
     val app = owner

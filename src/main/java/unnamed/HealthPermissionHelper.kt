@@ -204,11 +204,11 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Cor
          * The app's container, one per application context. Not @JvmStatic: the instance member
          * below has the same JVM signature; Java calls this one as Companion.getInstance(ctx).
          */
-        fun getInstance(context: Context): CredentialHolder = KIND_3.getInstance(context)
+        fun getInstance(context: Context): AppHolder = KIND_3.getInstance(context)
 
         @Volatile
         @JvmField
-        var cachedInstance: CredentialHolder? = null
+        var cachedInstance: AppHolder? = null
 
         @JvmStatic
         fun getProviderStatus(context: Context, packageName: String): Int {
@@ -308,7 +308,7 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Cor
      * The unlocked read serves the common case. The locked re-read stops two threads from each
      * building a holder. A holder for another application context is replaced.
      */
-    fun getInstance(context: Context): CredentialHolder {
+    fun getInstance(context: Context): AppHolder {
         val applicationContext = context.applicationContext
         cachedInstance?.let { holder ->
             if (holder.context === applicationContext) return holder
@@ -317,7 +317,7 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Cor
             cachedInstance?.let { holder ->
                 if (holder.context === applicationContext) return holder
             }
-            val newHolder = CredentialHolder(Objects.requireNonNull(applicationContext))
+            val newHolder = AppHolder(Objects.requireNonNull(applicationContext))
             cachedInstance = newHolder
             return newHolder
         }

@@ -2,7 +2,6 @@ package unnamed
 
 import android.os.SystemClock
 import app.melvitix.net.PreviewRequest
-import unnamed.CredentialHolder as AppHolder
 import unnamed.ErrorState as CancelledState
 import android.util.Log
 import androidx.lifecycle.ViewModel

@@ -24,9 +24,9 @@ import okhttp3.OkHttpClient;
  */
 public final class ServiceFactory implements Function0 {
     public final byte factoryId;
-    public final CredentialHolder app;
+    public final AppHolder app;
 
-    public ServiceFactory(CredentialHolder app, byte factoryId) {
+    public ServiceFactory(AppHolder app, byte factoryId) {
         this.factoryId = factoryId;
         this.app = app;
     }
@@ -35,7 +35,7 @@ public final class ServiceFactory implements Function0 {
     public final Object invoke() {
         byte factoryId = this.factoryId;
         Object result = null;
-        CredentialHolder app = this.app;
+        AppHolder app = this.app;
         switch (factoryId) {
             case 0:
                 {

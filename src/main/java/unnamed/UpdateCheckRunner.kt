@@ -111,7 +111,7 @@ class UpdateCheckRunner {
         if (dedupeKey in prefs.seenKeys()) {
             return
         }
-        val notifier = extra as CredentialHolder
+        val notifier = extra as AppHolder
         val posted = LazyUtils.enqueue(
             notifier.context,
             3502,
@@ -144,7 +144,7 @@ class UpdateCheckRunner {
         manifestFetcher: BootstrapContinuation,
         prefs: ReleasePrefs,
         sdkLevel: Int,
-        appComponent: CredentialHolder,
+        appComponent: AppHolder,
     ) {
         kind = 3
         source = manifestFetcher

@@ -18,7 +18,7 @@ import java.util.Map;
 import unnamed.ActivityIntents;
 import unnamed.AppStartupInitializer;
 import kotlin.collections.CollectionsKt;
-import unnamed.CredentialHolder;
+import unnamed.AppHolder;
 import unnamed.DefaultAction;
 import unnamed.DefaultDestination;
 import kotlin.jvm.internal.Intrinsics;
@@ -166,7 +166,7 @@ public final class HealthLinkTrampolineActivity extends Activity {
         } else if (action instanceof DefaultAction) {
             next = ActivityIntents.intentFor(DefaultDestination.INSTANCE, this);
         } else if (action.equals(SyncAction.INSTANCE)) {
-            CredentialHolder credentials = HealthPermissionHelper.KIND_3.getInstance(this);
+            AppHolder credentials = HealthPermissionHelper.KIND_3.getInstance(this);
             // The phone counts as paired only if the store holds a "credential" key.
             if (!credentials.store.keys.contains("credential")) {
                 Log.i("MelviTixShell", "Sync request ignored: this phone is not paired");

@@ -24,7 +24,7 @@ import unnamed.BrowserProvider;
 import kotlin.collections.CollectionsKt;
 import com.google.androidbrowserhelper.trusted.SharedPreferencesTokenStore;
 import kotlinx.coroutines.BuildersKt;
-import unnamed.CredentialHolder;
+import unnamed.AppHolder;
 import unnamed.CursorUtils;
 import unnamed.HealthPermissionHelper;
 import com.google.androidbrowserhelper.trusted.TwaLauncher.FallbackStrategy;
@@ -204,7 +204,7 @@ public final class MelviTixLauncherActivity extends TrustedLauncherActivity {
         if (isFinishing()) return;
         if (((Boolean) pairedState.getValue()).booleanValue()) {
             Log.i("MelviTixShell", "A paired connection's setup is unfinished; resuming it");
-            CredentialHolder credentials = healthHelper.getInstance(this);
+            AppHolder credentials = healthHelper.getInstance(this);
             BootstrapContinuation continueSetup = new BootstrapContinuation(credentials, (byte) 1);
             BuildersKt.launch(credentials.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                     new PairingCoroutine("Pairing resume start", continueSetup, null, (byte) 3));
@@ -216,7 +216,7 @@ public final class MelviTixLauncherActivity extends TrustedLauncherActivity {
             // not being resumed.
             return;
         }
-        CredentialHolder credentials = healthHelper.getInstance(this);
+        AppHolder credentials = healthHelper.getInstance(this);
         Function1 check = AppOpenCredentialCheck.appOpenCredentialCheck(credentials);
         BuildersKt.launch(credentials.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new PairingCoroutine("App start", check, null, (byte) 3));

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.CollectorCredential;
-import unnamed.CredentialHolder;
+import unnamed.AppHolder;
 import unnamed.HealthPermissionHelper;
 import unnamed.SyncRateLimiter;
 
@@ -79,8 +79,8 @@ public class HealthLinkTrampolineActivityTest {
         return context.getSharedPreferences("dl-health-sync-limit", Context.MODE_PRIVATE);
     }
 
-    private CredentialHolder pairedPhone() {
-        CredentialHolder holder = HealthPermissionHelper.KIND_3.getInstance(context);
+    private AppHolder pairedPhone() {
+        AppHolder holder = HealthPermissionHelper.KIND_3.getInstance(context);
         holder.repository.storeCredential(
                 new CollectorCredential(0x1F, "conn-1", "secret", "acct-1", 1, "Sam"), null);
         return holder;
@@ -137,7 +137,7 @@ public class HealthLinkTrampolineActivityTest {
 
     @Test
     public void aSecondTapInsideTheWindowIsDeferredToTheNextSlotNotDropped() throws Exception {
-        CredentialHolder holder = pairedPhone();
+        AppHolder holder = pairedPhone();
         // The first tap's run, 20 s ago, has already happened: only its slot is left.
         Instant first = Instant.ofEpochMilli(System.currentTimeMillis() - 20_000L);
         ((SyncRateLimiter) holder.syncLimiter.getValue()).slotWriter.write(first);

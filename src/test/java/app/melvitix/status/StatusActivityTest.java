@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.CollectorCredential;
-import unnamed.CredentialHolder;
+import unnamed.AppHolder;
 import unnamed.HealthPermissionHelper;
 import unnamed.Outcome;
 import unnamed.RecordType;
@@ -338,7 +338,7 @@ public class StatusActivityTest {
         return ApplicationProvider.getApplicationContext();
     }
 
-    private static CredentialHolder holder() {
+    private static AppHolder holder() {
         return HealthPermissionHelper.Companion.getInstance(context());
     }
 

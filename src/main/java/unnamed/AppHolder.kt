@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient
  * the stores, clients and schedulers that the screens, the workers and the links share. Services are
  * built on first use, most of them by [ServiceFactory].
  */
-class CredentialHolder(@JvmField val context: Context) {
+class AppHolder(@JvmField val context: Context) {
 
     /** Work that outlives a screen: app-open checks, pairing resume, status actions. */
     @JvmField
