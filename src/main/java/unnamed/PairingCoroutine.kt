@@ -21,7 +21,6 @@ import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.checkOffsetAndCount
-import unnamed.ConnectedState2 as Connection
 import unnamed.PendingNotificationRequest as ConnectionRef
 import unnamed.ErrorState as PairedState
 
@@ -67,7 +66,7 @@ class PairingCoroutine(
         this.label = label
     }
 
-    /** Kind 7: captured ClipboardManager, target PairingActivity; kind 9: captured Connection, target PairingController. */
+    /** Kind 7: captured ClipboardManager, target PairingActivity; kind 9: captured PermissionRequestState, target PairingController. */
     constructor(captured: Any?, target: Any?, kind: Byte) : this(captured) {
         this.kind = kind
         this.target = target
@@ -185,7 +184,7 @@ class PairingCoroutine(
     }
 
     suspend fun finishConnectionSetup(pairing: PairingController) {
-        val connectionId = (captured as Connection).id
+        val connectionId = (captured as PermissionRequestState).id
         val context = NonCancellable + pairing.ioContext
         withContext(context, PairingSetupStep(pairing, null, 2.toByte()))
         // A code that arrived during the setup is paired next; otherwise

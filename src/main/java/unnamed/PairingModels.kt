@@ -52,7 +52,7 @@ data class ConfirmState(
 data class ConnectingState(@JvmField val request: String) : UiState
 
 /** The Health Connect permission request for connection request is running. */
-data class ConnectedState2(@JvmField val request: String) : UiState {
+data class PermissionRequestState(@JvmField val request: String) : UiState {
     val id: String get() = request
 }
 

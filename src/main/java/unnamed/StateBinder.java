@@ -429,7 +429,7 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         }
                     } else if (uiState instanceof ConnectingState) {
                         pairingActivity.showProgress(R.string.pairing_confirm_title, R.string.pairing_connecting);
-                        // The state is swapped to ConnectedState2 before the permission request is
+                        // The state is swapped to PermissionRequestState before the permission request is
                         // launched. A repeated emission then shows only progress and does not
                         // launch the request a second time. The swap happens only while the stored
                         // value is still a ConnectingState.
@@ -437,7 +437,7 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         Object d2 = atomicStateRef.getValue();
                         ConnectingState uiState2 = d2 instanceof ConnectingState ? (ConnectingState) d2 : null;
                         if (uiState2 != null) {
-                            atomicStateRef.setValue(new ConnectedState2(uiState2.request));
+                            atomicStateRef.setValue(new PermissionRequestState(uiState2.request));
                         }
                         PermissionLauncher providerPermissionLauncher = pairingActivity.bindingHelper;
                         if (providerPermissionLauncher == null) {
@@ -445,7 +445,7 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                             throw null;
                         }
                         providerPermissionLauncher.launch();
-                    } else if (uiState instanceof ConnectedState2) {
+                    } else if (uiState instanceof PermissionRequestState) {
                         pairingActivity.showProgress(R.string.pairing_confirm_title, R.string.pairing_connecting);
                     } else if (uiState instanceof ErrorState) {
                         ActivityIntents connectionIntent = ((ErrorState) uiState).destination;

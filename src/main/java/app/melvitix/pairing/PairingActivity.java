@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BusyState;
 import unnamed.CallbackWrapper;
 import unnamed.ClickHandler;
-import unnamed.ConnectedState2;
+import unnamed.PermissionRequestState;
 import unnamed.ConnectingState;
 import androidx.lifecycle.ViewModelLazy;
 import kotlinx.coroutines.BuildersKt;
@@ -207,7 +207,7 @@ public final class PairingActivity extends AppCompatActivity {
             MutableStateFlow ref = controller.state;
             // While connecting or connected, the code goes to handleCode. Otherwise it is
             // submitted only when the controller allows it, with pendingNewIntent set first.
-            if (!(ref.getValue() instanceof ConnectingState) && !(ref.getValue() instanceof ConnectedState2)) {
+            if (!(ref.getValue() instanceof ConnectingState) && !(ref.getValue() instanceof PermissionRequestState)) {
                 if (controller.canSubmit()) {
                     controller.setReturnToSetup(true);
                     controller.submit(code, true);
@@ -315,7 +315,7 @@ public final class PairingActivity extends AppCompatActivity {
         } else {
             // A code typed while connecting or connected goes to handleCode and is never submitted
             // anew.
-            if (ref.getValue() instanceof ConnectingState || ref.getValue() instanceof ConnectedState2) {
+            if (ref.getValue() instanceof ConnectingState || ref.getValue() instanceof PermissionRequestState) {
                 controller.handleCode(code, false);
                 return;
             }
