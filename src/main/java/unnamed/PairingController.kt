@@ -2,7 +2,6 @@ package unnamed
 
 import android.os.SystemClock
 import app.melvitix.net.PreviewRequest
-import unnamed.ErrorState as CancelledState
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import java.time.Clock
@@ -208,7 +207,7 @@ class PairingController(
         Log.i(TAG, "Pairing cancelled")
         mutableState.value =
             if (returnToSetup) {
-                CancelledState(DefaultDestination)
+                ExitState(DefaultDestination)
             } else {
                 FinishState
             }

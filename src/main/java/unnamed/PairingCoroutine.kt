@@ -22,7 +22,6 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.checkOffsetAndCount
 import unnamed.PendingNotificationRequest as ConnectionRef
-import unnamed.ErrorState as PairedState
 
 /** Producer of constraint states (dead library kinds). */
 typealias StateProducer = ProducerScope<ConstraintsState>
@@ -197,7 +196,7 @@ class PairingCoroutine(
             Log.i("MelviTixPairing", "Setup of connection $connectionId done; continuing with a newer code")
             pairing.startPairing(code, pairing.pendingOptions)
         } else {
-            pairing.state.value = PairedState(ConnectionRef(connectionId))
+            pairing.state.value = ExitState(ConnectionRef(connectionId))
         }
     }
 

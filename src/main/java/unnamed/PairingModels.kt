@@ -57,7 +57,7 @@ data class PermissionRequestState(@JvmField val request: String) : UiState {
 }
 
 /** Pairing is over: open destination and close the screen. */
-data class ErrorState(@JvmField val destination: ActivityIntents) : UiState
+data class ExitState(@JvmField val destination: ActivityIntents) : UiState
 
 /** Close the screen. */
 object FinishState : UiState

@@ -447,10 +447,10 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         providerPermissionLauncher.launch();
                     } else if (uiState instanceof PermissionRequestState) {
                         pairingActivity.showProgress(R.string.pairing_confirm_title, R.string.pairing_connecting);
-                    } else if (uiState instanceof ErrorState) {
-                        ActivityIntents connectionIntent = ((ErrorState) uiState).destination;
+                    } else if (uiState instanceof ExitState) {
+                        ActivityIntents connectionIntent = ((ExitState) uiState).destination;
                         // A non-null pendingReturnConnection means a notification permission
-                        // request is already in flight, so repeated ErrorState emissions do
+                        // request is already in flight, so repeated ExitState emissions do
                         // nothing until it is cleared.
                         if (pairingActivity.pendingReturnConnection == null) {
                             int sdk;
