@@ -22,7 +22,7 @@ abstract class ActivityIntents {
             // Not paired: the pairing screen, to enter a code.
             is UnpairedDestination -> Intent(context, PairingActivity::class.java)
             // A sync was queued, or a pairing finished: the status screen shows its progress.
-            is SyncQueuedDestination, is PendingNotificationRequest ->
+            is SyncQueuedDestination, is PairedDestination ->
                 Intent(context, StatusActivity::class.java).setAction("app.melvitix.action.STATUS")
             else -> throw IllegalArgumentException("Unknown destination ${destination.javaClass.name}")
         }.addFlags(FLAGS)

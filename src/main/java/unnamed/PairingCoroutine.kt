@@ -21,7 +21,6 @@ import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.checkOffsetAndCount
-import unnamed.PendingNotificationRequest as ConnectionRef
 
 /** Producer of constraint states (dead library kinds). */
 typealias StateProducer = ProducerScope<ConstraintsState>
@@ -196,7 +195,7 @@ class PairingCoroutine(
             Log.i("MelviTixPairing", "Setup of connection $connectionId done; continuing with a newer code")
             pairing.startPairing(code, pairing.pendingOptions)
         } else {
-            pairing.state.value = ExitState(ConnectionRef(connectionId))
+            pairing.state.value = ExitState(PairedDestination(connectionId))
         }
     }
 

@@ -113,4 +113,4 @@ data class DeviceIdentity(
  * Where pairing ends: the newly paired connection (token = its connection id). Opened after the
  * one-time notification prompt, if any; its token is kept across recreation meanwhile.
  */
-class PendingNotificationRequest(@JvmField val token: String) : ActivityIntents()
+class PairedDestination(@JvmField val token: String) : ActivityIntents()

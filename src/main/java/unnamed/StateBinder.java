@@ -455,7 +455,7 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         if (pairingActivity.pendingReturnConnection == null) {
                             int sdk;
                             // Ask for notification permission once, right after pairing.
-                            if (connectionIntent instanceof PendingNotificationRequest && (sdk = Build.VERSION.SDK_INT) >= 33 && sdk >= 33
+                            if (connectionIntent instanceof PairedDestination && (sdk = Build.VERSION.SDK_INT) >= 33 && sdk >= 33
                                     && ContextCompat.checkSelfPermission(pairingActivity, "android.permission.POST_NOTIFICATIONS") != 0
                                     && !pairingActivity.getApplicationContext().getSharedPreferences("dl-health-notifications", 0).getBoolean("asked_after_pairing", false)) {
                                 // The asked flag is written synchronously with commit before the
@@ -465,7 +465,7 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putBoolean("asked_after_pairing", true);
                                 editor.commit();
-                                pairingActivity.pendingReturnConnection = (PendingNotificationRequest) connectionIntent;
+                                pairingActivity.pendingReturnConnection = (PairedDestination) connectionIntent;
                                 pairingActivity.resultLauncher.launch("android.permission.POST_NOTIFICATIONS");
                             } else {
                                 // Without a notification prompt, the destination is opened

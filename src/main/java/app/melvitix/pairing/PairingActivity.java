@@ -43,7 +43,7 @@ import unnamed.PairingController;
 import unnamed.PairingCoroutine;
 import unnamed.PairingFactory;
 import unnamed.PairingTask;
-import unnamed.PendingNotificationRequest;
+import unnamed.PairedDestination;
 import unnamed.PermissionLauncher;
 import unnamed.PermissionLaunchers;
 import unnamed.Step;
@@ -74,7 +74,7 @@ public final class PairingActivity extends AppCompatActivity {
     public EntryState pendingState;
 
     // Request token kept across recreation under "pending_return_connection".
-    public PendingNotificationRequest pendingReturnConnection;
+    public PairedDestination pendingReturnConnection;
 
     public EntryState pendingRetry;                  // Entry state waiting for local retry cooldown to finish.
     public TextView titleText, progressText;
@@ -117,7 +117,7 @@ public final class PairingActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             String token = savedInstanceState.getString("pending_return_connection");
             if (token != null) {
-                this.pendingReturnConnection = new PendingNotificationRequest(token);
+                this.pendingReturnConnection = new PairedDestination(token);
             }
         }
 
@@ -236,7 +236,7 @@ public final class PairingActivity extends AppCompatActivity {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        PendingNotificationRequest pending = this.pendingReturnConnection;
+        PairedDestination pending = this.pendingReturnConnection;
         if (pending == null) {
             pending = null;
         }
