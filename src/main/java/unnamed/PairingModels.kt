@@ -18,7 +18,7 @@ enum class Step { CHECKING, CONNECTING }
  * came from a link). retryAtMillis: elapsedRealtime until which a rate limit blocks submitting.
  */
 data class EntryState(
-    @JvmField val error: ErrorCode2? = null,
+    @JvmField val error: PairingError? = null,
     @JvmField val retryable: Boolean = false,
     @JvmField val retryAtMillis: Long = 0L,
     @JvmField val code: String? = null,
@@ -52,12 +52,12 @@ data class ConfirmState(
 data class ConnectingState(@JvmField val request: String) : UiState
 
 /** The Health Connect permission request for connection request is running. */
-data class ConnectedState2(@JvmField val request: String) : UiState {
+data class PermissionRequestState(@JvmField val request: String) : UiState {
     val id: String get() = request
 }
 
 /** Pairing is over: open destination and close the screen. */
-data class ErrorState(@JvmField val destination: ActivityIntents) : UiState
+data class ExitState(@JvmField val destination: ActivityIntents) : UiState
 
 /** Close the screen. */
 object FinishState : UiState
@@ -113,4 +113,4 @@ data class DeviceIdentity(
  * Where pairing ends: the newly paired connection (token = its connection id). Opened after the
  * one-time notification prompt, if any; its token is kept across recreation meanwhile.
  */
-class PendingNotificationRequest(@JvmField val token: String) : ActivityIntents()
+class PairedDestination(@JvmField val token: String) : ActivityIntents()

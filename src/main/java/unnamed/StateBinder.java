@@ -137,9 +137,9 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         throw null;
                     }
                     pairingActivity.showStateGroup(view2, R.string.pairing_entry_title);
-                    ErrorCode2 errorCode2 = entryUiState.error;
+                    PairingError error = entryUiState.error;
                     // Code-related errors are shown on the input field, all others below it.
-                    boolean z = errorCode2 != null && (errorCode2 == ErrorCode2.INVALID_CODE || errorCode2 == ErrorCode2.NOT_FOUND || errorCode2 == ErrorCode2.TOO_MANY_ATTEMPTS || errorCode2 == ErrorCode2.EXPIRED || errorCode2 == ErrorCode2.ALREADY_CLAIMED || errorCode2 == ErrorCode2.KIND_MISMATCH);
+                    boolean z = error != null && (error == PairingError.INVALID_CODE || error == PairingError.NOT_FOUND || error == PairingError.TOO_MANY_ATTEMPTS || error == PairingError.EXPIRED || error == PairingError.ALREADY_CLAIMED || error == PairingError.KIND_MISMATCH);
                     TextInputLayout textInputLayout = pairingActivity.codeLayout;
                     if (textInputLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("codeLayout");
@@ -147,11 +147,11 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                     }
                     String fieldError;
                     if (z) {
-                        if (errorCode2 == null) {
+                        if (error == null) {
                             Intrinsics.throwIllegalState("Required value was null.");
                             return null;
                         }
-                        fieldError = pairingActivity.getString(PairingUiUtils.errorMessageRes(errorCode2));
+                        fieldError = pairingActivity.getString(PairingUiUtils.errorMessageRes(error));
                     } else {
                         fieldError = null;
                     }
@@ -162,13 +162,13 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         throw null;
                     }
                     // 0 is View.VISIBLE and 8 is View.GONE, here and below.
-                    view3.setVisibility(errorCode2 != null && !z ? 0 : 8);
+                    view3.setVisibility(error != null && !z ? 0 : 8);
                     TextView textView = pairingActivity.errorText;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("entryErrorText");
                         throw null;
                     }
-                    textView.setText(errorCode2 != null && !z ? pairingActivity.getString(PairingUiUtils.errorMessageRes(errorCode2)) : null);
+                    textView.setText(error != null && !z ? pairingActivity.getString(PairingUiUtils.errorMessageRes(error)) : null);
                     // Focus and select-all are applied only when this entry state differs from the
                     // last one rendered. Re-emitting the same error therefore does not keep
                     // re-selecting text the user is editing.
@@ -429,7 +429,7 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         }
                     } else if (uiState instanceof ConnectingState) {
                         pairingActivity.showProgress(R.string.pairing_confirm_title, R.string.pairing_connecting);
-                        // The state is swapped to ConnectedState2 before the permission request is
+                        // The state is swapped to PermissionRequestState before the permission request is
                         // launched. A repeated emission then shows only progress and does not
                         // launch the request a second time. The swap happens only while the stored
                         // value is still a ConnectingState.
@@ -437,7 +437,7 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         Object d2 = atomicStateRef.getValue();
                         ConnectingState uiState2 = d2 instanceof ConnectingState ? (ConnectingState) d2 : null;
                         if (uiState2 != null) {
-                            atomicStateRef.setValue(new ConnectedState2(uiState2.request));
+                            atomicStateRef.setValue(new PermissionRequestState(uiState2.request));
                         }
                         PermissionLauncher providerPermissionLauncher = pairingActivity.bindingHelper;
                         if (providerPermissionLauncher == null) {
@@ -445,17 +445,17 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                             throw null;
                         }
                         providerPermissionLauncher.launch();
-                    } else if (uiState instanceof ConnectedState2) {
+                    } else if (uiState instanceof PermissionRequestState) {
                         pairingActivity.showProgress(R.string.pairing_confirm_title, R.string.pairing_connecting);
-                    } else if (uiState instanceof ErrorState) {
-                        ActivityIntents connectionIntent = ((ErrorState) uiState).destination;
+                    } else if (uiState instanceof ExitState) {
+                        ActivityIntents connectionIntent = ((ExitState) uiState).destination;
                         // A non-null pendingReturnConnection means a notification permission
-                        // request is already in flight, so repeated ErrorState emissions do
+                        // request is already in flight, so repeated ExitState emissions do
                         // nothing until it is cleared.
                         if (pairingActivity.pendingReturnConnection == null) {
                             int sdk;
                             // Ask for notification permission once, right after pairing.
-                            if (connectionIntent instanceof PendingNotificationRequest && (sdk = Build.VERSION.SDK_INT) >= 33 && sdk >= 33
+                            if (connectionIntent instanceof PairedDestination && (sdk = Build.VERSION.SDK_INT) >= 33 && sdk >= 33
                                     && ContextCompat.checkSelfPermission(pairingActivity, "android.permission.POST_NOTIFICATIONS") != 0
                                     && !pairingActivity.getApplicationContext().getSharedPreferences("dl-health-notifications", 0).getBoolean("asked_after_pairing", false)) {
                                 // The asked flag is written synchronously with commit before the
@@ -465,7 +465,7 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putBoolean("asked_after_pairing", true);
                                 editor.commit();
-                                pairingActivity.pendingReturnConnection = (PendingNotificationRequest) connectionIntent;
+                                pairingActivity.pendingReturnConnection = (PairedDestination) connectionIntent;
                                 pairingActivity.resultLauncher.launch("android.permission.POST_NOTIFICATIONS");
                             } else {
                                 // Without a notification prompt, the destination is opened

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BusyState;
 import unnamed.CallbackWrapper;
 import unnamed.ClickHandler;
-import unnamed.ConnectedState2;
+import unnamed.PermissionRequestState;
 import unnamed.ConnectingState;
 import androidx.lifecycle.ViewModelLazy;
 import kotlinx.coroutines.BuildersKt;
@@ -43,7 +43,7 @@ import unnamed.PairingController;
 import unnamed.PairingCoroutine;
 import unnamed.PairingFactory;
 import unnamed.PairingTask;
-import unnamed.PendingNotificationRequest;
+import unnamed.PairedDestination;
 import unnamed.PermissionLauncher;
 import unnamed.PermissionLaunchers;
 import unnamed.Step;
@@ -74,7 +74,7 @@ public final class PairingActivity extends AppCompatActivity {
     public EntryState pendingState;
 
     // Request token kept across recreation under "pending_return_connection".
-    public PendingNotificationRequest pendingReturnConnection;
+    public PairedDestination pendingReturnConnection;
 
     public EntryState pendingRetry;                  // Entry state waiting for local retry cooldown to finish.
     public TextView titleText, progressText;
@@ -117,7 +117,7 @@ public final class PairingActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             String token = savedInstanceState.getString("pending_return_connection");
             if (token != null) {
-                this.pendingReturnConnection = new PendingNotificationRequest(token);
+                this.pendingReturnConnection = new PairedDestination(token);
             }
         }
 
@@ -207,7 +207,7 @@ public final class PairingActivity extends AppCompatActivity {
             MutableStateFlow ref = controller.state;
             // While connecting or connected, the code goes to handleCode. Otherwise it is
             // submitted only when the controller allows it, with pendingNewIntent set first.
-            if (!(ref.getValue() instanceof ConnectingState) && !(ref.getValue() instanceof ConnectedState2)) {
+            if (!(ref.getValue() instanceof ConnectingState) && !(ref.getValue() instanceof PermissionRequestState)) {
                 if (controller.canSubmit()) {
                     controller.setReturnToSetup(true);
                     controller.submit(code, true);
@@ -236,7 +236,7 @@ public final class PairingActivity extends AppCompatActivity {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        PendingNotificationRequest pending = this.pendingReturnConnection;
+        PairedDestination pending = this.pendingReturnConnection;
         if (pending == null) {
             pending = null;
         }
@@ -315,7 +315,7 @@ public final class PairingActivity extends AppCompatActivity {
         } else {
             // A code typed while connecting or connected goes to handleCode and is never submitted
             // anew.
-            if (ref.getValue() instanceof ConnectingState || ref.getValue() instanceof ConnectedState2) {
+            if (ref.getValue() instanceof ConnectingState || ref.getValue() instanceof PermissionRequestState) {
                 controller.handleCode(code, false);
                 return;
             }
