@@ -22,7 +22,7 @@ class BootstrapContinuation(
                 cache.clear()
             }
             with(app.melviTixScheduler.value) {
-                scheduler.runSync(SyncReason.BOOTSTRAP)
+                scheduler.runSync(SyncTrigger.BOOTSTRAP)
                 scheduleSync()
             }
             Unit

@@ -16,9 +16,6 @@ suspend fun <T> CollectorApiClient.awaitResponse(
 /** Outcome of one collector call, as CollectorApiClient.parseResponse maps the HTTP reply. */
 sealed interface ConnectResult<out T>
 
-/** Shorthand used where the body type does not matter. */
-typealias ApiResult = ConnectResult<*>
-
 /** 2xx with a decoded body. */
 data class ConnectOk<out T>(@JvmField val body: T) : ConnectResult<T> {
     val value: T get() = body

@@ -377,7 +377,7 @@ public final class DispatchedTask implements Function0 {
                state = RunState.INTERRUPTED;
             }
 
-            RunCounts counts = new RunCounts(cursor.getInt(cursor.getColumnIndexOrThrow("sent")),
+            SyncTotals counts = new SyncTotals(cursor.getInt(cursor.getColumnIndexOrThrow("sent")),
                   cursor.getInt(cursor.getColumnIndexOrThrow("accepted")),
                   cursor.getInt(cursor.getColumnIndexOrThrow("updated")),
                   cursor.getInt(cursor.getColumnIndexOrThrow("deleted")),
@@ -420,7 +420,7 @@ public final class DispatchedTask implements Function0 {
                RecordType type = (RecordType) foundType;
                Pair pair;
                if (type != null) {
-                  EnumCompanion outcomeCompanion = Outcome.Companion;
+                  EnumCompanion outcomeCompanion = RecordReadResult.Companion;
                   String outcomeText = token;
                   int separator = token.indexOf('=');
                   // Without '=', the whole token is tried as the outcome name.
@@ -430,7 +430,7 @@ public final class DispatchedTask implements Function0 {
                   }
 
                   outcomeCompanion.getClass();
-                  Outcome outcome = EnumCompanion.outcomeOf(outcomeText);
+                  RecordReadResult outcome = EnumCompanion.outcomeOf(outcomeText);
                   if (outcome != null) {
                      pair = new Pair(type, outcome);
                   } else {

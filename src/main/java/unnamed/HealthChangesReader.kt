@@ -21,7 +21,7 @@ class HealthChangesReader(
 ) {
     /** Reads the whole lookback window, used when no usable changes token exists. */
     suspend fun readInitialChanges(
-        type: ReadType,
+        type: RecordType,
         now: Instant,
         permissions: Set<String>
     ): UpdateResult {
@@ -31,7 +31,7 @@ class HealthChangesReader(
         val windowStart = now.minus(LOOKBACK_WINDOW)
         when (type.ordinal) {
             0, 1 -> {
-                val records = if (type == ReadType.SLEEP) {
+                val records = if (type == RecordType.SLEEP) {
                     client.readRecordsPage(SleepSessionRecord::class, windowStart, now)
                 } else {
                     client.readRecordsPage(ExerciseSessionRecord::class, windowStart, now)
@@ -97,7 +97,7 @@ class HealthChangesReader(
 
     suspend fun readChangesSince(
         token: TypeSyncState,
-        type: ReadType,
+        type: RecordType,
         now: Instant
     ): UpdateResult {
         val permissions = client.getGrantedPermissions()
@@ -139,7 +139,7 @@ class HealthChangesReader(
                     val entries = convertRecords(type, item.records, permissions)
                     // Within each batch, entries come before deletions, and batch order is
                     // preserved.
-                    val deletions = filterUnseenIds(item).map { DeletedKind(it) }
+                    val deletions = filterUnseenIds(item).map { DeletedRecordChange(it) }
                     changes.addAll(entries + deletions)
                 }
                 return UpdateResult(changes, nextToken, false)
@@ -189,13 +189,13 @@ class HealthChangesReader(
     }
 
     suspend fun convertRecords(
-        type: ReadType,
+        type: RecordType,
         records: List<Any>,
         permissions: Set<String>
     ): List<Any> {
         return when (type.ordinal) {
             0 -> records.filterIsInstance<SleepSessionRecord>().map { record ->
-                ZeroKind(
+                RecordChange(
                     EntryMapper.toEntry(
                         "sleep_session", record.metadata, record.startTime, record.startZoneOffset,
                         record.endTime, record.endZoneOffset
@@ -205,7 +205,7 @@ class HealthChangesReader(
 
             1 -> records.filterIsInstance<ExerciseSessionRecord>().map { workout ->
                 val metrics = client.readWorkoutMetrics(workout.startTime, workout.endTime, permissions)
-                ZeroKind(
+                RecordChange(
                     EntryMapper.toEntry(
                         "workout", workout.metadata, workout.startTime, workout.startZoneOffset,
                         workout.endTime, workout.endZoneOffset

@@ -21,7 +21,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import kotlin.reflect.KClass
 
-class HealthConnectClientImpl(context: Context) : HealthDataSource {
+class HealthConnectClientImpl(context: Context) : HealthConnectGateway {
   /**
    * The application context is kept so this object does not hold an activity alive.
    */
@@ -132,7 +132,7 @@ class HealthConnectClientImpl(context: Context) : HealthDataSource {
     start: Instant,
     end: Instant,
     metrics: Set<HealthMetric>
-  ): SyncTask {
+  ): WorkoutMetrics {
     val requested = buildSet<AggregateMetric<*>> {
       if (metrics.contains(HealthMetric.DISTANCE)) {
         add(DistanceRecord.DISTANCE_TOTAL)
@@ -152,7 +152,7 @@ class HealthConnectClientImpl(context: Context) : HealthDataSource {
     // If nothing is requested, or the range is empty or reversed, EMPTY is returned without
     // calling the client.
     if (requested.isEmpty() || !end.isAfter(start)) {
-      return SyncTask.EMPTY
+      return WorkoutMetrics.EMPTY
     }
     val aggregate = client.aggregate(AggregateRequest(requested, TimeRangeFilter.between(start, end), emptySet()))
     val distance = aggregate[DistanceRecord.DISTANCE_TOTAL]?.inMeters
@@ -163,7 +163,7 @@ class HealthConnectClientImpl(context: Context) : HealthDataSource {
     val steps = aggregate[StepsRecord.COUNT_TOTAL]
     // Heart-rate values are only reported when samples were counted.
     val hasSamples = (sampleCount ?: 0L) > 0L
-    return SyncTask(
+    return WorkoutMetrics(
       distance?.takeIf { it.isFinite() },
       calories?.takeIf { it.isFinite() },
       if (hasSamples) heartRate else null,

@@ -42,7 +42,6 @@ interface HealthConnectGateway {
         aggregate(start, end, HealthMetric.entries.filterTo(LinkedHashSet()) { it.readPermission() in permissions })
 }
 
-typealias HealthDataSource = HealthConnectGateway
 typealias HealthDataClient = HealthConnectGateway
 typealias AvailabilitySource = HealthConnectGateway
 
@@ -72,5 +71,3 @@ data class DailyAggregate(
     val device: Device?,
     val recordingMethod: Int,
 )
-
-typealias SyncTask = WorkoutMetrics

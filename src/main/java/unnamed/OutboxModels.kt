@@ -108,9 +108,6 @@ class DeletedItemChange(val key: String, val type: String) : DeletionChange {
     override fun deletion(): DeletionPayload = DeletionPayload(key, type)
 }
 
-typealias ZeroKind = RecordChange
-typealias DeletedKind = DeletedRecordChange
-
 /** Reads column 0 of each row as a String; null once the rows run out. */
 class CursorColumnReader(private val cursor: Cursor, private val kind: Byte) : () -> String? {
     override fun invoke(): String? = if (cursor.moveToNext()) cursor.getString(0) else null

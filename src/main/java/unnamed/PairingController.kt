@@ -417,7 +417,7 @@ class PairingController(
     companion object {
         private const val TAG = "MelviTixPairing"
 
-        fun describe(result: ApiResult): String =
+        fun describe(result: ConnectResult<*>): String =
             when (result) {
                 is ConnectOk -> "ok"
                 is ConnectUnauthorized -> "unauthorized " + result.reason

@@ -13,7 +13,7 @@ class RunRecord(
     val startedAt: Instant,
     val endedAt: Instant?,
     val state: RunState,
-    val counts: RunCounts,
+    val counts: SyncTotals,
     val batches: Int,
     /** dropped_unreadable: outbox rows dropped because they could not be decoded. */
     val stoppedPoints: Int,
@@ -22,7 +22,7 @@ class RunRecord(
     /** The error column: a failure code, or null. */
     val failureCode: String?,
     /** type_outcomes: how each record type's read went. */
-    val readPointsByRecordType: Map<RecordType, Outcome>,
+    val readPointsByRecordType: Map<RecordType, RecordReadResult>,
     val schedule: String?,
     val updateRequired: Boolean,
     val minimumVersion: String?,
@@ -37,7 +37,7 @@ class RunRecord(
         @JvmStatic
         fun started(accountHandle: String, trigger: SyncTrigger, startedAt: Instant): RunRecord =
             RunRecord(
-                null, accountHandle, trigger, startedAt, null, RunState.RUNNING, RunCounts.EMPTY,
+                null, accountHandle, trigger, startedAt, null, RunState.RUNNING, SyncTotals.EMPTY,
                 0, 0, 0, null, emptyMap(), null, false, null, 0,
             )
     }
@@ -73,7 +73,7 @@ class RunStore(private val helper: OutboxDatabaseHelper) {
         finishedAt: Instant,
         state: RunState,
         error: String?,
-        typeOutcomes: Map<RecordType, Outcome>,
+        typeOutcomes: Map<RecordType, RecordReadResult>,
         schedule: String?,
         updateRequired: Boolean,
         minimumVersion: String?,
@@ -94,7 +94,7 @@ class RunStore(private val helper: OutboxDatabaseHelper) {
     companion object {
         /** "type=outcome" pairs joined by ';', as readRun parses them. */
         @JvmStatic
-        fun encodeOutcomes(outcomes: Map<RecordType, Outcome>): String =
+        fun encodeOutcomes(outcomes: Map<RecordType, RecordReadResult>): String =
             outcomes.entries.joinToString(";") { "${it.key.key}=${it.value.code}" }
 
         /** The row's columns; [forInsert] leaves out the id so SQLite assigns one. */

@@ -799,7 +799,7 @@ public final class StateBinder implements FlowCollector, FunctionAdapter {
                         // FORMAT_ABBREV_MONTH combined (1 + 16 + 65536).
                         String formatDateTime = DateUtils.formatDateTime(statusActivity, lastSyncRun.finishedAt.toEpochMilli(), 65553);
                         int i10;
-                        // Outcome ordinals 2 and 6 share the "will retry" text.
+                        // RecordReadResult ordinals 2 and 6 share the "will retry" text.
                         switch (lastSyncRun.outcome.ordinal()) {
                             case 0:
                                 i10 = R.string.status_run_completed;

@@ -4,7 +4,7 @@ package unnamed
  * kind 0 checks feature availability, and any other value returns the granted permissions.
  */
 class SuspendCallAdapter(
-  val source: HealthDataSource,
+  val source: HealthConnectGateway,
   val kind: Byte
 ) : suspend () -> Any? {
   override suspend fun invoke(): Any? {

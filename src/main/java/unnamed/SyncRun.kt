@@ -30,7 +30,7 @@ class HealthConnectSyncRunner(
 
     private var runId: Long = -1
     private var finished = false
-    private val typeOutcomes = LinkedHashMap<RecordType, Outcome>()
+    private val typeOutcomes = LinkedHashMap<RecordType, RecordReadResult>()
     private var schedule: String? = null
     private var longStepRows = 0
 
@@ -82,7 +82,7 @@ class HealthConnectSyncRunner(
         readHealthConnect(startedAt, credential.connectionId)
 
         // The collector hears of a read even when it produced nothing new.
-        val anyRead = typeOutcomes.values.any { it == Outcome.READ || it == Outcome.UNCHANGED }
+        val anyRead = typeOutcomes.values.any { it == RecordReadResult.READ || it == RecordReadResult.UNCHANGED }
         val importer = HealthImportSyncer(
             syncer.apiClient,
             store,
@@ -140,7 +140,7 @@ class HealthConnectSyncRunner(
             false
         }
         if (!available) {
-            RecordType.entries.forEach { typeOutcomes[it] = Outcome.HEALTH_CONNECT_UNAVAILABLE }
+            RecordType.entries.forEach { typeOutcomes[it] = RecordReadResult.HEALTH_CONNECT_UNAVAILABLE }
             return
         }
         val granted = try {
@@ -148,7 +148,7 @@ class HealthConnectSyncRunner(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            RecordType.entries.forEach { typeOutcomes[it] = Outcome.HEALTH_CONNECT_ERROR }
+            RecordType.entries.forEach { typeOutcomes[it] = RecordReadResult.HEALTH_CONNECT_ERROR }
             return
         }
         for (type in RecordType.entries) {
@@ -156,11 +156,11 @@ class HealthConnectSyncRunner(
         }
     }
 
-    private suspend fun readType(type: RecordType, granted: Set<String>, now: Instant, connectionId: String): Outcome {
-        if (type.readPermission() !in granted) return Outcome.DATA_PERMISSION_MISSING
+    private suspend fun readType(type: RecordType, granted: Set<String>, now: Instant, connectionId: String): RecordReadResult {
+        if (type.readPermission() !in granted) return RecordReadResult.DATA_PERMISSION_MISSING
         // Only the periodic run reads while the app is in the background.
         if (request == SyncTrigger.PERIODIC && BACKGROUND_PERMISSION !in granted) {
-            return Outcome.BACKGROUND_PERMISSION_MISSING
+            return RecordReadResult.BACKGROUND_PERMISSION_MISSING
         }
         val store = syncer.store
         val state = store.readSyncState(accountHandle, type, connectionId)
@@ -175,10 +175,10 @@ class HealthConnectSyncRunner(
             throw e
         } catch (e: SecurityException) {
             Log.w(TAG, "Health Connect refused reading ${type.key}")
-            return Outcome.READ_REFUSED
+            return RecordReadResult.READ_REFUSED
         } catch (e: Exception) {
             Log.w(TAG, "Reading ${type.key} failed (${e.javaClass.simpleName})")
-            return Outcome.HEALTH_CONNECT_ERROR
+            return RecordReadResult.HEALTH_CONNECT_ERROR
         }
         // The token only moves on together with the queued changes.
         store.runInTransaction {
@@ -186,7 +186,7 @@ class HealthConnectSyncRunner(
             result.page?.let { writeStepsIndex(store.writableDatabase(), it) }
             store.upsertSyncState(accountHandle, type, state.withToken(result, now), connectionId)
         }
-        return if (changes.isEmpty()) Outcome.UNCHANGED else Outcome.READ
+        return if (changes.isEmpty()) RecordReadResult.UNCHANGED else RecordReadResult.READ
     }
 
     /** Per-origin step totals of each dirty day, and deletions for origins a day no longer has. */

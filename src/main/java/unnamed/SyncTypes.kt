@@ -18,7 +18,7 @@ abstract class EnumCompanion {
         fun syncTriggerOf(tag: String?): SyncTrigger? = SyncTrigger.fromTag(tag)
 
         @JvmStatic
-        fun outcomeOf(code: String?): Outcome? = Outcome.fromCode(code)
+        fun outcomeOf(code: String?): RecordReadResult? = RecordReadResult.fromCode(code)
     }
 }
 
@@ -36,8 +36,6 @@ enum class SyncTrigger(@JvmField val label: String) {
 }
 
 typealias SyncSettings = SyncTrigger
-typealias SyncReason = SyncTrigger
-typealias SyncParameters = SyncTrigger
 
 /** Result of one sync run as the worker sees it. */
 enum class SyncOutcome {
@@ -75,12 +73,11 @@ enum class RecordType(
     fun readPermission(): String = HealthPermission.getReadPermission(recordType)
 }
 
-typealias ReadType = RecordType
 typealias HealthRecordType = RecordType
 typealias DataRecordType = RecordType
 
 /** How reading one record type went in a run; [code] is the stored text. */
-enum class Outcome(@JvmField val code: String) {
+enum class RecordReadResult(@JvmField val code: String) {
     READ("read"),
     UNCHANGED("unchanged"),
     DATA_PERMISSION_MISSING("permission_missing"),
@@ -92,14 +89,12 @@ enum class Outcome(@JvmField val code: String) {
 
     companion object : EnumCompanion() {
         @JvmStatic
-        fun fromCode(code: String?): Outcome? = entries.firstOrNull { it.code == code }
+        fun fromCode(code: String?): RecordReadResult? = entries.firstOrNull { it.code == code }
     }
 }
 
-typealias RecordReadResult = Outcome
-
 /** Upload counters of a run (the runs columns of the same names). */
-class RunCounts(
+class SyncTotals(
     @JvmField val sent: Int,
     @JvmField val accepted: Int,
     @JvmField val updated: Int,
@@ -107,32 +102,30 @@ class RunCounts(
     @JvmField val rejected: Int,
 ) {
     override fun equals(other: Any?): Boolean =
-        other is RunCounts && sent == other.sent && accepted == other.accepted &&
+        other is SyncTotals && sent == other.sent && accepted == other.accepted &&
             updated == other.updated && deleted == other.deleted && rejected == other.rejected
 
     override fun hashCode(): Int = listOf(sent, accepted, updated, deleted, rejected).hashCode()
 
     override fun toString(): String =
-        "RunCounts(sent=$sent, accepted=$accepted, updated=$updated, deleted=$deleted, rejected=$rejected)"
+        "SyncTotals(sent=$sent, accepted=$accepted, updated=$updated, deleted=$deleted, rejected=$rejected)"
 
     companion object {
         @JvmField
-        val EMPTY = RunCounts(0, 0, 0, 0, 0)
+        val EMPTY = SyncTotals(0, 0, 0, 0, 0)
     }
 }
-
-typealias SyncTotals = RunCounts
 
 /** What one HealthImportSyncer.syncBatches call ended with. */
 sealed class SyncResult {
     /** Every claimed batch was acknowledged (or the call limit was reached). */
-    data class Success(val totals: RunCounts) : SyncResult()
+    data class Success(val totals: SyncTotals) : SyncResult()
 
     /** The collector refused a batch as a whole; [reason] is its code or `batch_status_N`. */
     data class Rejected(val reason: String) : SyncResult()
 
     /** A transient failure; the items stay queued. [totals] are the batches committed before. */
-    data class Retry(val reason: String, val totals: RunCounts) : SyncResult()
+    data class Retry(val reason: String, val totals: SyncTotals) : SyncResult()
 
     /** A 401 that names a failure code; the credential is no longer usable. */
     data class Unauthorized(val code: String) : SyncResult()

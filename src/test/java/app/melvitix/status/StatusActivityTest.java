@@ -57,10 +57,10 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.CollectorCredential;
 import unnamed.AppHolder;
 import unnamed.HealthPermissionHelper;
-import unnamed.Outcome;
+import unnamed.RecordReadResult;
 import unnamed.RecordType;
 import unnamed.RevocationKind;
-import unnamed.RunCounts;
+import unnamed.SyncTotals;
 import unnamed.RunRecord;
 import unnamed.RunState;
 import unnamed.RunStore;
@@ -178,15 +178,15 @@ public class StatusActivityTest {
     public void lastSyncLineComesFromTheRunsTable() {
         store(new CollectorCredential(1, "con_1", "ct_1", "acct_1", null));
         RunStore runs = holder().runStore.getValue();
-        Map<RecordType, Outcome> outcomes = new EnumMap<>(RecordType.class);
-        outcomes.put(RecordType.SLEEP, Outcome.READ_REFUSED);
-        outcomes.put(RecordType.STEPS, Outcome.DATA_PERMISSION_MISSING);
+        Map<RecordType, RecordReadResult> outcomes = new EnumMap<>(RecordType.class);
+        outcomes.put(RecordType.SLEEP, RecordReadResult.READ_REFUSED);
+        outcomes.put(RecordType.STEPS, RecordReadResult.DATA_PERMISSION_MISSING);
         Instant finished = Instant.now().minusSeconds(600);
         insert(runs, new RunRecord(null, "acct_1", SyncTrigger.PERIODIC, finished.minusSeconds(7200), finished,
-                RunState.PARTIAL, new RunCounts(12, 11, 0, 0, 1), 1, 0, 3, null, outcomes, null, false, null, 0));
+                RunState.PARTIAL, new SyncTotals(12, 11, 0, 0, 1), 1, 0, 3, null, outcomes, null, false, null, 0));
         // A run of another account and a run still going do not replace the last finished one.
         insert(runs, new RunRecord(null, "acct_2", SyncTrigger.MANUAL, Instant.now(), Instant.now(),
-                RunState.SUCCEEDED, RunCounts.EMPTY, 0, 0, 0, null, Collections.emptyMap(), null, false, null, 0));
+                RunState.SUCCEEDED, SyncTotals.EMPTY, 0, 0, 0, null, Collections.emptyMap(), null, false, null, 0));
         insert(runs, RunRecord.started("acct_1", SyncTrigger.MANUAL, Instant.now()));
 
         StatusActivity activity = open();
