@@ -1,9 +1,9 @@
 package unnamed
 
 import kotlinx.coroutines.flow.FlowCollector
-import androidx.work.impl.constraints.ConstraintsState as SourceState
-import androidx.work.impl.constraints.OnConstraintsStateChangedListener as Handler
-import androidx.work.impl.model.WorkSpec as Target
+import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener
+import androidx.work.impl.model.WorkSpec
 
 /**
  * Collector with two behaviours picked by [default]: 0 runs the [recv] action on each value and
@@ -19,14 +19,14 @@ class CollectorSession(
     @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: Any?) {
         // In mode 0 the action finishes before first receives the value. Other modes cast value to
-        // SourceState, so any other type throws.
+        // ConstraintsState, so any other type throws.
         when (default.toInt()) {
             0 -> {
                 (recv as suspend (Any?) -> Unit).invoke(value)
                 (first as FlowCollector<Any?>).emit(value)
             }
 
-            else -> (first as Handler).onConstraintsStateChanged(recv as Target, value as SourceState)
+            else -> (first as OnConstraintsStateChangedListener).onConstraintsStateChanged(recv as WorkSpec, value as ConstraintsState)
         }
     }
 }

@@ -18,26 +18,24 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLSocket
 import androidx.browser.customtabs.CustomTabsClient
-import androidx.browser.trusted.TrustedWebActivityIntentBuilder as LaunchRequest
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder
 import androidx.health.connect.client.HealthConnectClient
-import androidx.work.Constraints as WorkConstraints
+import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
-import androidx.work.ListenableWorker as ListenableWorkerBase
-import androidx.work.Logger as CoroutineBuilders
-import androidx.work.NetworkType as NetworkRequirement
-import androidx.work.PeriodicWorkRequest.Builder as PeriodicWorkBuilder
-import androidx.work.WorkManager as WorkScheduler
-import com.google.androidbrowserhelper.trusted.TwaLauncher.FallbackStrategy as BrowserLauncher
-import com.google.common.collect.ImmutableList as Lists
-import java.lang.Runnable as v4
-import kotlin.Pair as KeyValuePair
+import androidx.work.ListenableWorker
+import androidx.work.Logger
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import com.google.androidbrowserhelper.trusted.TwaLauncher
+import com.google.common.collect.ImmutableList
 import kotlin.coroutines.CoroutineContext
 
 /**
  * Shared instances differ only by kind: 1 to 26 without 12. Only kind 11 changes toString.
  */
-open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, CoroutineContext.Key<CoroutineContext.Element>, PermissionProvider, ErrorMapper, BrowserLauncher, TlsSocketAdapter {
+open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, CoroutineContext.Key<CoroutineContext.Element>, PermissionProvider, ErrorMapper, TwaLauncher.FallbackStrategy, TlsSocketAdapter {
 
     override fun onClose(g: PermissionState, errorMessage: Boolean) {}
 
@@ -96,11 +94,11 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Cor
         }
     }
 
-    override fun launch(context: Context, request: LaunchRequest, targetUrl: String?, onSuccess: v4?) {
+    override fun launch(context: Context, request: TrustedWebActivityIntentBuilder, targetUrl: String?, onSuccess: Runnable?) {
         // A custom tab is used only when the helper returns exactly targetUrl, which then becomes
         // the intent's package.
         val isCustomTab = targetUrl?.let { url ->
-            CustomTabsClient.getPackageName(context, Lists.of(url), true) == url
+            CustomTabsClient.getPackageName(context, ImmutableList.of(url), true) == url
         } ?: false
         
         val mode = if (targetUrl == null || !isCustomTab) {
@@ -240,14 +238,14 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Cor
         @JvmStatic
         fun scheduleHealthSync(status: StatusResult, initializer: AppStartupInitializer) {
             if (status.schedulable) {
-                val workManager = WorkScheduler.getInstance(initializer.context)
+                val workManager = WorkManager.getInstance(initializer.context)
                 // Every 30 minutes as unique work "health-sync", first run 30 minutes after
                 // enqueue, only on a connected network.
-                val builder = PeriodicWorkBuilder(SyncWorker::class.java, 30L, TimeUnit.MINUTES)
+                val builder = PeriodicWorkRequest.Builder(SyncWorker::class.java, 30L, TimeUnit.MINUTES)
                     .setInitialDelay(30L, TimeUnit.MINUTES)
-                val contentUriTriggers = emptySet<WorkConstraints.ContentUriTrigger>()
-                val constraints = WorkConstraints(
-                    NetworkRequirement.CONNECTED,
+                val contentUriTriggers = emptySet<Constraints.ContentUriTrigger>()
+                val constraints = Constraints(
+                    NetworkType.CONNECTED,
                     false,
                     false,
                     true,
@@ -258,7 +256,7 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Cor
                 )
                 builder.setConstraints(constraints)
                 val request = builder
-                val pairs = arrayOf(KeyValuePair("trigger", "periodic"))
+                val pairs = arrayOf(Pair("trigger", "periodic"))
                 val dataBuilder = Data.Builder()
                 val pair = pairs[0]
                 dataBuilder.putString(pair.first, pair.second)
@@ -283,18 +281,18 @@ open class HealthPermissionHelper(@JvmField val kind: Byte) : StateObserver, Cor
      * The class needs a (Context, WorkerParameters) constructor. Load or construction failures are
      * logged, then rethrown.
      */
-    fun createWorker(context: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorkerBase {
+    fun createWorker(context: Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker {
         val clazz = try {
-            Class.forName(workerClassName).asSubclass(ListenableWorkerBase::class.java)
+            Class.forName(workerClassName).asSubclass(ListenableWorker::class.java)
         } catch (e: Throwable) {
-            CoroutineBuilders.get().error(FactoryTags.tag, "Invalid class: $workerClassName", e)
+            Logger.get().error(FactoryTags.tag, "Invalid class: $workerClassName", e)
             throw e
         }
         val listenableWorkerBase = try {
             clazz.getDeclaredConstructor(Context::class.java, WorkerParameters::class.java)
                 .newInstance(context, workerParameters)
         } catch (e: Throwable) {
-            CoroutineBuilders.get().error(FactoryTags.tag, "Could not instantiate $workerClassName", e)
+            Logger.get().error(FactoryTags.tag, "Could not instantiate $workerClassName", e)
             throw e
         }
         // An already invoked worker is rejected, so each call must yield a fresh instance.

@@ -1,10 +1,10 @@
 package unnamed
 
-import kotlinx.serialization.json.JsonElement as JsonNode
+import kotlinx.serialization.json.JsonElement
 
 class JsonElementReader(val reader: JsonReaderWrapper) {
 
-    suspend fun read(scope: RecursionScope): JsonNode {
+    suspend fun read(scope: RecursionScope): JsonElement {
         val lexer = reader.lexer as JsonTokenLexer
         // Dispatch on the kind of the next token.
         return when (lexer.peekToken().toInt()) {

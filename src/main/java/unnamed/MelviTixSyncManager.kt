@@ -1,7 +1,7 @@
 package unnamed
 
 import android.util.Log
-import androidx.lifecycle.ViewModel as AbstractSyncManager
+import androidx.lifecycle.ViewModel
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.concurrent.CancellationException
@@ -28,7 +28,7 @@ class MelviTixSyncManager(
     val components: SyncDependencies,
     val scope: CoroutineScope,
     val coroutineContext: CoroutineContext,
-) : AbstractSyncManager(scope) {
+) : ViewModel(scope) {
     var syncJob: Job? = null
     var refreshJob: Job? = null
 

@@ -6,9 +6,9 @@ import java.time.Duration
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import androidx.work.WorkManager as WorkScheduler
-import javax.inject.Provider as InstanceProvider
-import kotlinx.coroutines.CoroutineScope as JobRegistry
+import androidx.work.WorkManager
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs syncs one at a time.
@@ -21,9 +21,9 @@ class MelviTixSyncer(
     val account: RunStore,
     val notifier: RevocationStore,
     val healthClient: HealthConnectGateway,
-    val workManager: WorkScheduler,
-    val clockProvider: InstanceProvider<Clock>,
-    val job: JobRegistry,
+    val workManager: WorkManager,
+    val clockProvider: Provider<Clock>,
+    val job: CoroutineScope,
     val dispatcher: Mutex,
     context: SyncContext,
     /** The collector client the runs upload through. */

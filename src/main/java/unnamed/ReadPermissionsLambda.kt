@@ -1,15 +1,15 @@
 package unnamed
 
-import androidx.work.impl.constraints.ConstraintsState as SourceState
-import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet as DefaultState
+import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 
 /**
- * Combines [states] into the first state that differs from [DefaultState], or [DefaultState]
+ * Combines [states] into the first state that differs from [ConstraintsMet], or [ConstraintsMet]
  * when every state equals it.
  */
-fun firstNonDefaultState(states: Iterable<Flow<SourceState>>): Flow<SourceState> =
+fun firstNonDefaultState(states: Iterable<Flow<ConstraintsState>>): Flow<ConstraintsState> =
     combine(states) { values ->
-        values.firstOrNull { it != DefaultState } ?: DefaultState
+        values.firstOrNull { it != ConstraintsMet } ?: ConstraintsMet
     }

@@ -1,6 +1,6 @@
 package unnamed
 
-import androidx.work.Logger as CoroutineBuilders
+import androidx.work.Logger
 
 class UnfinishedWorkChecker(arity: Int, completion: CoroutineFrame?) : SuspendStep(arity, completion), RetryPredicate {
     var started: Boolean = false
@@ -19,7 +19,7 @@ class UnfinishedWorkChecker(arity: Int, completion: CoroutineFrame?) : SuspendSt
             ResultChecks.checkResult(result)
             val error = this.error
             val attempt = this.attempt
-            CoroutineBuilders.get().error(Tags.unfinishedWorkTag, "Cannot check for unfinished work", error)
+            Logger.get().error(Tags.unfinishedWorkTag, "Cannot check for unfinished work", error)
             // The wait grows 30 s per attempt up to Tags.maxRetryDelay. Attempt 3 waits 90000 ms
             // unless the cap is lower; attempt 0 does not wait.
             val delayMillis = Math.min(attempt * 30000L, Tags.maxRetryDelay)

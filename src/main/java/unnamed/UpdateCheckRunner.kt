@@ -1,8 +1,8 @@
 package unnamed
 
 import android.util.Log
-import kotlinx.serialization.descriptors.SerialDescriptor as ElementDescriptor
-import kotlinx.serialization.descriptors.StructureKind as ElementKinds
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind
 
 /**
  * Shared holder whose fields mean different things depending on [kind]:
@@ -43,8 +43,8 @@ class UpdateCheckRunner {
         val count = level + 1
         for (i in 0 until count) {
             val segment = (store as Array<Any?>)[i]
-            if (segment is ElementDescriptor) {
-                val isList = segment.kind == ElementKinds.LIST
+            if (segment is SerialDescriptor) {
+                val isList = segment.kind == StructureKind.LIST
                 val indices = extra as IntArray
                 // A list index of -1 means no element read yet, so nothing is added.
                 if (isList) {
