@@ -1,6 +1,5 @@
 // Stand-in for WorkManager's impl.Scheduler as the dead WorkSchedulers calls it (hasLimitedSlots =
-// hasLimitedSchedulingSlots; its items are WorkItem). Named apart from WorkScheduler, which is
-// WorkManager in the app code.
+// hasLimitedSchedulingSlots; its items are WorkItem).
 package unnamed;
 
 public interface SpecScheduler {
