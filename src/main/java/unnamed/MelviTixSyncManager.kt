@@ -15,10 +15,6 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import unnamed.ActionResult as DisconnectStatus
-import unnamed.SyncRepository.Companion as StoreLock
-import unnamed.SyncRequest as SyncAuditEntry
-import unnamed.UpdateStatus as ConnectivityState
 
 /**
  * Publishes status screen state through stateReader, and recomputes the sync part on
@@ -42,7 +38,7 @@ class MelviTixSyncManager(
     val stateReader = stateFlow.asStateFlow()
 
     /**
-     * When no audit entry exists yet, every field of the state stays null until a refresh fills
+     * When no status action is running, every field of the state stays null until a refresh fills
      * syncState.
      */
     init {
@@ -52,7 +48,7 @@ class MelviTixSyncManager(
         }
     }
 
-    fun applyInitialState(rec: SyncAuditEntry) {
+    fun applyInitialState(rec: RunningAction) {
         val rawState = rec.state
         stateFlow.update { state ->
             state.copy(pendingAction = rawState, lastResult = null)
@@ -82,7 +78,7 @@ class MelviTixSyncManager(
      */
     fun requestSync() {
         components.scheduler.runSync(SyncTrigger.MANUAL)
-        stateFlow.update { it.copy(lastResult = DisconnectStatus.SYNC_REQUESTED) }
+        stateFlow.update { it.copy(lastResult = ActionResult.SYNC_REQUESTED) }
         syncJob?.cancel()
         syncJob = scope.launch {
             delay(pollIntervalMs.toLong())
@@ -109,11 +105,11 @@ class MelviTixSyncManager(
         stateFlow.update { it.copy(data = newState) }
     }
 
-    suspend fun disconnect(): DisconnectStatus {
+    suspend fun disconnect(): ActionResult {
         val connection = (components.connectionStore.readConnection() as? ConnectedState)?.connection
         if (connection == null) {
             // Without a current connection there is nothing to disconnect, and no request is sent.
-            return DisconnectStatus.DISCONNECT_UNREADABLE
+            return ActionResult.DISCONNECT_UNREADABLE
         }
 
         // After 20000 ms the attempt becomes null and is reported as unreachable.
@@ -134,25 +130,25 @@ class MelviTixSyncManager(
         Log.i("MelviTixStatus", "Disconnect of connection ${connection.id}: $attemptResult")
         val status =
             when (attempt) {
-                is ConnectOk -> DisconnectStatus.DISCONNECTED
+                is ConnectOk -> ActionResult.DISCONNECTED
                 is ConnectUnauthorized ->
                     if (attempt.reason == "Unspecified") {
-                        DisconnectStatus.DISCONNECT_NOT_CONFIRMED
+                        ActionResult.DISCONNECT_NOT_CONFIRMED
                     } else {
-                        DisconnectStatus.DISCONNECTED
+                        ActionResult.DISCONNECTED
                     }
-                is ConnectRejected -> DisconnectStatus.DISCONNECT_NOT_CONFIRMED
+                is ConnectRejected -> ActionResult.DISCONNECT_NOT_CONFIRMED
                 is ConnectTransient,
                 null,
-                -> DisconnectStatus.DISCONNECT_UNREACHABLE
+                -> ActionResult.DISCONNECT_UNREACHABLE
             }
 
-        if (status == DisconnectStatus.DISCONNECTED) {
+        if (status == ActionResult.DISCONNECTED) {
             val localData = components.localData
             val store = localData.store
             var cleared = true
             // Local data is only cleared while no newer pairing has replaced this connection.
-            synchronized(StoreLock.monitor) {
+            synchronized(SyncRepository.monitor) {
                 val current = (store.readConnection() as? ConnectedState)?.connection
                 // A null current state still clears. Only a different connected connection is
                 // kept.
@@ -180,9 +176,9 @@ class MelviTixSyncManager(
      * cancellation.
      */
     suspend fun runStatusAction(
-        status: DisconnectStatus,
-        action: suspend () -> DisconnectStatus,
-    ): DisconnectStatus {
+        status: ActionResult,
+        action: suspend () -> ActionResult,
+    ): ActionResult {
         try {
             return action()
         } catch (e: CancellationException) {
@@ -202,8 +198,8 @@ class MelviTixSyncManager(
             components.db.start(components.actionScope, action) {
                 withContext(this@MelviTixSyncManager.coroutineContext) {
                     when (action) {
-                        PendingAction.DISCONNECT -> runStatusAction(DisconnectStatus.DISCONNECT_FAILED) { disconnect() }
-                        PendingAction.RESET -> runStatusAction(DisconnectStatus.RESET_FAILED) { reset() }
+                        PendingAction.DISCONNECT -> runStatusAction(ActionResult.DISCONNECT_FAILED) { disconnect() }
+                        PendingAction.RESET -> runStatusAction(ActionResult.RESET_FAILED) { reset() }
                     }
                 }
             } ?: return
@@ -217,10 +213,10 @@ class MelviTixSyncManager(
      * Clears the stored connection when it cannot be read. If it has become readable meanwhile,
      * nothing is cleared.
      */
-    suspend fun reset(): DisconnectStatus {
+    suspend fun reset(): ActionResult {
         val localData = components.localData
         val cleared =
-            synchronized(StoreLock.monitor) {
+            synchronized(SyncRepository.monitor) {
                 if (localData.store.readConnection() == StorageUnavailable) {
                     localData.clearAll()
                     true
@@ -229,7 +225,7 @@ class MelviTixSyncManager(
                 }
             }
         Log.i("MelviTixSync", if (cleared) "Unreadable connection reset: local data and credential cleared" else "Reset skipped: the connection is readable")
-        return if (cleared) DisconnectStatus.RESET_DONE else DisconnectStatus.RESET_SKIPPED
+        return if (cleared) ActionResult.RESET_DONE else ActionResult.RESET_SKIPPED
     }
 
     private fun accountHandleOf(connection: CollectorCredential): String = localDataKey(connection)
@@ -284,9 +280,9 @@ class MelviTixSyncManager(
         val bannerNetworkState =
             when {
                 lastRun != null && (lastRun.awaitingNetwork || lastRun.state == RunState.UPDATE_REQUIRED) ->
-                    ConnectivityState.REQUIRED
-                network == ConnectivityState.REQUIRED -> ConnectivityState.REQUIRED
-                network == ConnectivityState.AVAILABLE -> ConnectivityState.AVAILABLE
+                    UpdateStatus.REQUIRED
+                network == UpdateStatus.REQUIRED -> UpdateStatus.REQUIRED
+                network == UpdateStatus.AVAILABLE -> UpdateStatus.AVAILABLE
                 else -> null
             }
 

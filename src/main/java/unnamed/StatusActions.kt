@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 
 /** A status action (disconnect or reset) that was started and the result it will give. */
-class SyncRequest(
+class RunningAction(
     @JvmField val state: PendingAction,
     @JvmField val deferred: Deferred<ActionResult>,
 )
@@ -16,11 +16,11 @@ class SyncRequest(
  * through [latest].
  */
 object StatusActions {
-    private var running: SyncRequest? = null
+    private var running: RunningAction? = null
 
     /** The running action, or null when none is running. */
     @Synchronized
-    fun latest(): SyncRequest? = running?.takeIf { it.deferred.isActive }
+    fun latest(): RunningAction? = running?.takeIf { it.deferred.isActive }
 
     /** Starts [block] as [action] on [scope] unless another action is still running (then null). */
     @Synchronized
@@ -28,9 +28,9 @@ object StatusActions {
         scope: CoroutineScope,
         action: PendingAction,
         block: suspend () -> ActionResult,
-    ): SyncRequest? {
+    ): RunningAction? {
         if (latest() != null) return null
-        val request = SyncRequest(action, scope.async { block() })
+        val request = RunningAction(action, scope.async { block() })
         running = request
         return request
     }

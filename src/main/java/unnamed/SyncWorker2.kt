@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-suspend fun MelviTixSyncManager.restartRefresh(request: SyncRequest) {
+suspend fun MelviTixSyncManager.restartRefresh(request: RunningAction) {
         val result =
             try {
                 // Progress is cleared before rethrowing, so the UI does not stay on a stale
