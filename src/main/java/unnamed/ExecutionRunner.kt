@@ -1,7 +1,6 @@
 package unnamed
 
 import java.lang.reflect.Method
-import unnamed.StatementBlock as SuspendFunction
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
@@ -20,7 +19,7 @@ class ExecutionRunner(val host: DatabaseHolder) : RetryableRunner, StatementFact
      * The statement is closed whether b returns or throws; on failure the error goes to the close
      * and is then rethrown unchanged.
      */
-    override suspend fun useConnection(p: String, b: SuspendFunction): Any? {
+    override suspend fun useConnection(p: String, b: StatementBlock): Any? {
         val o = host.prepareStatement(p)
         val result = try {
             b.invoke(o)

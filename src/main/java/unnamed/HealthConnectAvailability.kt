@@ -2,10 +2,6 @@ package unnamed
 
 import java.time.Duration
 import java.util.concurrent.CancellationException
-import unnamed.BackgroundState as BackgroundReadAccess
-import unnamed.HealthConnectState as SdkAvailability
-import unnamed.PermissionSnapshot as HealthConnectStatus
-import unnamed.PermissionType as HealthFeature
 
 object HealthConnectAvailability {
 
@@ -24,20 +20,20 @@ object HealthConnectAvailability {
      * granted permissions and whether background reads are supported. A
      * failing status check reads as unavailable.
      */
-    suspend fun checkAvailability(client: HealthConnectGateway): HealthConnectStatus {
+    suspend fun checkAvailability(client: HealthConnectGateway): PermissionSnapshot {
         // Stays UNAVAILABLE for any status other than 2 or 3, and also when the call throws.
-        var status = SdkAvailability.UNAVAILABLE
+        var status = HealthConnectState.UNAVAILABLE
         try {
             when (client.sdkStatus) {
-                2 -> status = SdkAvailability.UPDATE_REQUIRED
-                3 -> status = SdkAvailability.AVAILABLE
+                2 -> status = HealthConnectState.UPDATE_REQUIRED
+                3 -> status = HealthConnectState.AVAILABLE
             }
         } catch (e: RuntimeException) {
             // The provider crashed or is absent: report unavailable.
         }
         // Permissions are queried only when the SDK is available.
-        if (status != SdkAvailability.AVAILABLE) {
-            return HealthConnectStatus(status, emptyMap(), null)
+        if (status != HealthConnectState.AVAILABLE) {
+            return PermissionSnapshot(status, emptyMap(), null)
         }
 
         // Each probe fails on its own terms: null means that call failed, and the other probe
@@ -46,13 +42,13 @@ object HealthConnectAvailability {
         val backgroundReadSupported = runSafely { client.isFeatureAvailable() }
 
         val featureAccess = if (granted != null) {
-            HealthFeature.entries.associateWith { feature ->
+            PermissionType.entries.associateWith { feature ->
                 val required: Collection<String> = when (feature.ordinal) {
                     0 -> setOf(HealthRecordType.SLEEP.readPermission())
                     1 -> setOf(HealthRecordType.EXERCISE.readPermission())
                     2 -> setOf(HealthRecordType.STEPS.readPermission())
                     // Requires every workout metric permission except the steps read permission. A
-                    // HealthFeature entry with no branch here throws at runtime.
+                    // PermissionType entry with no branch here throws at runtime.
                     3 -> HealthMetric.entries.map { it.readPermission() } - HealthRecordType.STEPS.readPermission()
                     else -> throw NoWhenBranchMatchedException()
                 }
@@ -66,17 +62,17 @@ object HealthConnectAvailability {
         // Unsupported background reads win even when the permissions are unknown. Otherwise both
         // probes must have succeeded, or the result is null.
         val backgroundRead = if (backgroundReadSupported == false) {
-            BackgroundReadAccess.FEATURE_UNAVAILABLE
+            BackgroundState.FEATURE_UNAVAILABLE
         } else if (granted != null && backgroundReadSupported != null) {
             if (granted.contains("android.permission.health.READ_HEALTH_DATA_IN_BACKGROUND")) {
-                BackgroundReadAccess.ALLOWED
+                BackgroundState.ALLOWED
             } else {
-                BackgroundReadAccess.NOT_ALLOWED
+                BackgroundState.NOT_ALLOWED
             }
         } else {
             null
         }
-        return HealthConnectStatus(status, featureAccess ?: emptyMap(), backgroundRead)
+        return PermissionSnapshot(status, featureAccess ?: emptyMap(), backgroundRead)
     }
 
     /** Runs [block], answering null on any failure other than cancellation. */

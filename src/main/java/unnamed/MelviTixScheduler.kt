@@ -2,13 +2,12 @@ package unnamed
 
 import android.util.Log
 import java.util.concurrent.CancellationException
-import unnamed.OutboxDatabase as Repository
 
 // Reads the sync availability and schedules the sync worker for it,
 // unless the gate reports syncing as disabled.
 class MelviTixScheduler(
     val gate: SyncRepository,
-    val repository: Repository,
+    val repository: OutboxDatabase,
     val dispatcher: AvailabilitySource,
     val scheduler: AppStartupInitializer,
 ) {

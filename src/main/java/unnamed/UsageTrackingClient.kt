@@ -6,10 +6,6 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlin.reflect.KClass
-import unnamed.ChangesBatch as Feature
-import unnamed.DailyAggregate as ReadAggregateBuckets
-import unnamed.HealthConnectGateway as LightDelegateWrapped
-import unnamed.WorkoutMetrics as ReadRecordResponses
 
 /**
  * Wraps a delegate [HealthDataClient] in one of two modes:
@@ -30,7 +26,7 @@ class UsageTrackingClient private constructor(
         default = LinkedHashMap<String, Int>(),
     )
 
-    constructor(delegate: LightDelegateWrapped, exportedPackage: String) : this(
+    constructor(delegate: HealthConnectGateway, exportedPackage: String) : this(
         mode = 1,
         counter = delegate,
         default = exportedPackage,
@@ -66,7 +62,7 @@ class UsageTrackingClient private constructor(
     override suspend fun aggregateByDay(
         date: LocalDate,
         zone: ZoneId,
-    ): List<ReadAggregateBuckets> = when (mode.toInt()) {
+    ): List<DailyAggregate> = when (mode.toInt()) {
         1 -> {
             counter.aggregateByDay(date, zone).filter {
                 // Buckets are dropped when their origin equals the package name.
@@ -80,7 +76,7 @@ class UsageTrackingClient private constructor(
         }
     }
 
-    override suspend fun aggregate(start: Instant, end: Instant, metrics: Set<HealthMetric>): ReadRecordResponses =
+    override suspend fun aggregate(start: Instant, end: Instant, metrics: Set<HealthMetric>): WorkoutMetrics =
         when (mode.toInt()) {
             // Filtering mode passes aggregates through unfiltered.
             1 -> counter.aggregate(start, end, metrics)
@@ -123,14 +119,14 @@ class UsageTrackingClient private constructor(
      */
     override val sdkStatus: Int get() = counter.sdkStatus
 
-    override suspend fun getChanges(token: String): Feature = when (mode.toInt()) {
+    override suspend fun getChanges(token: String): ChangesBatch = when (mode.toInt()) {
         1 -> {
             val second = default
             val active = counter.getChanges(token)
             // Only the first list is filtered; the other four fields are copied into the new
-            // Feature unchanged.
+            // ChangesBatch unchanged.
             val filtered = active.records.filter { it.metadata.dataOrigin.packageName != second }
-            Feature(filtered, active.deletedIds, active.nextToken, active.hasMore, active.tokenExpired)
+            ChangesBatch(filtered, active.deletedIds, active.nextToken, active.hasMore, active.tokenExpired)
         }
 
         else -> {
