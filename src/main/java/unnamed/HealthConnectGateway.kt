@@ -43,8 +43,6 @@ interface HealthConnectGateway {
 }
 
 typealias HealthDataSource = HealthConnectGateway
-typealias HealthDataClient = HealthConnectGateway
-typealias AvailabilitySource = HealthConnectGateway
 
 /** The workout aggregates the sync can ask for, each with the record type it reads. */
 enum class HealthMetric(val recordType: KClass<out Record>) {

@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 class MelviTixScheduler(
     val gate: SyncRepository,
     val repository: OutboxDatabase,
-    val dispatcher: AvailabilitySource,
+    val dispatcher: HealthConnectGateway,
     val scheduler: AppStartupInitializer,
 ) {
     /**

@@ -8,7 +8,7 @@ import java.time.ZoneId
 import kotlin.reflect.KClass
 
 /**
- * Wraps a delegate [HealthDataClient] in one of two modes:
+ * Wraps a delegate [HealthConnectGateway] in one of two modes:
  *  - counting (mode 0): counts each operation by name and passes it through unchanged, and
  *  - filtering (mode 1): drops records and per-origin step entries whose data origin is the
  *    given package, passing everything else through unchanged.
@@ -16,11 +16,11 @@ import kotlin.reflect.KClass
  */
 class UsageTrackingClient private constructor(
     val mode: Byte,
-    val counter: HealthDataClient,
+    val counter: HealthConnectGateway,
     val default: Serializable,
-) : HealthDataClient {
+) : HealthConnectGateway {
 
-    constructor(delegate: HealthDataClient) : this(
+    constructor(delegate: HealthConnectGateway) : this(
         mode = 0,
         counter = delegate,
         default = LinkedHashMap<String, Int>(),
