@@ -1,5 +1,5 @@
 // Stand-in for Room 2.7's DBUtil.performSuspending (absent from room-runtime 2.5.0), which
-// ChangesCollector calls as ha1.G with its block type RoomQueryBlock (rh1): only those.
+// ChangesCollector calls as G with its block type RoomQueryBlock: only those.
 package unnamed
 
 import androidx.room.RoomDatabase

@@ -1,5 +1,5 @@
 // Stand-in for kotlinx.coroutines' internal threadContextElements(context) (ThreadContext.kt), which
-// ChangesCollector calls as f71.b: only that member.
+// ChangesCollector calls as b: only that member.
 package unnamed
 
 import kotlinx.coroutines.ThreadContextElement

@@ -1,5 +1,5 @@
 // Stand-in for kotlinx.coroutines' internal withContextUndispatched (flow/internal/ChannelFlow.kt),
-// which ChangesCollector calls as bn.t0: only that member. It runs the block in the given context.
+// which ChangesCollector calls as t0: only that member. It runs the block in the given context.
 package unnamed
 
 import kotlinx.coroutines.withContext

@@ -2,14 +2,10 @@ package unnamed
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.CoroutineContext
-import androidx.room.RoomDatabase as uv0
-import unnamed.RoomQueryBlock as rh1
-import unnamed.RoomSuspendingQuery as ha1
-import unnamed.ThreadContextElements as f71
-import unnamed.UndispatchedContext as bn
+import androidx.room.RoomDatabase
 
 /**
- * kind picks the emit branch: 0 sends the result of ha1.G downstream, and 1 forwards each value
+ * kind picks the emit branch: 0 sends the result of RoomSuspendingQuery.G downstream, and 1 forwards each value
  * through the stored block in the captured context.
  */
 class ChangesCollector : FlowCollector<Any?> {
@@ -21,12 +17,12 @@ class ChangesCollector : FlowCollector<Any?> {
   constructor(downstream: FlowCollector<Any?>, emitContext: CoroutineContext) {
     kind = 1
     target = emitContext
-    source = f71.b(emitContext)
+    source = ThreadContextElements.b(emitContext)
     val emitRef: suspend (Any?) -> Unit = { value -> downstream.emit(value) }
     action = emitRef
   }
 
-  constructor(downstream: FlowCollector<Any?>, input: uv0, extra: rh1) {
+  constructor(downstream: FlowCollector<Any?>, input: RoomDatabase, extra: RoomQueryBlock) {
     kind = 0
     target = downstream
     source = input
@@ -39,13 +35,13 @@ class ChangesCollector : FlowCollector<Any?> {
     when (kind) {
       0.toByte() -> {
         // Every incoming value triggers a fresh call whose result is sent downstream.
-        val result = ha1.G(source as uv0, true, action as rh1)
+        val result = RoomSuspendingQuery.G(source as RoomDatabase, true, action as RoomQueryBlock)
         (target as FlowCollector<Any?>).emit(result)
       }
 
       else -> {
         // Emits through the stored block within the captured context.
-        bn.t0(target as CoroutineContext, value, source, action as suspend (Any?) -> Unit)
+        UndispatchedContext.t0(target as CoroutineContext, value, source, action as suspend (Any?) -> Unit)
       }
     }
   }
