@@ -1,20 +1,13 @@
-// Stand-in for WorkManager 2.10's internal WorkerWrapper (R8 name ri1), which the dead
-// startSyncWorker fragment in SyncWorker2.kt reads: only the fields it reads.
+// Stand-in for WorkManager 2.10's internal WorkerWrapper, which the dead startSyncWorker fragment
+// in ActionAwaitAndWorkerStart.kt reads: only the fields it reads.
 package unnamed
 
 import android.content.Context
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
-class ri1(
-    /** The work spec. */
-    @JvmField val a: Spec,
-    /** The application context. */
-    @JvmField val b: Context,
-    /** The task executors. */
-    @JvmField val d: Executors,
-) {
-    /** The work spec; q = expedited. */
-    class Spec(@JvmField val q: Boolean)
-
-    /** The task executors; h = the main-thread executor. */
-    class Executors(@JvmField val h: Any?)
-}
+class WorkerWrapper(
+    @JvmField val workSpec: WorkSpec,
+    @JvmField val appContext: Context,
+    @JvmField val workTaskExecutor: TaskExecutor,
+)

@@ -1,10 +1,9 @@
 package unnamed
 
 import android.os.Build
-import androidx.work.ForegroundUpdater as ih1
-import androidx.work.ListenableWorker as jd0
+import androidx.work.ForegroundUpdater
+import androidx.work.ListenableWorker
 import androidx.work.Logger
-import java.util.concurrent.Executor as ut0
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
@@ -31,20 +30,20 @@ suspend fun MelviTixSyncManager.restartRefresh(request: RunningAction) {
     }
 
 suspend fun startSyncWorker(
-    wrapper: ri1,
-    worker: jd0,
-    updater: ih1,
+    wrapper: WorkerWrapper,
+    worker: ListenableWorker,
+    updater: ForegroundUpdater,
 ): Any? {
-    val context = wrapper.b
-    val spec = wrapper.a
-    val executors = wrapper.d
-    if (spec.q) {
-        // This runs only when spec.q is set and the API level is below 31.
+    val context = wrapper.appContext
+    val spec = wrapper.workSpec
+    val executors = wrapper.workTaskExecutor
+    if (spec.expedited) {
+        // This runs only when spec.expedited is set and the API level is below 31.
         if (Build.VERSION.SDK_INT < 31) {
-            withContext((executors.h as ut0).asCoroutineDispatcher(), mt0(worker, spec, updater, context, null))
+            withContext(executors.mainThreadExecutor.asCoroutineDispatcher(), WorkForeground(worker, spec, updater, context, null))
         }
     }
     Logger.get()
     val future = worker.startWork()
-    return ti1.a(future, worker)
+    return WorkerWrapperKt.awaitWithin(future, worker)
 }
