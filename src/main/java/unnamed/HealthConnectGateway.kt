@@ -42,9 +42,6 @@ interface HealthConnectGateway {
         aggregate(start, end, HealthMetric.entries.filterTo(LinkedHashSet()) { it.readPermission() in permissions })
 }
 
-typealias HealthDataClient = HealthConnectGateway
-typealias AvailabilitySource = HealthConnectGateway
-
 /** The workout aggregates the sync can ask for, each with the record type it reads. */
 enum class HealthMetric(val recordType: KClass<out Record>) {
     DISTANCE(DistanceRecord::class),
