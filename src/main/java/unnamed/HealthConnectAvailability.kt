@@ -44,12 +44,12 @@ object HealthConnectAvailability {
         val featureAccess = if (granted != null) {
             PermissionType.entries.associateWith { feature ->
                 val required: Collection<String> = when (feature.ordinal) {
-                    0 -> setOf(HealthRecordType.SLEEP.readPermission())
-                    1 -> setOf(HealthRecordType.EXERCISE.readPermission())
-                    2 -> setOf(HealthRecordType.STEPS.readPermission())
+                    0 -> setOf(RecordType.SLEEP.readPermission())
+                    1 -> setOf(RecordType.EXERCISE.readPermission())
+                    2 -> setOf(RecordType.STEPS.readPermission())
                     // Requires every workout metric permission except the steps read permission. A
                     // PermissionType entry with no branch here throws at runtime.
-                    3 -> HealthMetric.entries.map { it.readPermission() } - HealthRecordType.STEPS.readPermission()
+                    3 -> HealthMetric.entries.map { it.readPermission() } - RecordType.STEPS.readPermission()
                     else -> throw NoWhenBranchMatchedException()
                 }
                 granted.containsAll(required)

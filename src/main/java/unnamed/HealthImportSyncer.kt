@@ -16,7 +16,7 @@ internal class HealthImportSyncer
         private val apiClient: CollectorApiClient,
         private val store: OutboxDatabase,
         private val runStore: RunStore,
-        internal val credentialStore: CredentialStore,
+        internal val credentialStore: SyncRecorder,
         private val clock: Clock,
         private val appInfo: AppInfo,
     ) {

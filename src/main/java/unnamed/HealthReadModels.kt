@@ -3,7 +3,7 @@ package unnamed
 import java.time.LocalDate
 
 /** What reading one record type produced, with the changes token to resume from. */
-class TokenResponse(
+class UpdateResult(
     /** RecordChange and DeletedRecordChange items (sleep and workouts). */
     val changes: List<Any>,
     /** The token to store for the next run; null forgets the stored one. */
@@ -20,11 +20,9 @@ class TokenResponse(
     companion object {
         /** Nothing read; the stored token is dropped. */
         @JvmField
-        val EMPTY = TokenResponse(emptyList(), null, false)
+        val EMPTY = UpdateResult(emptyList(), null, false)
     }
 }
-
-typealias UpdateResult = TokenResponse
 
 /** A data origin (package) on one local day. */
 data class OriginDay(val origin: String, val day: LocalDate)

@@ -376,7 +376,7 @@ class MelviTixSyncManager(
                 // Reasons are shown in SyncErrorReason declaration order, not the order they were
                 // found.
                 val sortedReasons = reasons.sortedBy { it.ordinal }
-                val destination = LinkedHashMap<DataRecordType, RecordReadResult>()
+                val destination = LinkedHashMap<RecordType, RecordReadResult>()
                 for (entry in readResults) {
                     if (entry.value == RecordReadResult.READ_REFUSED) {
                         destination[entry.key] = entry.value

@@ -9,6 +9,7 @@ import kotlinx.coroutines.sync.withLock
 import androidx.work.WorkManager
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Runs syncs one at a time.
@@ -25,12 +26,12 @@ class MelviTixSyncer(
     val clockProvider: Provider<Clock>,
     val job: CoroutineScope,
     val dispatcher: Mutex,
-    context: SyncContext,
+    context: CoroutineContext,
     /** The collector client the runs upload through. */
     val apiClient: CollectorApiClient,
 ) {
 
-    val settings: SyncContext =
+    val settings: CoroutineContext =
         context
     val recorder = SyncRecorder(repository, store)
     val exporter = SyncExporter(repository, store, workManager, context)
@@ -39,11 +40,11 @@ class MelviTixSyncer(
      * Runs one sync while holding [dispatcher] and reports the outcome as a
      * [SyncOutcome]. A failure other than cancellation asks for a retry.
      */
-    suspend fun sync(settings: SyncSettings): SyncOutcome {
+    suspend fun sync(settings: SyncTrigger): SyncOutcome {
         // The mutex serialises syncs, so a second caller suspends until the running sync finishes.
         return dispatcher.withLock {
             try {
-                SyncRun(this, settings, clockProvider.get()).run()
+                HealthConnectSyncRunner(this, settings, clockProvider.get()).run()
             } catch (e: CancellationException) {
                 // Cancellation is rethrown so that a cancelled sync is not reported as RETRY.
                 throw e

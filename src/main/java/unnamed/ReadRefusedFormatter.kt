@@ -19,10 +19,10 @@ class ReadRefusedFormatter(
         when (kind.toInt()) {
             1 ->
                 context.getString(
-                    when (value as DataRecordType) {
-                        DataRecordType.SLEEP -> R.string.status_record_type_sleep
-                        DataRecordType.EXERCISE -> R.string.status_record_type_exercise
-                        DataRecordType.STEPS -> R.string.status_record_type_steps
+                    when (value as RecordType) {
+                        RecordType.SLEEP -> R.string.status_record_type_sleep
+                        RecordType.EXERCISE -> R.string.status_record_type_exercise
+                        RecordType.STEPS -> R.string.status_record_type_steps
                     },
                 )
             // value is the CreationExtras, which this view model does not need.

@@ -73,7 +73,7 @@ class LastSyncRun(
     /** Problems of that run, in declaration order, each once. */
     @JvmField val problems: List<SyncErrorReason>,
     /** Record types whose read Health Connect refused, sorted by name. */
-    @JvmField val refusedTypes: List<DataRecordType>,
+    @JvmField val refusedTypes: List<RecordType>,
 )
 
 enum class SyncResultKind {

@@ -10,6 +10,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
@@ -190,7 +191,7 @@ class HealthConnectSyncRunner(
     }
 
     /** Per-origin step totals of each dirty day, and deletions for origins a day no longer has. */
-    private suspend fun stepsChanges(read: TokenResponse): List<OutboxChange> {
+    private suspend fun stepsChanges(read: UpdateResult): List<OutboxChange> {
         val zone = clock.zone
         val cutoff = read.page?.cutoff
         val changes = ArrayList<OutboxChange>()
@@ -294,11 +295,6 @@ class HealthConnectSyncRunner(
     }
 }
 
-typealias SyncRun = HealthConnectSyncRunner
-
-/** The sync engine under the name the worker builds it by. */
-typealias ActivitySyncEngine = MelviTixSyncer
-
 /** Records what a refused credential means for the stored connection. */
 class SyncRecorder(
     private val repository: SyncRepository,
@@ -311,14 +307,12 @@ class SyncRecorder(
     }
 }
 
-typealias CredentialStore = SyncRecorder
-
 /** The syncer's exporter; the run stops the background sync itself (AppStartupInitializer). */
 class SyncExporter(
     repository: SyncRepository,
     store: OutboxDatabase,
     workManager: androidx.work.WorkManager,
-    context: SyncContext,
+    context: CoroutineContext,
 )
 
 /** Decodes a batch acknowledgement. */

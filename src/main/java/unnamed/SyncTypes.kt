@@ -35,8 +35,6 @@ enum class SyncTrigger(@JvmField val label: String) {
     }
 }
 
-typealias SyncSettings = SyncTrigger
-
 /** Result of one sync run as the worker sees it. */
 enum class SyncOutcome {
     SUCCESS,
@@ -73,8 +71,6 @@ enum class RecordType(
     fun readPermission(): String = HealthPermission.getReadPermission(recordType)
 }
 
-typealias HealthRecordType = RecordType
-typealias DataRecordType = RecordType
 
 /** How reading one record type went in a run; [code] is the stored text. */
 enum class RecordReadResult(@JvmField val code: String) {
@@ -133,5 +129,3 @@ sealed class SyncResult {
     /** The collector no longer accepts this contract version. */
     data class UnsupportedVersion(val latestSupportedContractVersion: String) : SyncResult()
 }
-
-typealias SyncContext = CoroutineContext

@@ -31,7 +31,7 @@ public final class TypeSyncState {
    }
 
    // Takes the response's token and stamps the time only when a token is present; version and zone stay.
-   public final TypeSyncState withToken(TokenResponse response, Instant now) {
+   public final TypeSyncState withToken(UpdateResult response, Instant now) {
       response.getClass();
       now.getClass();
       String newToken = response.token;

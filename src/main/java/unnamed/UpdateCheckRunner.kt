@@ -84,9 +84,9 @@ class UpdateCheckRunner {
     }
 
     suspend fun runUpdateCheck() {
-        val prefs = store as ReleasePrefs
+        val prefs = store as UpdateInfoStore
         // A null manifest ends the check with prefs untouched.
-        val info = (source as BootstrapContinuation)() as ReleaseInfo? ?: return
+        val info = (source as BootstrapContinuation)() as ReleaseManifest? ?: return
         val remoteVersionCode = info.build_version_code
         val remoteMinSupported = info.min_installable_version_code
         val minSdk = info.min_android_sdk
@@ -116,7 +116,7 @@ class UpdateCheckRunner {
             notifier.context,
             3502,
             "update",
-            UpdateNotification(notifier.context, status, 3.toByte())
+            DispatchedTask(notifier.context, status, 3.toByte())
         )
         // A failed enqueue stays unmarked and is retried next check.
         if (posted) {
@@ -142,7 +142,7 @@ class UpdateCheckRunner {
      */
     constructor(
         manifestFetcher: BootstrapContinuation,
-        prefs: ReleasePrefs,
+        prefs: UpdateInfoStore,
         sdkLevel: Int,
         appComponent: AppHolder,
     ) {

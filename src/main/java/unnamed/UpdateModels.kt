@@ -30,8 +30,6 @@ class ReleaseManifest(
     val min_android_sdk: Int? = null,
 )
 
-typealias ReleaseInfo = ReleaseManifest
-
 /** Preferences of the update check: the last manifest's version codes and the notices already shown. */
 class UpdateInfoStore(context: Context) {
     @JvmField
@@ -49,8 +47,6 @@ class UpdateInfoStore(context: Context) {
         private const val SEEN_KEYS = "seen_notice_keys"
     }
 }
-
-typealias ReleasePrefs = UpdateInfoStore
 
 /**
  * Hands an OkHttp call's result to [continuation]: the body text of a successful response, else
@@ -78,5 +74,3 @@ class BodyCallback : Callback {
         if ((target as? CancellableContinuation<String?>)?.isActive != false) target.resume(value)
     }
 }
-
-typealias UpdateNotification = DispatchedTask

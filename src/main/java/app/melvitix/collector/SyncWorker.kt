@@ -8,7 +8,7 @@ import java.time.Clock
 import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.ActivitySyncEngine
+import unnamed.MelviTixSyncer
 import unnamed.HealthPermissionHelper
 import unnamed.SyncOutcome
 import unnamed.SyncTrigger
@@ -21,7 +21,7 @@ import unnamed.SyncTrigger
 class SyncWorker(
     context: Context,
     workerParams: WorkerParameters,
-    val syncEngine: ActivitySyncEngine,
+    val syncEngine: MelviTixSyncer,
 ) : CoroutineWorker(context, workerParams) {
 
     /** Used by WorkManager; constructs the engine from the app's shared singletons. */
@@ -29,7 +29,7 @@ class SyncWorker(
         context,
         workerParams,
         HealthPermissionHelper.getInstance(context).let { helper ->
-            ActivitySyncEngine(
+            MelviTixSyncer(
                 repository = helper.repository,
                 store = helper.syncStore.value,
                 account = helper.runStore.value,
