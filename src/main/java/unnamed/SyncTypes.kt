@@ -71,7 +71,6 @@ enum class RecordType(
     fun readPermission(): String = HealthPermission.getReadPermission(recordType)
 }
 
-
 /** How reading one record type went in a run; [code] is the stored text. */
 enum class RecordReadResult(@JvmField val code: String) {
     READ("read"),
