@@ -1,11 +1,11 @@
 // Stand-in for Room 2.7's DBUtil.performSuspending (absent from room-runtime 2.5.0), which
-// ChangesCollector calls as G with its block type RoomQueryBlock: only those.
+// ChangesCollector calls with its block type RoomQueryBlock: only those.
 package unnamed
 
 import androidx.room.RoomDatabase
 
 object RoomSuspendingQuery {
-    suspend fun G(db: RoomDatabase, isReadOnly: Boolean, block: RoomQueryBlock): Any? =
+    suspend fun performSuspending(db: RoomDatabase, isReadOnly: Boolean, block: RoomQueryBlock): Any? =
         throw UnsupportedOperationException("Room 2.7 performSuspending is not in room-runtime 2.5.0")
 }
 

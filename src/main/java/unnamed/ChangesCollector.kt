@@ -17,7 +17,7 @@ class ChangesCollector : FlowCollector<Any?> {
   constructor(downstream: FlowCollector<Any?>, emitContext: CoroutineContext) {
     kind = 1
     target = emitContext
-    source = ThreadContextElements.b(emitContext)
+    source = ThreadContextElements.threadContextElements(emitContext)
     val emitRef: suspend (Any?) -> Unit = { value -> downstream.emit(value) }
     action = emitRef
   }
@@ -35,13 +35,13 @@ class ChangesCollector : FlowCollector<Any?> {
     when (kind) {
       0.toByte() -> {
         // Every incoming value triggers a fresh call whose result is sent downstream.
-        val result = RoomSuspendingQuery.G(source as RoomDatabase, true, action as RoomQueryBlock)
+        val result = RoomSuspendingQuery.performSuspending(source as RoomDatabase, true, action as RoomQueryBlock)
         (target as FlowCollector<Any?>).emit(result)
       }
 
       else -> {
         // Emits through the stored block within the captured context.
-        UndispatchedContext.t0(target as CoroutineContext, value, source, action as suspend (Any?) -> Unit)
+        UndispatchedContext.withContextUndispatched(target as CoroutineContext, value, source, action as suspend (Any?) -> Unit)
       }
     }
   }
