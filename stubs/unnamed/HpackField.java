@@ -3,10 +3,11 @@
 package unnamed;
 
 import okhttp3.internal.http2.Header;
+import okio.ByteString;
 
 public final class HpackField {
-    public static final ByteString COOKIE = new ByteString(Header.PSEUDO_PREFIX);
-    public static final ByteString SET_COOKIE = new ByteString(Header.TARGET_AUTHORITY);
+    public static final ByteString COOKIE = Header.PSEUDO_PREFIX;
+    public static final ByteString SET_COOKIE = Header.TARGET_AUTHORITY;
 
     public final ByteString name;
     public final ByteString value;
@@ -16,6 +17,6 @@ public final class HpackField {
         this.name = name;
         this.value = value;
         // HPACK counts 32 bytes of overhead per entry.
-        this.size = 32 + name.a() + value.a();
+        this.size = 32 + name.size() + value.size();
     }
 }

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import okhttp3.internal.http2.Header;
 import okhttp3.internal.http2.Hpack;
+import okio.ByteString;
 
 public final class StaticTable {
     public static final HpackField[] ENTRIES;
@@ -16,11 +17,9 @@ public final class StaticTable {
         Header[] table = Hpack.INSTANCE.getSTATIC_HEADER_TABLE();
         ENTRIES = new HpackField[table.length];
         for (int i = 0; i < table.length; i++) {
-            ENTRIES[i] = new HpackField(new ByteString(table[i].name), new ByteString(table[i].value));
+            ENTRIES[i] = new HpackField(table[i].name, table[i].value);
         }
-        for (Map.Entry<okio.ByteString, Integer> entry : Hpack.INSTANCE.getNAME_TO_FIRST_INDEX().entrySet()) {
-            INDEX_BY_NAME.put(new ByteString(entry.getKey()), entry.getValue());
-        }
+        INDEX_BY_NAME.putAll(Hpack.INSTANCE.getNAME_TO_FIRST_INDEX());
     }
 
     private StaticTable() {

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
+import okio.Buffer;
+import okio.ByteString;
 
 /**
  * HPACK header encoder. The dynamic table fills from the end of the array toward index 0. The
@@ -95,9 +97,9 @@ public final class HpackEncoder {
         int[] codes = HuffmanCodes.CODES;
 
         long encodedBitCount = 0;
-        int length = value.a();
+        int length = value.size();
         for (int i = 0; i < length; i++) {
-            int byteValue = value.d(i) & 0xFF;
+            int byteValue = value.getByte(i) & 0xFF;
             encodedBitCount += HuffmanCodes.LENGTHS[byteValue];
         }
 
@@ -105,16 +107,16 @@ public final class HpackEncoder {
         int encodedByteCount = (int) ((encodedBitCount + 7) >> 3);
 
         // Huffman coding is used only when it is strictly shorter. Equal length stays raw.
-        if (encodedByteCount < value.a()) {
+        if (encodedByteCount < value.size()) {
             Buffer huffmanBuffer = new Buffer();
 
             codes = HuffmanCodes.CODES;
             long buffer = 0;
             int bitCount = 0;
 
-            int valueLength = value.a();
+            int valueLength = value.size();
             for (int i = 0; i < valueLength; i++) {
-                int byteValue = value.d(i) & 0xFF;
+                int byteValue = value.getByte(i) & 0xFF;
                 int code = HuffmanCodes.CODES[byteValue];
                 int codeLength = HuffmanCodes.LENGTHS[byteValue];
 
@@ -126,7 +128,7 @@ public final class HpackEncoder {
 
                 while (bitCount >= 8) {
                     bitCount -= 8;
-                    huffmanBuffer.I((int) (buffer >> bitCount));
+                    huffmanBuffer.writeByte((int) (buffer >> bitCount));
                 }
             }
 
@@ -136,16 +138,16 @@ public final class HpackEncoder {
                 // 0xFF >>> bitCount sets exactly the padding bits. With 3 bits left, 0x1F adds
                 // five ones.
                 buffer |= 0xFF >>> bitCount;
-                huffmanBuffer.I((int) buffer);
+                huffmanBuffer.writeByte((int) buffer);
             }
 
-            ByteString bytes = huffmanBuffer.readByteString(huffmanBuffer.size);
+            ByteString bytes = huffmanBuffer.readByteString(huffmanBuffer.size());
             // 128 sets the Huffman flag on the 7-bit length prefix.
-            this.writeInteger(bytes.a(), 127, 128);
-            this.sink.G(bytes);
+            this.writeInteger(bytes.size(), 127, 128);
+            this.sink.write(bytes);
         } else {
-            this.writeInteger(value.a(), 127, 0);
-            this.sink.G(value);
+            this.writeInteger(value.size(), 127, 0);
+            this.sink.write(value);
         }
     }
 
@@ -166,7 +168,7 @@ public final class HpackEncoder {
         int headerCount = headers.size();
         for (int h = 0; h < headerCount; h++) {
             HpackField header = (HpackField) headers.get(h);
-            ByteString name = header.name.i();
+            ByteString name = header.name.toAsciiLowercase();
             ByteString value = header.value;
 
             int exactNameMatch = -1;
@@ -214,11 +216,11 @@ public final class HpackEncoder {
             } else if (conservativeIndex == -1) {
                 // 64 is a literal with incremental indexing and a new name, so the header is then
                 // added to the dynamic table.
-                this.sink.I(64);
+                this.sink.writeByte(64);
                 this.writeString(name);
                 this.writeString(value);
                 this.insert(header);
-            } else if (name.f(HpackField.COOKIE, HpackField.COOKIE.a()) && !Intrinsics.areEqual(HpackField.SET_COOKIE, name)) {
+            } else if (name.rangeEquals(0, HpackField.COOKIE, 0, HpackField.COOKIE.size()) && !Intrinsics.areEqual(HpackField.SET_COOKIE, name)) {
                 this.writeInteger(conservativeIndex, 15, 0);
                 this.writeString(value);
             } else {
@@ -235,18 +237,18 @@ public final class HpackEncoder {
         // A value equal to the mask also takes the long form. For example, 1337 with mask 31 is
         // written as 31, 154, 10.
         if (value < prefixMask) {
-            this.sink.I(bits | value);
+            this.sink.writeByte(bits | value);
             return;
         }
 
-        this.sink.I(bits | prefixMask);
+        this.sink.writeByte(bits | prefixMask);
         value -= prefixMask;
 
         while (value >= 128) {
-            this.sink.I(0x80 | (value & 0x7F));
+            this.sink.writeByte(0x80 | (value & 0x7F));
             value >>>= 7;
         }
 
-        this.sink.I(value);
+        this.sink.writeByte(value);
     }
 }
